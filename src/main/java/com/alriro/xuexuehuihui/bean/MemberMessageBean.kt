@@ -1,0 +1,15 @@
+package com.alriro.xuexuehuihui.bean
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Both the message list and each of its elements may be null.
+ */
+data class MemberMessageBean(
+    @SerializedName("message")
+    val message: List<Message?>?,
+    @SerializedName("message_type")
+    val messageType: MessageType?,
+    @SerializedName("newcount")
+    val newcount: Newcount?
+)

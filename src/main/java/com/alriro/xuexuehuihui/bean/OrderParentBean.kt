@@ -1,0 +1,6 @@
+package com.alriro.xuexuehuihui.bean
+
+import java.util.ArrayList
+
+data class OrderParentBean(var site_phone: String,
+                           var order_list:ArrayList<OrderBean>?)

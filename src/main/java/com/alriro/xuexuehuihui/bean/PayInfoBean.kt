@@ -1,0 +1,6 @@
+package com.alriro.xuexuehuihui.bean
+
+data class PayInfoBean(
+    var detail: DetailBean,
+    var step: String
+)

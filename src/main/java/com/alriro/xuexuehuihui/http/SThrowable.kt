@@ -1,0 +1,14 @@
+package com.alriro.xuexuehuihui.http
+
+/**
+ * Carries a response code and message. super() gets no message, so Throwable.message stays null.
+ */
+class SThrowable: Throwable {
+    val code:String
+    val msg:String
+
+    constructor(code:String,msg:String):super(){
+        this.code=code
+        this.msg=msg
+    }
+}

@@ -1,0 +1,35 @@
+package com.alriro.xuexuehuihui.ui.fragment
+
+import android.content.Intent
+import android.view.View
+import com.blankj.utilcode.util.ToastUtils
+import com.alriro.xuexuehuihui.ui.activity.LoginActivity
+import com.alriro.xuexuehuihui.util.SPUtils
+
+internal class MineFragmentViewClick8(private val fragment: MineFragment) :
+    View.OnClickListener {
+    override fun onClick(v: View?) {
+        val sPUtils = SPUtils.getInstance()
+        val token = sPUtils.getValue("TOKEN", "") as String
+        // An empty token is treated as logged out, so the click opens the login screen instead of
+        // sending the request.
+        if (token.isEmpty()) {
+            fragment.startActivity(
+                Intent(
+                    fragment.activity,
+                    LoginActivity::class.java
+                )
+            )
+        } else {
+            fragment.requestDialog.show()
+            // The first block runs the request; the second handles a failure by closing the dialog
+            // and showing its message.
+            fragment.launch({
+                MineFragmentViewClick8Request(this@MineFragmentViewClick8).request()
+            }) {
+                fragment.requestDialog.dismiss()
+                ToastUtils.showShort(it.msg)
+            }
+        }
+    }
+}

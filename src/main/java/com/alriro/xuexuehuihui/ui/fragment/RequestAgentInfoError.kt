@@ -1,0 +1,13 @@
+package com.alriro.xuexuehuihui.ui.fragment
+
+import com.blankj.utilcode.util.ToastUtils
+import com.alriro.xuexuehuihui.http.SThrowable
+
+/**
+ * Shows the message carried by the failed request as a short toast.
+ */
+class RequestAgentInfoError(private val throwable: SThrowable) : () -> Unit {
+    override fun invoke() {
+        ToastUtils.showShort(throwable.msg)
+    }
+}

@@ -25,6 +25,7 @@ import kotlinx.coroutines.launch
 
 abstract class BaseActivity : AppCompatActivity() {
 
+    @get:JvmName("mContextProperty")
     lateinit var mContext: Context
 
     /**
@@ -32,18 +33,25 @@ abstract class BaseActivity : AppCompatActivity() {
      * when the screen is destroyed.
      */
     val presenterScope: CoroutineScope by lazy { CoroutineScope(Dispatchers.Main + Job()) }
+    @get:JvmName("modelLoaderProperty")
     val modelLoader: ModelLoader by lazy { ModelLoader() }
     /**
      * Lazy because mContext is only assigned in onCreate; touching requestDialog before then
      * throws an uninitialized lateinit error.
      */
+    @get:JvmName("requestDialogProperty")
     val requestDialog: LoadDialog by lazy { LoadDialog(mContext, R.style.Dialog) }
 
-    abstract val layoutId: Int
+    /** Function forms of the properties above, for callers that use the getter names. */
+    fun getMContext(): Context = mContext
+    fun getModelLoader(): ModelLoader = modelLoader
+    fun getRequestDialog(): LoadDialog = requestDialog
+
+    abstract fun getLayoutId(): Int
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(layoutId)
+        setContentView(getLayoutId())
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT//禁止横屏
         setImmersionBar()
         // Set after setContentView and setImmersionBar, so overrides of setImmersionBar must not

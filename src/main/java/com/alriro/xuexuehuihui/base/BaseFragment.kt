@@ -21,18 +21,25 @@ import kotlinx.coroutines.launch
 
 abstract class BaseFragment : Fragment() {
 
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
 
     /**
      * Cancelled in onDestroyView, not onDestroy, so work started by launch ends with the view;
      * launch after that starts nothing.
      */
     private val presenterScope: CoroutineScope by lazy { CoroutineScope(Dispatchers.Main + Job()) }
+    @get:JvmName("modelLoaderProperty")
     val modelLoader: ModelLoader by lazy { ModelLoader() }
     /**
      * Needs the fragment attached; activity!! throws if first used before attach or after detach.
      */
+    @get:JvmName("requestDialogProperty")
     val requestDialog: LoadDialog by lazy { LoadDialog(activity!!, R.style.Dialog) }
+
+    /** Function forms of the properties above, for callers that use the getter names. */
+    fun getModelLoader(): ModelLoader = modelLoader
+    fun getRequestDialog(): LoadDialog = requestDialog
+
     private var isViewPrepare = false
     private var hasLoadData = false
 
@@ -48,7 +55,7 @@ abstract class BaseFragment : Fragment() {
     ): View? {
         Log.e("BaseFragment", javaClass.name + "---onCreateView")
         // Inflated with a null parent, so root layout params from the XML are not applied.
-        return inflater.inflate(layoutId, null)
+        return inflater.inflate(getLayoutId(), null)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -118,7 +118,8 @@ data class Gc(
     @SerializedName("tags")
     val tag: List<String>?,
 
-    override var itemType: Int,
+    @get:JvmName("getItemTypeValue") @set:JvmName("setItemTypeValue")
+    var itemType: Int,
     @SerializedName("is_point")
     val isPoint: Int?,
     @SerializedName("point_rate")
@@ -137,7 +138,15 @@ data class Gc(
     @SerializedName("live_store_tel")
     val liveStoreTel: String?,
     @SerializedName("storelist")
-    val storelist: StoreList?
+    val storelist: StoreList?,
+    @SerializedName("goods_evaluate_info")
+    val goodsEvaluateInfo: GoodsEvaluateInfo?,
+    @SerializedName("store_logo")
+    val storeLogo: String?,
+    @SerializedName("store_collect")
+    val storeCollect: String?,
+    @SerializedName("goods_count")
+    val goodsCount: String?
 
 ) : MultiItemEntity, Serializable {
     // These are the values itemType takes, which the multi-type adapter uses to pick a layout for
@@ -149,6 +158,15 @@ data class Gc(
         const val DONG_XIA_LING_YING = 1
         const val GONG_KAI_KE_CHENG = 2
     }
+
+    /** MultiItemEntity's row type, read from itemType. */
+    override fun getItemType() = itemType
+
+    /** Function forms of isFavorites / isPlatformStore for callers that use them. */
+    @JvmName("isFavoritesValue")
+    fun isFavorites() = isFavorites
+    @JvmName("isPlatformStoreValue")
+    fun isPlatformStore() = isPlatformStore
 
     // This must implement Serializable, because it is held in the storelist field of a
     // Serializable parent. storePhone is declared non-null, but Gson can still leave it null when

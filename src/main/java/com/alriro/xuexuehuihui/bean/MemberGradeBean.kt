@@ -3,5 +3,5 @@ package com.alriro.xuexuehuihui.bean
 data class MemberGradeBean(
     val exppoints: Int?,
     val level: Int?,
-    val level_name: String?
+    val level_name: String
 )

@@ -3,11 +3,11 @@ package com.alriro.xuexuehuihui.bean
 import com.google.gson.annotations.SerializedName
 
 /**
- * Both the message list and each of its elements may be null.
+ * The message list may be null.
  */
 data class MemberMessageBean(
     @SerializedName("message")
-    val message: List<Message?>?,
+    val message: List<Message>?,
     @SerializedName("message_type")
     val messageType: MessageType?,
     @SerializedName("newcount")

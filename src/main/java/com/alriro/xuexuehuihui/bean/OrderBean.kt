@@ -23,9 +23,9 @@ data class OrderBean(
     @SerializedName("extend_order_common")
     val extendOrderCommon: ExtendOrderCommonBean?,
     @SerializedName("extend_order_goods")
-    val extendOrderGoods: List<ExtendOrderGoodBean>?,
+    val extendOrderGoods: MutableList<ExtendOrderGoodBean>?,
     @SerializedName("goods_list")
-    val goodsList: List<ExtendOrderGoodBean>?,
+    val goodsList: MutableList<ExtendOrderGoodBean>?,
     @SerializedName("finnshed_time")
     val finnshedTime: Int?,
     @SerializedName("gc_id")

@@ -9,7 +9,7 @@ import java.io.Serializable
  */
 data class StoreX(
         @SerializedName("goods_list")
-        val goodsList: List<GoodsX>?,
+        val goodsList: MutableList<GoodsX>?,
         @SerializedName("member_id")
         val memberId: Int?,
         @SerializedName("store_id")

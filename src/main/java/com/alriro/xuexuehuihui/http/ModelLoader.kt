@@ -865,7 +865,7 @@ suspend fun sellerIndex(): SellerIndexBean {
 //    /**
 //     * 公司入驻信息
 //     */
-suspend fun agentCompanyGetInfo(): AgentInfoBean<Any?> {
+suspend fun agentCompanyGetInfo(): AgentInfoBean<Any> {
     // The payload type is Any?, so the caller gets the company info fields unparsed.
     return call(RetrofitFactory.instence.api().agentCompanyGetInfo(AesEncryptMap.encryptMap(null)))
 }

@@ -23,7 +23,7 @@ class RetrofitFactory private constructor() {
         val client = builder.build()
         //针对Retrofit进行处理
         val mRetrofit = Retrofit.Builder()
-                .baseUrl("https://api.app.example")
+                .baseUrl(System.getProperty("api.base.url", "https://api.app.example"))
         // GsonConverterFactory comes from the app's util package, not Retrofit's converter module.
         mRetrofit.addConverterFactory(GsonConverterFactory.create())
                 .client(client)

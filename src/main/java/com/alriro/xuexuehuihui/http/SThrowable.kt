@@ -7,8 +7,8 @@ class SThrowable: Throwable {
     val code:String
     val msg:String
 
-    constructor(code:String,msg:String):super(){
+    constructor(code:String,message:String):super(){
         this.code=code
-        this.msg=msg
+        this.msg=message
     }
 }

@@ -4,6 +4,7 @@ import com.blankj.utilcode.util.EncryptUtils
 import com.google.gson.Gson
 import com.google.gson.TypeAdapter
 import com.alriro.xuexuehuihui.bean.PwdBaseBean
+import com.alriro.xuexuehuihui.config.AESConfig
 import okhttp3.ResponseBody
 import retrofit2.Converter
 
@@ -17,8 +18,8 @@ class GsonResponseBodyConverter<T>(
         // Only the wrapper's data field is decrypted; the other wrapper fields are dropped.
         val bean = Gson().fromJson(response, PwdBaseBean::class.java)
         val bytes = bean.data?.toByteArray()
-        val bytes1 = "AES_KEY_PLACEHOLDER".toByteArray()
-        val bytes2 = "AES_IV_PLACEHOLDER".toByteArray()
+        val bytes1 = AESConfig.AES_KEY.toByteArray()
+        val bytes2 = AESConfig.AES_IV.toByteArray()
         //解密
         val bytes3 = EncryptUtils.decryptBase64AES(bytes,bytes1,"AES/CBC/PKCS5Padding", bytes2)
         val s = String(bytes3)

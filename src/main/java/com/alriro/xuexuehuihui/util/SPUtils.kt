@@ -34,6 +34,11 @@ class SPUtils private constructor() {
         fun getInstance(): SPUtils {
             return spUtils!!
         }
+
+        /** Property form of getInstance(). */
+        @get:JvmName("instanceProperty")
+        val instance: SPUtils
+            get() = getInstance()
     }
 
     init {
@@ -47,7 +52,8 @@ class SPUtils private constructor() {
      * The read type follows the runtime type of defaultValue. Any other type is returned unchanged
      * without reading. A stored value of a different type throws ClassCastException.
      */
-    fun getValue(key: String, defaultValue: Any): Any? {
+    @Suppress("UNCHECKED_CAST")
+    fun <T> getValue(key: String, defaultValue: T): T {
         val value = defaultValue
         return when (defaultValue) {
             is String -> sp?.getString(key, defaultValue)
@@ -56,7 +62,7 @@ class SPUtils private constructor() {
             is Float -> sp?.getFloat(key, defaultValue)
             is Long -> sp?.getLong(key, defaultValue)
             else -> value
-        }
+        } as T
     }
 
     fun putValue(key: String, value: Any) {

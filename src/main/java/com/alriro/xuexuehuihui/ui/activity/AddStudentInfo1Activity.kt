@@ -172,7 +172,7 @@ class AddStudentInfo1Activity : BaseActivity() {
                         SPUtils.getInstance().putValue("ADDRESS_LIST", Gson().toJson(areaList))
                         requestDialog.dismiss()
                     },
-                    errorBlock = {
+                    error = {
                         ToastUtils.showShort(it.msg)
                         requestDialog.dismiss()
                     }

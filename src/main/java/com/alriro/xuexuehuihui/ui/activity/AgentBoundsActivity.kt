@@ -21,7 +21,7 @@ import java.text.SimpleDateFormat
  * detail screen.
  */
 class AgentBoundsActivity : BaseActivity() {
-    private val dataList = mutableListOf<AgentBonusBean?>()
+    private val dataList = mutableListOf<AgentBonusBean>()
     private val adapter: AgentBoundsAdapter by lazy { AgentBoundsAdapter(R.layout.item_reward_integral_list, dataList) }
     private val requestMap = mutableMapOf<String, String>()
     private var page = 1

@@ -22,7 +22,7 @@ class AgentBoundsDetailActivity : BaseActivity() {
         return R.layout.activity_reward_integral_list_detail
     }
 
-    private val dataList = mutableListOf<PointListBean?>()
+    private val dataList = mutableListOf<PointListBean>()
     /**
      * The adapter shares dataList, so rows added below appear after notifyDataSetChanged.
      */
@@ -37,7 +37,7 @@ class AgentBoundsDetailActivity : BaseActivity() {
         initRv()
         val id = intent.getStringExtra("id")
         // The id may be null if the extra is missing; it is sent as is.
-        val map: MutableMap<String, String?> = mutableMapOf("id" to id)
+        val map: MutableMap<String, String> = mutableMapOf("id" to (id ?: ""))
         requestDialog.show()
         launch({
             val bean =

@@ -1,6 +1,7 @@
 package com.alriro.xuexuehuihui.ui.activity
 
 import android.content.Intent
+import androidx.recyclerview.widget.LinearLayoutManager
 import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.google.gson.Gson

@@ -63,7 +63,7 @@ class CommodityDetail2Activity : BaseActivity(), UMShareListener {
         initWebView()
         initTabLayout(this)
         viewClick()
-        val map = mutableMapOf<String, Any>()
+        val map = mutableMapOf<String, String>()
         map["goods_id"] = "$goodsId"
         launch({
             val bean = modelLoader.goodsDetails(map)
@@ -195,7 +195,7 @@ class CommodityDetail2Activity : BaseActivity(), UMShareListener {
                 // isFavorites is 1 when the goods is already favourited, so a tap removes it; any
                 // other value adds it. The flag and icon change only after the request succeeds.
                 if (isFavorites == 1){
-                    val map = mutableMapOf<String, Any>()
+                    val map = mutableMapOf<String, String>()
                     map["fav_id"] = "$goodsId"
                     map["type"] = "goods"
                     requestDialog.show()
@@ -209,7 +209,7 @@ class CommodityDetail2Activity : BaseActivity(), UMShareListener {
                         requestDialog.dismiss()
                     })
                 }else{
-                    val map = mutableMapOf<String, Any>()
+                    val map = mutableMapOf<String, String>()
                     map["goods_id"] = "$goodsId"
                     requestDialog.show()
                     launch({
@@ -231,7 +231,7 @@ class CommodityDetail2Activity : BaseActivity(), UMShareListener {
             ) {
                 startActivity(Intent(mContext, LoginActivity::class.java))
             } else {
-                val map = mutableMapOf<String, Any>()
+                val map = mutableMapOf<String, String>()
                 map["goods_id"] = "$goodsId"
                 // Adding from this screen always adds a quantity of 1.
                 map["quantity"] = "1"
@@ -330,7 +330,7 @@ class CommodityDetail2Activity : BaseActivity(), UMShareListener {
     @JavascriptInterface
     fun setfollow() {
         requestDialog.show()
-        val map = mutableMapOf<String, Any>()
+        val map = mutableMapOf<String, String>()
         map["store_id"] = "$storeId"
         launch({
             modelLoader.memberFavoritesStore(map)
@@ -386,7 +386,7 @@ class CommodityDetail2Activity : BaseActivity(), UMShareListener {
         val storeId = mJsonObject.get("store_id").asInt
         val goodsId = mJsonObject.get("goods_id").asInt
 
-        val map = mutableMapOf<String, Any>()
+        val map = mutableMapOf<String, String>()
         map["goods_id"] = "$goodsId"
         requestDialog.show()
         launch({
@@ -477,7 +477,7 @@ class CommodityDetail2Activity : BaseActivity(), UMShareListener {
         Logger.d("onResult" + share_media)
         ToastUtils.showShort("分享成功")
         requestDialog.show()
-        val map = mutableMapOf<String, Any>()
+        val map = mutableMapOf<String, String>()
         map["from_type"] = "goods"
         launch({
             modelLoader.shareCallback(map)
@@ -491,7 +491,7 @@ class CommodityDetail2Activity : BaseActivity(), UMShareListener {
     override fun onCancel(share_media: SHARE_MEDIA?) {
         ToastUtils.showShort("分享成功")
         requestDialog.show()
-        val map = mutableMapOf<String, Any>()
+        val map = mutableMapOf<String, String>()
         map["from_type"] = "goods"
         launch({
             modelLoader.shareCallback(map)

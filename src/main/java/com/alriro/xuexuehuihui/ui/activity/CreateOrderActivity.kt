@@ -185,7 +185,7 @@ class CreateOrderActivity : BaseActivity() {
                                     money
                                 ) {
                                     requestDialog.show()
-                                    val mapPwd: Map<String, Any> =
+                                    val mapPwd: Map<String, String> =
                                         mutableMapOf("password" to it)
                                     launch({
                                         modelLoader.checkPayPwd(mapPwd)
@@ -361,7 +361,7 @@ class CreateOrderActivity : BaseActivity() {
         // Only orders of type 133 with an id from createOrder are deleted; before pay() has run
         // orderId is still "", so back or cancel deletes nothing.
         if (type == 133 && orderId.isNotEmpty()) {
-            val map: Map<String, Any> =
+            val map: Map<String, String> =
                 mutableMapOf("order_id" to orderId, "state_type" to "order_delete")
             launch({
                 modelLoader.orderChangeState(map)

@@ -38,7 +38,7 @@ class DongXiaLingYingActivity : BaseActivity() {
     private val verticalList = mutableListOf<Gc>()
     private var verticalAdapter: BaseQuickAdapter<Gc,BaseViewHolder>? = null
 
-    private var requestMap = mutableMapOf<String,String?>()
+    private var requestMap = mutableMapOf<String,String>()
     private var page = 1
 
     override fun getLayoutId(): Int {

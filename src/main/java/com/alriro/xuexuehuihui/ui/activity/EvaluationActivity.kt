@@ -173,7 +173,7 @@ class EvaluationActivity : BaseActivity() {
         rvFeedback.adapter = imageAdapter
         rvFeedback.addItemDecoration(DividerGridItemDecoration(3, ConvertUtils.dp2px(10F), false))
         rvFeedback.isNestedScrollingEnabled = false
-        imageAdapter.setSelectImage {
+        imageAdapter.selectImage = {
             Matisse.from(this).choose(MimeType.ofImage())
                 .countable(true)
                 .maxSelectable(6 - imageList.size)

@@ -91,7 +91,7 @@ class FeedbackActivity : BaseActivity() {
         // Scrolling is left to the enclosing layout.
         findViewById<RecyclerView>(R.id.rvFeedback).isNestedScrollingEnabled = false
 
-        imageAdapter.setSelectImage {
+        imageAdapter.selectImage = {
             Matisse.from(this@FeedbackActivity as Activity)
                 .choose(MimeType.ofImage())
                 .countable(true)

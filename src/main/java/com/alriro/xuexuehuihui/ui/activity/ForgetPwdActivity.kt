@@ -58,7 +58,7 @@ class ForgetPwdActivity: BaseActivity(){
             }
             // Type "3" is sent with the mobile number for this code request. The submit request
             // below carries no type.
-            val hashMap = mutableMapOf<String, Any>("sms_mobile" to phone, "type" to "3")
+            val hashMap = mutableMapOf<String, String>("sms_mobile" to phone, "type" to "3")
             requestDialog.show()
             launch({
                 val tvCode = this.findViewById<TextView>(R.id.tvAfpBtnCode)
@@ -126,7 +126,7 @@ class ForgetPwdActivity: BaseActivity(){
                 ToastUtils.showShort("请设置6-18位数字与字母组合登录密码")
                 return@setOnClickListener
             }
-            val hashMap = mutableMapOf<String, Any>("sms_mobile" to phone,"sms_captcha" to code,"member_password" to pwd)
+            val hashMap = mutableMapOf<String, String>("sms_mobile" to phone,"sms_captcha" to code,"member_password" to pwd)
             requestDialog.show()
             launch({
                 modelLoader.forgetPassword(hashMap)

@@ -41,7 +41,7 @@ class GoodsClassifyActivity : BaseActivity() {
         rvClassify.layoutManager = LinearLayoutManager(mContext)
         rvClassify.adapter = leftAdapter
         leftAdapter.setOnItemClickListener { adapter, view, position ->
-            leftAdapter.setSelectPosition(position)
+            leftAdapter.selectPosition = position
             rightList.clear()
             // A category with a null class2 leaves the right grid empty rather than keeping the
             // previous category's children.

@@ -50,7 +50,7 @@ class MyCommentActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.rvAmc).layoutManager = LinearLayoutManager(mContext)
         findViewById<RecyclerView>(R.id.rvAmc).adapter = adapter
         iwHelper = ImageWatcherHelper.with(this, GlideSimpleLoader())
-        adapter.setClickImage { imageView, i, uriList ->
+        adapter.clickImage = { imageView, i, uriList ->
             val sp = object : SparseArray<ImageView>() {}
             sp.put(i, imageView)
             val listUrl = uriList.map { Uri.parse(it) }

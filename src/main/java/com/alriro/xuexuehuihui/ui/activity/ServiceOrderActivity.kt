@@ -73,12 +73,12 @@ class ServiceOrderActivity:BaseActivity() {
             intent.putExtra("orderType",tlAso.selectedTabPosition)
             startActivity(intent)
         }
-        adapter.setLianXiKeFu {
+        adapter.lianXiKeFu = {
             val intent=Intent(Intent.ACTION_DIAL)
             intent.data=Uri.parse("tel:${dataList[it].liveStoreTel}")
             startActivity(intent)
         }
-        adapter.setQuXiaoDingDan {
+        adapter.quXiaoDingDan = {
             MaterialDialog.Builder(mContext)
                     .title("提示")
                     .content("确认取消订单吗？")
@@ -104,12 +104,12 @@ class ServiceOrderActivity:BaseActivity() {
                     }
                     .negativeText("取消").show()
         }
-        adapter.setTuiKuan {
+        adapter.tuiKuan = {
             val intent=Intent(mContext,RefundActivity::class.java)
             intent.putExtra("orderId","${dataList[it].orderId}")
             startActivity(intent)
         }
-        adapter.setXueYuanXinXi{
+        adapter.xueYuanXinXi = {
             // Kept in a field because the chosen student arrives later in onActivityResult, which
             // needs to know which order to bind.
             orderId="${dataList[it].orderId}"
@@ -117,7 +117,7 @@ class ServiceOrderActivity:BaseActivity() {
             intent.putExtra("status",1)
             startActivityForResult(intent,1)
         }
-        adapter.setLiJiPingJia {
+        adapter.liJiPingJia = {
             val intent=Intent(mContext,EvaluationActivity::class.java)
             intent.putExtra("orderId",dataList[it].orderId.toString())
             intent.putExtra("goodsImage",dataList[it].goodsImage)
@@ -125,7 +125,7 @@ class ServiceOrderActivity:BaseActivity() {
             intent.putExtra("recId",dataList[it].recId.toString())
             startActivity(intent)
         }
-        adapter.setLiJiFuKuan {
+        adapter.liJiFuKuan = {
             val intent = Intent(mContext, OrderPayActivity::class.java)
             intent.putExtra("paySn", dataList[it].paySn)
             intent.putExtra("money", dataList[it].orderAmount)

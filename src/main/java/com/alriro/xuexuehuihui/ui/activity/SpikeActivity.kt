@@ -114,7 +114,7 @@ class SpikeActivity : BaseActivity() {
             val selectPosition = x2()
             //开始倒计时
             x3(selectPosition)
-            tabAdapter.setSelectPosition(selectPosition)
+            tabAdapter.selectPosition = selectPosition
             tabAdapter.notifyDataSetChanged()
             layoutManager.smoothScrollToPosition(findViewById(R.id.rvAsTab),null, selectPosition)
             // The chosen tab's classId filters the goods request; page is reset so pageRequest
@@ -134,7 +134,7 @@ class SpikeActivity : BaseActivity() {
         tabAdapter.setOnItemClickListener { adapter, view, position ->
             //设置顶部时间设配器
             layoutManager.smoothScrollToPosition(findViewById(R.id.rvAsTab),null, position)
-            tabAdapter.setSelectPosition(position)
+            tabAdapter.selectPosition = position
             // The running countdown must be cancelled before starting one for the new tab, or both
             // would write to the same time views.
             timeJob?.cancel()
@@ -274,36 +274,34 @@ class SpikeActivity : BaseActivity() {
         val list = mutableListOf<GoodsX>()
         list.add(
             GoodsX(
-                bundleCenterId = 0,
-                bundleId = 0,
-                bundleUnclaimNum = 0,
+                blId = 0,
+                buyerId = 0,
                 cartId = 0,
-                commonId = spikerList[position].goodsCommonid,
-                goodsAddTime = "",
+                gcId = spikerList[position].gcId,
+                goodsCommonid = spikerList[position].goodsCommonid,
+                goodsFreight = "",
                 goodsId = spikerList[position].goodsId,
                 goodsImage = spikerList[position].goodsImage,
                 goodsName = spikerList[position].goodsName,
                 goodsNum = 1,
                 goodsPrice = spikerList[position].groupbuyPrice,
                 goodsStorage = spikerList[position].goodsStorage,
-                goodsTransfeePrice = 0,
-                is_buy_see = "0",
-                is_clock = 0,
-                keyWord = "",
-                ladderDiscountId = 0,
-                ladderDiscountNum = 0,
-                ladderDiscountState = spikerList[position].isPoint,
-                pointGoods = "",
+                goodsStorageAlarm = 0,
+                goodsTotal = spikerList[position].groupbuyPrice,
+                goodsVat = 0,
+                groupbuyInfo = null,
+                isGoodsfcode = 0,
+                isHaveGift = 0,
+                isPoint = spikerList[position].isPoint,
+                mgdiscountInfo = "",
                 pointRate = spikerList[position].pointRate.toString(),
-                pointTotal = spikerList[position].pointMoney,
-                selected = false,
-                setTop = false,
+                pointMoney = spikerList[position].pointMoney,
+                state = true,
+                storageState = true,
                 storeId = spikerList[position].storeId,
                 storeName = spikerList[position].storeName,
-                storeVrFreeze = 0,
-                tags = "",
-                vrBindStatus = 0,
-                vrStock = 1,
+                transportId = 0,
+                xianshiInfo = "",
                 share_description = spikerList[position].share_description ?: "",
                 share_image = spikerList[position].share_image ?: "",
                 share_title = spikerList[position].share_title ?: ""
@@ -312,16 +310,16 @@ class SpikeActivity : BaseActivity() {
         val list1 = mutableListOf<StoreX>()
         list1.add(
             StoreX(
-                goods = list,
-                selected = 0,
+                goodsList = list,
+                memberId = 0,
                 storeId = spikerList[position].storeId,
                 storeName = spikerList[position].storeName
             )
         )
         return ShopCartBean(
-            cartList = null,
-            xianliCartList = null,
-            xianliVrCartList = null,
+            addressInfo = null,
+            member = null,
+            paymentList = null,
             storeList = list1
         )
     }

@@ -186,7 +186,7 @@ class SpikeDetailActivity : BaseActivity(), UMShareListener {
             startActivity(intent)
         }
         tvAcd2Collection.setOnClickListener {
-            val map: MutableMap<String, Any> = mutableMapOf()
+            val map: MutableMap<String, String> = mutableMapOf()
             // The ids are sent as strings, e.g. goods id 42 becomes "42". The default -1 is sent
             // unchanged when the intent gave none.
             map["goods_id"] = goodsId.toString()
@@ -197,7 +197,7 @@ class SpikeDetailActivity : BaseActivity(), UMShareListener {
                     ToastUtils.showShort("收藏成功")
                     requestDialog.dismiss()
                 },
-                onError = {
+                error = {
                     ToastUtils.showShort(it.msg)
                     requestDialog.dismiss()
                 }
@@ -242,7 +242,7 @@ class SpikeDetailActivity : BaseActivity(), UMShareListener {
     @JavascriptInterface
     fun setfollow(){
         requestDialog.show()
-        val map: MutableMap<String, Any> = mutableMapOf()
+        val map: MutableMap<String, String> = mutableMapOf()
         // The store is followed using the storeId from the launching intent, with -1 when it was
         // absent.
         map["store_id"] = storeId.toString()
@@ -252,7 +252,7 @@ class SpikeDetailActivity : BaseActivity(), UMShareListener {
                 ToastUtils.showShort("收藏成功")
                 requestDialog.dismiss()
             },
-            onError = {
+            error = {
                 ToastUtils.showShort(it.msg)
                 requestDialog.dismiss()
             }
@@ -296,7 +296,7 @@ class SpikeDetailActivity : BaseActivity(), UMShareListener {
         // missing, get returns null and asInt throws.
         val storeId = jsonObject.get("store_id").asInt
         val goodsId = jsonObject.get("goods_id").asInt
-        val map: MutableMap<String, Any> = mutableMapOf()
+        val map: MutableMap<String, String> = mutableMapOf()
         map["goods_id"] = goodsId.toString()
         requestDialog.show()
         launch(
@@ -310,7 +310,7 @@ class SpikeDetailActivity : BaseActivity(), UMShareListener {
                 intent.putExtra("isFavorites",bean?.goodsInfo?.isFavorites)
                 startActivity(intent)
             },
-            onError = {
+            error = {
                 requestDialog.dismiss()
                 ToastUtils.showShort(it.msg)
             }
@@ -392,14 +392,14 @@ class SpikeDetailActivity : BaseActivity(), UMShareListener {
         Logger.d("onResult$p0")
         ToastUtils.showShort("分享成功")
         requestDialog.show()
-        val map: MutableMap<String, Any> = mutableMapOf()
+        val map: MutableMap<String, String> = mutableMapOf()
         map["from_type"] = "goods"
         launch(
             block = {
                 modelLoader.shareCallback(map)
                 requestDialog.dismiss()
             },
-            onError = {
+            error = {
                 ToastUtils.showShort(it.msg)
                 requestDialog.dismiss()
             }
@@ -409,14 +409,14 @@ class SpikeDetailActivity : BaseActivity(), UMShareListener {
     override fun onCancel(p0: SHARE_MEDIA?) {
         ToastUtils.showShort("分享成功")
         requestDialog.show()
-        val map: MutableMap<String, Any> = mutableMapOf()
+        val map: MutableMap<String, String> = mutableMapOf()
         map["from_type"] = "goods"
         launch(
             block = {
                 modelLoader.shareCallback(map)
                 requestDialog.dismiss()
             },
-            onError = {
+            error = {
                 ToastUtils.showShort(it.msg)
                 requestDialog.dismiss()
             }

@@ -62,7 +62,7 @@ class UpdatePhoneActivity : BaseActivity() {
                 return@setOnClickListener
             }
 
-            val map = mutableMapOf<String, Any>()
+            val map = mutableMapOf<String, String>()
             map["sms_mobile"] = phone
             // Type "5" is the value this screen sends with sms_mobile when requesting a code.
             map["type"] = "5"
@@ -126,7 +126,7 @@ class UpdatePhoneActivity : BaseActivity() {
                 return@setOnClickListener
             }
 
-            val map = mutableMapOf<String, Any>()
+            val map = mutableMapOf<String, String>()
             map["member_mobile"] = phone
             map["captcha"] = code
 

@@ -46,3 +46,6 @@ class AreaCenterClick(private val fragment: MineFragment) : () -> Unit {
         })
     }
 }
+
+/** Action of MineFragment's regional agent entry. */
+fun regionalAgentAction(fragment: MineFragment): () -> Unit = AreaCenterClick(fragment)

@@ -28,3 +28,6 @@ class BankCardClick(private val fragment: MineFragment) : View.OnClickListener {
         }
     }
 }
+
+/** Click listener of MineFragment's bank card entry. */
+fun bankCardClick(fragment: MineFragment): View.OnClickListener = BankCardClick(fragment)

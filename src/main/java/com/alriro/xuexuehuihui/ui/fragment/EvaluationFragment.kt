@@ -143,7 +143,7 @@ class EvaluationFragment(storeId: Int) : BaseFragment() {
         }
         // Only the tapped view is registered as an origin image, at its own index; the other urls
         // open without a source view.
-        adapter.setClickImage { iv, clickIndex, urls ->
+        adapter.clickImage = { iv, clickIndex, urls ->
             val indexOriginImage: SparseArray<ImageView> =
                 object : SparseArray<ImageView>() {
             }

@@ -100,7 +100,7 @@ class MallFragment : BaseFragment() {
                 return@setOnClickListener
             }
             requestDialog.show()
-            launch(tryBlock = {
+            launch(block = {
                 val bean = modelLoader.apiSellerjoininStep()
                 requestDialog.dismiss()
                 // Route by the merchant application state
@@ -189,7 +189,7 @@ class MallFragment : BaseFragment() {
 
     private fun requestList() {
         requestDialog.show()
-        launch(tryBlock = {
+        launch(block = {
             val bean = modelLoader.mallIndex(requestMap)
             if (bean != null) {
                 // Banner images and advList keep the same order and indices, so the position

@@ -46,3 +46,6 @@ class ManageCenterClick(private val fragment: MineFragment) : () -> Unit {
         })
     }
 }
+
+/** Action of MineFragment's manage center entry. */
+fun manageCenterAction(fragment: MineFragment): () -> Unit = ManageCenterClick(fragment)

@@ -438,7 +438,7 @@ class MineFragment : BaseFragment() {
         return QBadgeView(context)
             .setBadgeNumber(number)
             .bindTarget(view)
-            .setGravityOffset(ConvertUtils.dp2px(30f), ConvertUtils.dp2px(0f), false)
+            .setGravityOffset(ConvertUtils.dp2px(30f).toFloat(), ConvertUtils.dp2px(0f).toFloat(), false)
     }
 
     private fun requestAgentInfo() {

@@ -6,7 +6,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.alriro.xuexuehuihui.ui.activity.LoginActivity
 import com.alriro.xuexuehuihui.util.SPUtils
 
-internal class MineFragmentViewClick8(private val fragment: MineFragment) :
+internal class MineFragmentViewClick8(val fragment: MineFragment) :
     View.OnClickListener {
     override fun onClick(v: View?) {
         val sPUtils = SPUtils.getInstance()
@@ -33,3 +33,15 @@ internal class MineFragmentViewClick8(private val fragment: MineFragment) :
         }
     }
 }
+
+/**
+ * The merchant entry request of MineFragmentViewClick8: routes by the merchant entry state.
+ */
+internal class MineFragmentViewClick8Request(private val click: MineFragmentViewClick8) {
+    suspend fun request() {
+        MerchantEntryStep(click.fragment)()
+    }
+}
+
+/** Click listener of MineFragment's merchant entry. */
+fun merchantEntryClick(fragment: MineFragment): View.OnClickListener = MineFragmentViewClick8(fragment)

@@ -97,7 +97,7 @@ class OrderFragment : BaseFragment() {
                 startActivity(intent)
             }
         })
-        adapter.setDeleteOrderCallback {
+        adapter.deleteOrderCallback = {
             val map = mutableMapOf<String, String>()
             map["order_id"] = dataList[it].orderId.toString()
             map["state_type"] = "order_delete"
@@ -115,7 +115,7 @@ class OrderFragment : BaseFragment() {
                 requestDialog.dismiss()
             })
         }
-        adapter.setCancelOrderCallback {
+        adapter.cancelOrderCallback = {
             MaterialDialog.Builder(activity!!)
                 .title("提示")
                 .content("确认取消订单吗？")
@@ -143,14 +143,14 @@ class OrderFragment : BaseFragment() {
                 .negativeText("取消")
                 .show()
         }
-        adapter.setContactServiceCallback {
+        adapter.contactServiceCallback = {
             val intent =  Intent(Intent.ACTION_DIAL);
             // A missing store or phone number dials an empty "tel:" URI.
             val  data =  Uri.parse("tel:${dataList[it].extendStore?.liveStoreTel ?: ""}")
             intent.setData(data);
             startActivity(intent)
         }
-        adapter.setVerifyReceiptCallback {
+        adapter.verifyReceiptCallback = {
             MaterialDialog.Builder(activity!!)
                 .title("提示")
                 .content("确认收货？")
@@ -180,7 +180,7 @@ class OrderFragment : BaseFragment() {
                 .negativeText("取消")
                 .show()
         }
-        adapter.setEvaluationCallback {
+        adapter.evaluationCallback = {
             val intent = Intent(activity, EvaluationActivity::class.java)
             intent.putExtra("orderId", dataList[it].orderId.toString())
             // This assumes the order has at least one goods entry. Only the first goods item's rec
@@ -190,7 +190,7 @@ class OrderFragment : BaseFragment() {
             intent.putExtra("storeType", "1")
             startActivity(intent)
         }
-        adapter.setPayOrderCallback {
+        adapter.payOrderCallback = {
             val intent =  Intent(activity, OrderPayActivity::class.java)
             intent.putExtra("paySn", dataList[it].paySn)
             intent.putExtra("money", dataList[it].orderAmount)
@@ -198,7 +198,7 @@ class OrderFragment : BaseFragment() {
             intent.putExtra("orderType", 1)
             startActivity(intent)
         }
-        adapter.setRefundCallback {
+        adapter.refundCallback = {
             val intent = Intent(activity, RefundActivity::class.java)
             intent.putExtra("orderId", dataList[it].orderId.toString())
             startActivity(intent)

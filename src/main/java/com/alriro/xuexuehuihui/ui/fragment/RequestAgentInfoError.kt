@@ -11,3 +11,6 @@ class RequestAgentInfoError(private val throwable: SThrowable) : () -> Unit {
         ToastUtils.showShort(throwable.msg)
     }
 }
+
+/** Error handler for MineFragment's agent info request. */
+fun requestAgentInfoError(): suspend (SThrowable) -> Unit = { RequestAgentInfoError(it)() }

@@ -10,3 +10,6 @@ class RequestCompanyError(private val throwable: SThrowable) : () -> Unit {
         // Errors of this request are ignored silently
     }
 }
+
+/** Error handler for MineFragment's message count request. */
+fun requestCompnyError(): suspend (SThrowable) -> Unit = { RequestCompanyError(it)() }

@@ -93,12 +93,12 @@ class ShopCarFragment(val type: Int = 0) : BaseFragment() {
             adapter.notifyDataSetChanged()
         }
         // 重新统计
-        adapter.setSettlementCallback {
+        adapter.settlementCallback = {
             settlementAll()
         }
 
         // 商品数量更新
-        adapter.setShopUpdateNumCallback { cartId, quantity ->
+        adapter.shopUpdateNumCallback = { cartId, quantity ->
             requestDialog.show()
             val map= mutableMapOf("cart_id" to cartId.toString(),"quantity" to quantity.toString())
             launch({

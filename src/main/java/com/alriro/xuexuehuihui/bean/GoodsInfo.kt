@@ -1,0 +1,6 @@
+package com.alriro.xuexuehuihui.bean
+
+/**
+ * The goods of a review (goods_name, goods_price) use Gc's keys.
+ */
+typealias GoodsInfo = Gc

@@ -1,0 +1,6 @@
+package com.alriro.xuexuehuihui.eventbus
+
+/**
+ * Posted after the member logs out.
+ */
+class LoginOut

@@ -3,9 +3,16 @@ package com.alriro.xuexuehuihui
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.alriro.xuexuehuihui.ui.activity.LoginActivity
+import com.alriro.xuexuehuihui.ui.activity.MainActivity
+import com.alriro.xuexuehuihui.util.SPUtils
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -24,6 +31,23 @@ abstract class AppTest {
     fun startServer() {
         ApiServer.start()
         ApiServer.reset()
+        // SPUtils keeps one instance for the whole run, so each test starts from an empty store
+        SPUtils.getInstance().clear()
+    }
+
+    /** MainActivity as the splash opens it, with the first-run consent already given when [agreed]. */
+    fun openMain(agreed: Boolean = true): MainActivity {
+        if (agreed) SPUtils.getInstance().putValue("IS_FIRST_OPEN", true)
+        return start(MainActivity::class.java).get()
+    }
+
+    /** Logs in through LoginActivity's password form (the seeded member by default). */
+    fun login(mobile: String = "13800000000", password: String = "abc123") {
+        val login = start(LoginActivity::class.java).get()
+        login.findViewById<EditText>(R.id.etLoginPhone).setText(mobile)
+        login.findViewById<EditText>(R.id.etLoginPwd).setText(password)
+        login.findViewById<View>(R.id.tvLoginBtnEnter).performClick()
+        waitUntil { login.isFinishing }
     }
 
     /** Runs the main looper until [done] holds (server answers arrive on OkHttp threads). */
@@ -56,7 +80,31 @@ abstract class AppTest {
         return Robolectric.buildActivity(cls, next).setup().get()
     }
 
-    fun lastToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+    /** The text of the last toast (utilcode's ToastUtils shows it in its own view). */
+    fun lastToast(): String? {
+        shadowOf(Looper.getMainLooper()).idle()
+        val toast = ShadowToast.getLatestToast() ?: return null
+        return ShadowToast.getTextOfLatestToast()?.toString()
+            ?: (toast.view?.let { visibleText(it).firstOrNull() })
+    }
+
+    /** Lays out [rv] and clicks its row at adapter [position], or the row's child [childId]. */
+    fun clickRow(rv: RecyclerView, position: Int, childId: Int = 0) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
+        rv.layout(0, 0, 1080, rv.measuredHeight)
+        val row = rv.findViewHolderForAdapterPosition(position)!!.itemView
+        (if (childId == 0) row else row.findViewById<View>(childId)).performClick()
+    }
+
+    /** Drags a SlidingView's thumb from its left end to its right end. */
+    fun slide(view: View) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 1000, 100)
+        val t = SystemClock.uptimeMillis()
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 5f, MotionEvent.ACTION_MOVE to 1000f, MotionEvent.ACTION_UP to 1000f)) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, 50f, 0))
+        }
+    }
 
     /** Every visible text on the screen, in order. */
     fun visibleText(root: View): List<String> {
@@ -69,4 +117,8 @@ abstract class AppTest {
         walk(root)
         return out
     }
+
+    /** utilcode keeps the Application it saw first; give it this test's one, as its provider does on a phone. */
+    @Before
+    fun initUtilcode() = com.blankj.utilcode.util.Utils.init(org.robolectric.RuntimeEnvironment.getApplication())
 }

@@ -202,8 +202,8 @@ class RegisteredActivity : BaseActivity() {
     }
 
     fun buildAreaDialog() {
-        NewAreaPickerView(mContext, R.style.Dialog, areaList).apply {
-            this.setOnAddresResutlCallBack(object : NewAreaPickerView.OnAddresResutlCallBack {
+        NewAreaPickerView(mContext, R.style.Dialog, areaList).also {
+            it.setOnAddresResutlCallBack(object : NewAreaPickerView.OnAddresResutlCallBack {
                 override fun resultCallBack(area_ids: String?, area_info: String?) {
                     // The picker's area_info is expected to hold three space-separated names. With
                     // fewer than three parts the indexing below throws.

@@ -90,7 +90,7 @@ internal fun Call.settle(paySn: String, amount: Double, desc: String, pay: Strin
         "points" -> {
             checkPayPassword(m)
             Db.pending.remove(paySn)
-            Db.spend(m, "reward", amount, "order_pay", desc,
+            Db.spend(m, "reward", amount, "order", desc,
                 row("pay_sn" to paySn, "payment_code" to pay, "payment_time" to now().toString()))
             paid(pay)
             row("pay_sn" to paySn)

@@ -31,10 +31,11 @@ class StartTest : AppTest() {
         assertEquals(MainActivity::class.java.name, next!!.component!!.className)
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         val home = main.supportFragmentManager.fragments.single { it.isVisible } as HomeFragment
-        waitUntil { (home.rvFh.adapter?.itemCount ?: 0) > 0 }
+        waitUntil { home.tlFh.tabCount > 0 }
         assertEquals(R.id.mbm_home, main.mainBottomNavigationViewEx.selectedItemId)
         // the first-run consent dialog stands over the home tab
-        println("== dialog: " + visibleText(ShadowDialog.getLatestDialog().window!!.decorView).joinToString(" | "))
+        val consent = ShadowDialog.getShownDialogs().single { it is com.afollestad.materialdialogs.MaterialDialog }
+        println("== dialog: " + visibleText(consent.window!!.decorView).joinToString(" | "))
         show(main)
     }
 

@@ -69,6 +69,7 @@ class PendPaymentActivity : BaseActivity() {
                         launch({
                             modelLoader.memberPointsCancel(map)
                             requestDialog.dismiss()
+                            page = 1
                             net()
                         }, { exception ->
                             requestDialog.dismiss()

@@ -82,7 +82,7 @@ class RewardIntegralListDetailActivity : BaseActivity() {
                         )
                         dataList.add(PointListBean("收入类型", "${it.plDesc ?: ""}"))
                         dataList.add(PointListBean("收款时间", if (it.plAddtime!!.isEmpty()) "无" else TimeUtils.millis2String((it.plAddtime!!).toLong() * 1000)))
-                        dataList.add(PointListBean("流水单号", "${it.paymentTime ?: ""}"))
+                        dataList.add(PointListBean("流水单号", "${it.paySn ?: ""}"))
                     }
                     "transin", "transout" -> {
                         // Transfers show the other member's name and id in the status view instead
@@ -126,7 +126,7 @@ class RewardIntegralListDetailActivity : BaseActivity() {
                                 )
                             )
                             dataList.add(PointListBean("支付方式", "${if (type == 2) "奖励积分" else "消费积分"}"))
-                            dataList.add(PointListBean("流水单号", "${it.paymentTime ?: ""}"))
+                            dataList.add(PointListBean("流水单号", "${it.paySn ?: ""}"))
                         } else {
                             tvArildStatus.text = "收入"
                             tvArildStatus.setDrawableLeft(R.mipmap.scoreincont, ConvertUtils.dp2px(5f))
@@ -140,7 +140,7 @@ class RewardIntegralListDetailActivity : BaseActivity() {
                                     if (it.plAddtime!!.isEmpty()) "无" else TimeUtils.millis2String((it.plAddtime!!).toLong() * 1000)
                                 )
                             )
-                            dataList.add(PointListBean("流水单号", "${it.paymentTime ?: ""}"))
+                            dataList.add(PointListBean("流水单号", "${it.paySn ?: ""}"))
                         }
 
 

@@ -228,7 +228,11 @@ internal val accountRoutes = listOf(
         ""
     },
     route("/api/membermessage/noreadmsgcount") { me(); row("count" to mine(Db.messages).count { it.i("is_read") == 0 }) },
-    route("/api/help/index") { row("kefu_tel" to Db.site["site_phone"], "article_list" to Db.articles.filter { it.i("ac_id") == 2 }) },
+    // The help centre shows each answer as plain text, so the answers go out without HTML tags.
+    route("/api/help/index") {
+        row("kefu_tel" to Db.site["site_phone"], "article_list" to Db.articles.filter { it.i("ac_id") == 2 }
+            .map { a -> LinkedHashMap(a).apply { this["article_content"] = a.s("article_content").replace(Regex("<[^>]+>"), "") } })
+    },
     route("/api/article/detail") {
         Db.articles.firstOrNull { it.s("article_id") == s("article_id") } ?: Db.article(s("code").ifEmpty { s("type") }) ?: fail("文章不存在")
     },

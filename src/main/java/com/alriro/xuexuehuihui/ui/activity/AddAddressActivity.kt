@@ -190,11 +190,11 @@ class AddAddressActivity : BaseActivity() {
                 // is sent later as area_info. Fewer than three parts would throw here.
                 findViewById<TextView>(R.id.tvAaaArea).text =
                         (areaName.split(" ")[0] + areaName.split(" ")[1] + areaName.split(" ")[2])
-                // Positions 0, 1 and 2 of ids map to province_id, area_id and city_id in that
+                // Positions 0, 1 and 2 of ids map to province_id, city_id and area_id in that
                 // order, matching the order of the names above.
                 requestMap["province_id"] = ids.split(" ")[0]
-                requestMap["area_id"] = ids.split(" ")[1]
-                requestMap["city_id"] = ids.split(" ")[2]
+                requestMap["city_id"] = ids.split(" ")[1]
+                requestMap["area_id"] = ids.split(" ")[2]
             }
         }).show()
     }

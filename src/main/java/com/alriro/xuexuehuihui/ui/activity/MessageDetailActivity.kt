@@ -37,9 +37,10 @@ class MessageDetailActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        findViewById<WebView>(R.id.wvAmd).loadDataWithBaseURL(null, "", "text/html", "utf-8", null)
-        findViewById<WebView>(R.id.wvAmd).clearHistory()
-        (findViewById<WebView>(R.id.wvAmd).parent as ViewGroup).removeView(findViewById<WebView>(R.id.wvAmd))
-        findViewById<WebView>(R.id.wvAmd).destroy()
+        val wvAmd = findViewById<WebView>(R.id.wvAmd)
+        wvAmd.loadDataWithBaseURL(null, "", "text/html", "utf-8", null)
+        wvAmd.clearHistory()
+        (wvAmd.parent as ViewGroup).removeView(wvAmd)
+        wvAmd.destroy()
     }
 }

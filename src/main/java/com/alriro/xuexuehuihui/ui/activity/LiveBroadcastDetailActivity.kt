@@ -166,8 +166,8 @@ class LiveBroadcastDetailActivity : BaseActivity(), UMShareListener {
                     }
                 )
                 // Derived from the fixed baseline, not the previous display. With good = 10,
-                // liking shows 11 and unliking shows 9.
-                tvCollect.text = "${if (isZan) xingQuNum + 1 else xingQuNum - 1}人感兴趣"
+                // liking shows 11 and unliking shows 10 again.
+                tvCollect.text = "${if (isZan) xingQuNum + 1 else xingQuNum}人感兴趣"
                 requestDialog.dismiss()
             }, {
                 requestDialog.dismiss()

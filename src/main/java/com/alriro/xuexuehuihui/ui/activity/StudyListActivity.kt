@@ -160,8 +160,6 @@ class StudyListActivity : BaseActivity() {
             findViewById<TextView>(R.id.tvAdxlysBtnNew).setColor(R.color.color434343)
             // -1 and 0 clear the price arrow, since price order no longer applies.
             findViewById<TextView>(R.id.tvAdxlysPrice).setDrawableRight(-1, 0)
-            // Hot and new both send "4", so the request cannot tell them apart; only the text
-            // colours differ.
             requestMap["price_order"] = "4"
             page = 1
             requestList()
@@ -170,7 +168,7 @@ class StudyListActivity : BaseActivity() {
             findViewById<TextView>(R.id.tvAdxlysBtnNew).setColor(R.color.colorPrimaryDark)
             findViewById<TextView>(R.id.tvAdxlysBtnHot).setColor(R.color.color434343)
             findViewById<TextView>(R.id.tvAdxlysPrice).setDrawableRight(-1, 0)
-            requestMap["price_order"] = "4"
+            requestMap["price_order"] = "3"
             page = 1
             requestList()
         }

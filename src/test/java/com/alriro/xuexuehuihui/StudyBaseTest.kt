@@ -1,0 +1,51 @@
+package com.alriro.xuexuehuihui
+
+import android.app.Activity
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.alriro.xuexuehuihui.http.ModelLoader
+import com.alriro.xuexuehuihui.ui.activity.MainActivity
+import com.alriro.xuexuehuihui.ui.fragment.HomeFragment
+import com.alriro.xuexuehuihui.util.SPUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+/** Helpers of the study area's tests. */
+abstract class StudyBaseTest : AppTest() {
+
+    /** The home tab's view in [main]. */
+    fun homeView(main: MainActivity): View = main.supportFragmentManager.fragments.first { it is HomeFragment }.view!!
+
+    /** Logs the seed member (13800000000) in through the server and stores its token as the login screen does. */
+    fun loginSeedMember() {
+        var done = false
+        GlobalScope.launch(Dispatchers.Main) {
+            val bean = ModelLoader().login(mapOf("mobile" to "13800000000", "password" to "abc123"))
+            SPUtils.getInstance().putValue("TOKEN", bean.key!!)
+            done = true
+        }
+        waitUntil { done }
+    }
+
+    /** Lays [v] out at a phone's size so its children (list rows, pages) exist. */
+    fun layout(v: View) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        v.layout(0, 0, 1080, v.measuredHeight)
+    }
+
+    /** The row [i] of [rv], laid out. */
+    fun item(rv: RecyclerView, i: Int): View {
+        layout(rv)
+        return rv.findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
+    /** The texts of [rv]'s rows, laid out. */
+    fun rows(rv: RecyclerView): List<String> {
+        layout(rv)
+        return visibleText(rv)
+    }
+
+    /** The texts of [a]'s screen. */
+    fun screenText(a: Activity) = visibleText(a.window.decorView)
+}

@@ -239,6 +239,7 @@ class GoodsOrderDetailActivity : BaseActivity() {
                             // must be non-null and non-empty here, or this click throws.
                             intent.putExtra("recId", dataBean.extendOrderGoods!![0].recId.toString())
                             intent.putExtra("goodsImage", dataBean.extendOrderGoods!![0].goodsImage.toString())
+                            intent.putExtra("storeType", "1")
                             startActivity(intent)
                         }
                     }

@@ -279,6 +279,7 @@ class ServiceOrderDetailActivity : BaseActivity(){
         intent.putExtra("orderId", dataBean.orderId.toString())
         intent.putExtra("goodsImage", dataBean.goodsImage)
         intent.putExtra("recId", dataBean.recId.toString())
+        intent.putExtra("storeType", "0")
         startActivity(intent)
         finish()
     }

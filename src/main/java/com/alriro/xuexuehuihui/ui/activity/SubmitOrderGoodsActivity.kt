@@ -218,10 +218,9 @@ class SubmitOrderGoodsActivity : BaseActivity() {
         dataList.forEach {
             it.goodsList!!.forEach {
                 if(it.isPoint  == 1 && it.isUsePoint ==1){
-                    // Only items that allow deduction and are switched on count, each at pointRate
+                    // Only items that allow deduction and are switched on count, each at pointMoney
                     // × quantity.
-                    sum += it.pointRate!!.toInt() * it.goodsNum!!
-                    it.pointMoney!!.toDouble()  * it.goodsNum!!
+                    sum += it.pointMoney!!.toDouble()  * it.goodsNum!!
                 }
             }
         }

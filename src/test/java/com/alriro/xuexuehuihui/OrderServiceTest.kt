@@ -1,0 +1,87 @@
+package com.alriro.xuexuehuihui
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.alriro.xuexuehuihui.ui.activity.EvaluationActivity
+import com.alriro.xuexuehuihui.ui.activity.ServiceOrderActivity
+import com.alriro.xuexuehuihui.ui.activity.ServiceOrderDetailActivity
+import com.alriro.xuexuehuihui.ui.activity.StudentInfoActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/** G3, G4, G6: service orders, binding a student, a service order's detail, and evaluating with stars, text and photos. */
+class OrderServiceTest : OrderTest() {
+
+    private fun serviceOrders(): List<Map<*, *>> =
+        ((result("api/order/cpgoodsOrders", "gc_id" to "1") as Map<*, *>)["order_list"] as List<*>).map { it as Map<*, *> }
+
+    /** The service orders screen on 冬夏令营 and its list, once loaded. */
+    private fun serviceList(): Pair<ServiceOrderActivity, RecyclerView> {
+        val act = start(ServiceOrderActivity::class.java, Intent().putExtra("gcId", 1)).get()
+        val rv = act.findViewById<RecyclerView>(R.id.rvAso)
+        waitUntil { rv.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.orderNumTv) != null }
+        return act to rv
+    }
+
+    @Test
+    fun bindAStudentToAPaidOrderAndOpenItsDetail() {
+        login()
+        result("api/Studentinfo/addstudentinfo", "student_name" to "小明", "student_sex" to "1")
+        result("api/order/create_order", "cart_id" to "101|1", "ifcart" to "0", "store_type" to "0", "payment" to "wxpay_app")
+        stub.server.ApiServer.payNotify() // the provider's callback pays it
+        val (act, rv) = serviceList()
+        val paid = row(rv, 0)
+        assertEquals("已报名", paid.findViewById<TextView>(R.id.orderStateTv).text.toString())
+        click(paid.findViewById(R.id.studentInfoTv))
+        val students = started(act, StudentInfoActivity::class.java)
+        val srv = students.findViewById<RecyclerView>(R.id.rvAsi)
+        waitUntil { srv.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.flIsiBtnAll) != null }
+        click(row(srv, 0).findViewById(R.id.flIsiBtnAll))
+        assertEquals(2, shadowOf(students).resultCode)
+        shadowOf(act).receiveResult(Intent(act, StudentInfoActivity::class.java), 2, shadowOf(students).resultIntent)
+        waitUntil { serviceOrders()[0]["student_name"] == "小明" }
+        waitUntil { row(rv, 0).findViewById<TextView>(R.id.studentInfoTv).text == "小明" }
+        click(row(rv, 0))
+        val detail = started(act, ServiceOrderDetailActivity::class.java)
+        val sn = serviceOrders()[0]["order_sn"] as String
+        assertTrue(visibleText(detail.window.decorView).any { it.contains(sn) })
+    }
+
+    @Test
+    fun evaluateWithStarsTextAndPhoto() {
+        login()
+        val (act, rv) = serviceList()
+        val done = row(rv, 0)
+        assertEquals("立即评价", done.findViewById<TextView>(R.id.payNowTv).text.toString())
+        click(done.findViewById(R.id.payNowTv))
+        val eval = started(act, EvaluationActivity::class.java)
+        val submit = eval.findViewById<View>(R.id.tvTitleBarBtnRight)
+        click(submit)
+        assertEquals("请输入您对商品的评价", toast())
+        // pick a photo through the picker
+        click(row(eval.findViewById(R.id.rvFeedback), 0).findViewById(R.id.tvIsiaBtnAdd))
+        val pick = shadowOf(eval).nextStartedActivityForResult
+        val photo = File(eval.cacheDir, "photo.png")
+        photo.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(eval).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        waitUntil { eval.findViewById<RecyclerView>(R.id.rvFeedback).adapter!!.itemCount == 2 }
+        click(eval.findViewById(R.id.ivStart4))
+        eval.findViewById<EditText>(R.id.etAe).setText("营地老师很负责")
+        click(submit)
+        waitUntil { toast() == "评价成功" }
+        val mine = result("api/memberevaluate/index") as List<*>
+        val c = mine.map { it as Map<*, *> }.first { it["geval_content"] == "营地老师很负责" }
+        assertEquals(4.0, c["geval_scores"])
+        assertTrue(((c["geval_image"] as List<*>)[0] as String).startsWith("data:image/png;base64,"))
+        assertEquals(1.0, serviceOrders()[0]["evaluation_state"])
+    }
+}

@@ -13,8 +13,8 @@
 // - Real-name auth is accepted at once (member_auth_state 3).
 // - Applications (merchant entry, agent, area centre, manage centre) are accepted at once:
 //   state "0" = not applied, "11" = approved and awaiting the fee, "40" = fee paid ("1" = refused is
-//   never produced). Paying an approved merchant entry opens a store for the member; a paid agent
-//   has as_id 2.
+//   never produced; tests set it by setApp). Paying an approved merchant entry opens a store for the
+//   member; a paid agent has as_id 2.
 // - Payment: `points` pays from reward points at once, after the pay password was checked by
 //   check_pd_pwd (or sent as `password`). `wxpay_app`/`alipay_app` answer pay parameters / an order
 //   string and leave the payment pending until payNotify(paySn) (the provider's callback) runs.
@@ -90,6 +90,10 @@ object ApiServer {
         paid()
         return true
     }
+
+    /** For tests: sets [mobile]'s application of [kind] (merchant, agent, area, manage, company) to [state]; see setApp. */
+    @Synchronized
+    fun setApp(mobile: String, kind: String, state: String, message: String) = stub.server.setApp(mobile, kind, state, message)
 
     private fun handle(ex: HttpExchange) {
         val path = ex.requestURI.path.lowercase().trimEnd('/')

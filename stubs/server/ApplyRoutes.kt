@@ -53,6 +53,20 @@ private fun Call.payFee(kind: String, done: (Row) -> Unit = {}): Row {
     }
 }
 
+/**
+ * Sets [mobile]'s application of [kind] to [state] after its submit step, with a step [message] (made when
+ * missing). A refusal ("1") of a merchant entry also has a review step before it, as its error screen reads.
+ */
+internal fun setApp(mobile: String, kind: String, state: String, message: String) {
+    val mid = Db.memberByMobile(mobile)!!.i("member_id")
+    val app = Db.apps.getOrPut("$mid:$kind") { row("data" to row("id" to Db.id()), "fee" to "0.00") }
+    val p = app.rows("process").apply { while (size > 1) removeAt(1) }
+    if (p.isEmpty()) p += row("time" to now(), "state" to "10", "message" to "提交申请")
+    if (state == "1" && kind == "merchant") p += row("time" to now(), "state" to "10", "message" to "平台审核")
+    p += row("time" to now(), "state" to state, "message" to message)
+    app["state"] = state
+}
+
 private fun agentMember(m: Row, kind: String): Row {
     val parent = Db.member(m.i("parent_id"))
     val gr = Db.grade(m.i("level"))

@@ -64,7 +64,7 @@ class AgentBoundsDetailActivity : BaseActivity() {
                 dataList.add(PointListBean("奖励说明", s))
                 // A missing addtime falls back to 0 millis, the epoch, formatted in the default
                 // pattern.
-                val s1 = TimeUtils.millis2String(it.addtime?:0L)
+                val s1 = TimeUtils.millis2String((it.addtime?:0L) * 1000)
                 dataList.add(PointListBean("时间", s1))
                 val s2 = it.orderSn?:""
                 dataList.add(PointListBean("流水单号", s2))

@@ -102,40 +102,6 @@ class Store2Activity : BaseActivity() {
                             requestDialog.dismiss()
                         })
                     }
-
-                    // Add to favorites; error code 10002 leads to removing the favorite instead
-                    requestDialog.show()
-                    launch({
-                        modelLoader.memberFavoritesStore(
-                            mutableMapOf("store_id" to storeId.toString())
-                        )
-                        ToastUtils.showShort("收藏成功")
-                        requestDialog.dismiss()
-                    }, {
-                        // The error code is compared as a string, so only the exact text "10002"
-                        // starts the removal request.
-                        if (it.code == "10002") {
-                            launch({
-                                modelLoader.delFavorites(
-                                    mutableMapOf(
-                                        "fav_id" to storeId.toString(),
-                                        "type" to "store"
-                                    )
-                                )
-                                requestDialog.dismiss()
-                                ToastUtils.showShort("取消收藏")
-                            }, {
-                                // This `it` is the error from the nested removal request, not the
-                                // outer add error.
-                                if (!it.msg.isNullOrEmpty()) ToastUtils.showShort(it.msg)
-                                requestDialog.dismiss()
-                            })
-
-                        } else {
-                            ToastUtils.showShort(it.msg)
-                            requestDialog.dismiss()
-                        }
-                    })
                 }
             }
         })

@@ -1,0 +1,96 @@
+package com.alriro.xuexuehuihui
+
+import android.app.AlertDialog
+import android.content.ClipboardManager
+import android.content.Context
+import com.alriro.xuexuehuihui.ui.activity.BuildPosterActivity
+import com.alriro.xuexuehuihui.ui.activity.CommodityDetail2Activity
+import com.alriro.xuexuehuihui.ui.activity.LoginActivity
+import com.alriro.xuexuehuihui.ui.activity.MainActivity
+import com.alriro.xuexuehuihui.ui.activity.SubmitOrderGoodsActivity
+import kotlinx.android.synthetic.main.activity_build_poster.*
+import kotlinx.android.synthetic.main.activity_commodity_detail2.*
+import kotlinx.android.synthetic.main.fragment_mall.*
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stub.server.Db
+
+/** E6 and U3: a goods product's detail, favourite, cart, buy now, share board and poster. */
+class MallGoodsTest : MallBaseTest() {
+
+    private fun cartBadge(main: MainActivity): Int {
+        val badge = (MainActivity::class.java.getDeclaredField("badgeView1\$delegate").apply { isAccessible = true }.get(main) as Lazy<*>).value!!
+        return badge.javaClass.getDeclaredField("badgeNumber").apply { isAccessible = true }.getInt(badge)
+    }
+
+    private fun openDetail(): Pair<org.robolectric.android.controller.ActivityController<MainActivity>, CommodityDetail2Activity> {
+        val (ctrl, mall) = openMall()
+        rows(mall.rvFm)[0].performClick() // 学习平板X1
+        val detail = follow(ctrl.get(), CommodityDetail2Activity::class.java)
+        waitUntil { detail.isFavorites == 0 }
+        return ctrl to detail
+    }
+
+    @Test
+    fun goodsDetailFavouriteCartAndBuyNow() {
+        login()
+        val (ctrl, detail) = openDetail()
+        assertEquals(0, cartBadge(ctrl.get()))
+        fun favs() = Db.favs.filter { it["type"] == "goods" && (it["id"] as Number).toInt() == 1 }.size
+
+        detail.tvAcd2Collection.performClick()
+        waitUntil { detail.isFavorites == 1 }
+        assertEquals("收藏成功", lastToast())
+        assertEquals(1, favs())
+        detail.tvAcd2Collection.performClick()
+        waitUntil { detail.isFavorites == 0 }
+        assertEquals(0, favs())
+
+        detail.tvAcd2BtnAddCart.performClick()
+        waitUntil { lastToast() == "添加成功" }
+        assertEquals(1, Db.carts.single { (it["goods_id"] as Number).toInt() == 1 }["goods_num"])
+        Db.goodsRow(1)!!["goods_storage"] = 1 // a refusal from the server is shown
+        detail.tvAcd2BtnAddCart.performClick()
+        waitUntil { lastToast() == "库存不足" }
+        ctrl.pause().stop().restart()
+        waitUntil { cartBadge(ctrl.get()) == 1 }
+
+        detail.tvAcd2BtnBuy.performClick()
+        val order = follow(detail, SubmitOrderGoodsActivity::class.java)
+        settle()
+        assertTrue(visibleText(order.window.decorView).contains("学习平板X1"))
+    }
+
+    @Test
+    fun goodsDetailShareBoardCopiesLinkAndBuildsPoster() {
+        val (_, detail) = openDetail()
+        // without a login the actions ask for one
+        detail.tvAcd2Collection.performClick()
+        assertEquals(LoginActivity::class.java.name, shadowOf(detail).nextStartedActivity.component!!.className)
+
+        fun board(): AlertDialog {
+            detail.ivAcdBtnFenXiang1.performClick()
+            return ShadowDialog.getLatestDialog() as AlertDialog
+        }
+        val labels = board().listView.adapter.let { a -> (0 until a.count).map { a.getItem(it).toString() } }
+        assertEquals(6, labels.size)
+        assertEquals(listOf("复制链接", "生成海报"), labels.takeLast(2))
+
+        shadowOf(board()).clickOnItem(0)
+        assertEquals("分享失败", lastToast())
+        shadowOf(board()).clickOnItem(4)
+        val clip = (detail.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString()
+        assertTrue(clip, clip.endsWith("goodsDetailShare.html?goods_id=1&invitation_code="))
+        assertEquals("复制成功", lastToast())
+
+        shadowOf(board()).clickOnItem(5)
+        val poster = follow(detail, BuildPosterActivity::class.java)
+        assertEquals("1299.00", poster.tvAbpMoney.text.toString())
+        assertEquals("1599.00", poster.tvAbpOldPrice.text.toString())
+        assertEquals("护眼大屏，名师课程", poster.tvAbpJieShao.text.toString())
+        assertTrue(poster.ivAbpQr.drawable != null)
+    }
+}

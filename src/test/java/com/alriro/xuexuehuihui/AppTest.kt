@@ -33,6 +33,8 @@ abstract class AppTest {
         ApiServer.reset()
         // SPUtils keeps one instance for the whole run, so each test starts from an empty store
         SPUtils.getInstance().clear()
+        // Glide keeps the first test's application too
+        com.bumptech.glide.Glide.tearDown()
     }
 
     /** MainActivity as the splash opens it, with the first-run consent already given when [agreed]. */

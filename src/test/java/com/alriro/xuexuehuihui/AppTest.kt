@@ -33,7 +33,12 @@ abstract class AppTest {
         ApiServer.reset()
         // SPUtils keeps one instance for the whole run, so each test starts from an empty store
         SPUtils.getInstance().clear()
-        // Glide keeps the first test's application too
+    }
+
+    /** Glide keeps the application it started with; the next test gets a fresh one. */
+    @org.junit.After
+    fun stopGlide() {
+        shadowOf(Looper.getMainLooper()).idle()
         com.bumptech.glide.Glide.tearDown()
     }
 

@@ -33,13 +33,9 @@ abstract class AppTest {
         ApiServer.reset()
         // SPUtils keeps one instance for the whole run, so each test starts from an empty store
         SPUtils.getInstance().clear()
-    }
-
-    /** Glide keeps the application it started with; the next test gets a fresh one. */
-    @org.junit.After
-    fun stopGlide() {
-        shadowOf(Looper.getMainLooper()).idle()
-        com.bumptech.glide.Glide.tearDown()
+        // Glide keeps the application it started with: the test gets a fresh one, while loads
+        // still running from the last test keep their own
+        com.bumptech.glide.Glide::class.java.getDeclaredField("glide").apply { isAccessible = true }.set(null, null)
     }
 
     /** MainActivity as the splash opens it, with the first-run consent already given when [agreed]. */

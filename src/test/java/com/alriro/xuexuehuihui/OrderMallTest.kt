@@ -68,6 +68,19 @@ class OrderMallTest : OrderTest() {
     }
 
     @Test
+    fun deleteAReceivedOrder() {
+        login()
+        val (_, rv) = ordersTab(4)
+        val received = row(rv, 0)
+        val sn = received.findViewById<TextView>(R.id.orderNumTv).text.removePrefix("订单号：").toString()
+        val delete = received.findViewById<TextView>(R.id.contactCustomerServiceTv)
+        assertEquals("删除订单", delete.text.toString())
+        click(delete)
+        waitUntil { orders().none { it["order_sn"] == sn } }
+        assertEquals("操作成功", toast())
+    }
+
+    @Test
     fun payAnUnpaidOrderByRewardPoints() {
         login()
         unpaidOrder()

@@ -104,7 +104,8 @@ class OrderAdapter(
                         0 -> {
                             //未评价
                             helper!!.setText(R.id.operateOrderTv, "立即评价")
-                                .setGone(R.id.contactCustomerServiceTv, false)
+                                .setText(R.id.contactCustomerServiceTv, "删除订单")
+                                .setGone(R.id.contactCustomerServiceTv, true)
                                 .setGone(R.id.contactRefundTv, false)
                                 .setGone(R.id.operateOrderTv, true)
                             helper.getView<View>(R.id.contactCustomerServiceTv).onClick {

@@ -13,10 +13,14 @@ private val kindNames =
 
 private fun inMonth(t: Long, date: String) = date.isEmpty() || month.format(Instant.ofEpochSecond(t)) == date
 
-/** Stores an application of [kind] with [data]; refused while one is under way or done. */
+/**
+ * Stores an application of [kind] with [data]; refused while one is under way or done. Its id fields
+ * (`*_id`) are kept as numbers, a value that isn't a number as none.
+ */
 private fun Call.applyFor(kind: String, data: Row, fee: String): Any {
     val m = me()
     if (Db.apps["$mid:$kind"]?.s("state") in listOf("11", "40")) fail("您已提交过申请，请勿重复提交")
+    data.keys.filter { it.endsWith("_id") }.forEach { data[it] = data.s(it).toDoubleOrNull()?.toInt() }
     val t = now()
     data.putAll(row("pay_sn" to "A" + Db.id(), "application_time" to t, "pay_amount" to fee, "paying_amount" to fee, "pay_status" to 0,
         "application_status" to 1, "member_id" to mid, "member_name" to m["member_name"], "memberid" to mid,

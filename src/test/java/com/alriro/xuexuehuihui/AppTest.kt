@@ -83,6 +83,13 @@ abstract class AppTest {
         return Robolectric.buildActivity(cls, next).setup().get()
     }
 
+    /** Runs [call] on another thread, as a page's script calls the WebView's bridge, and rethrows what it threw. */
+    fun fromPage(call: () -> Unit) {
+        var error: Throwable? = null
+        kotlin.concurrent.thread { try { call() } catch (e: Throwable) { error = e } }.join()
+        error?.let { throw it }
+    }
+
     /** The text of the last toast (utilcode's ToastUtils shows it in its own view). */
     fun lastToast(): String? {
         shadowOf(Looper.getMainLooper()).idle()

@@ -118,6 +118,13 @@ class ApplyAgentTest : ApplyBaseTest() {
         val form = follow(error, AgentApplyActivity::class.java)
         assertEquals("张三", form.findViewById<EditText>(R.id.etName).text.toString())
         assertEquals("教育培训", form.findViewById<TextView>(R.id.industryTv).text.toString())
+        // resubmitted without an area: the mine tab still reads the agent state and shows its progress
+        form.findViewById<EditText>(R.id.ZhiYeEdit).setText("工程师")
+        form.findViewById<TextView>(R.id.tvAmeBtnEntry).performClick()
+        waitUntil { form.isFinishing }
+        mineController.pause().resume(); settle()
+        proxy.performClick()
+        assertEquals("¥1000.00", follow(main, AgentApplyResultActivity::class.java).payTv.text.toString())
     }
 
     /** An invitee of 13800000000 registers and pays a service order by WeChat (a share bonus for an agent inviter). */

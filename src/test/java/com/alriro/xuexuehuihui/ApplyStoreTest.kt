@@ -17,6 +17,7 @@ import kotlinx.android.synthetic.main.activity_store.*
 import kotlinx.android.synthetic.main.activity_store2.*
 import kotlinx.android.synthetic.main.activity_store_detail.*
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -27,6 +28,9 @@ class ApplyStoreTest : ApplyBaseTest() {
 
     private fun store(id: Int) = start(StoreActivity::class.java, Intent(RuntimeEnvironment.getApplication(), StoreActivity::class.java)
         .putExtra("storeId", id).putExtra("storeType", 1)).get()
+
+    /** The colour of the icon that [v] shows. */
+    private fun colour(v: View) = ((v as android.widget.ImageView).drawable as android.graphics.drawable.BitmapDrawable).bitmap.getPixel(0, 0)
 
     private fun rv(f: androidx.fragment.app.Fragment, id: Int = R.id.rvFR) = f.requireView().findViewById<RecyclerView>(id)
 
@@ -47,8 +51,11 @@ class ApplyStoreTest : ApplyBaseTest() {
         val teachers = s.supportFragmentManager.fragments.filterIsInstance<StoreStarTeacherFragment>().single()
         waitUntil { rv(teachers).adapter!!.itemCount > 0 }
 
-        s.findViewById<View>(R.id.ivAsdBtnCollection).performClick()
+        val icon = s.findViewById<View>(R.id.ivAsdBtnCollection)
+        val off = colour(icon)
+        icon.performClick()
         waitUntil { lastToast() == "收藏成功" }
+        assertNotEquals(off, colour(icon))
         val again = store(1)
         waitUntil { again.tvStoreCollect.text.toString() == "粉丝人数：121" }
 
@@ -86,8 +93,10 @@ class ApplyStoreTest : ApplyBaseTest() {
         login()
         val s = start(Store2Activity::class.java, Intent(RuntimeEnvironment.getApplication(), Store2Activity::class.java).putExtra("storeId", 3)).get()
         waitUntil { s.findViewById<TextView>(R.id.tvFsdhStoreName)?.text.toString() == "学学汇自营商城" }
+        val off = colour(s.ivTitleBarBtnRight)
         s.ivTitleBarBtnRight.performClick()
         waitUntil { lastToast() == "收藏成功" }
+        assertNotEquals(off, colour(s.ivTitleBarBtnRight))
 
         s.storeBottomNavigationViewEx.selectedItemId = R.id.mns_all
         settle(100)

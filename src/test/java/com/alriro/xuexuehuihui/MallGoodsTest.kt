@@ -48,6 +48,13 @@ class MallGoodsTest : MallBaseTest() {
         detail.tvAcd2Collection.performClick()
         waitUntil { detail.isFavorites == 0 }
         assertEquals(0, favs())
+        // the page's follow and recommended item (JS bridge)
+        fromPage { detail.setfollow() }
+        waitUntil { Db.favs.any { it["type"] == "store" && (it["id"] as Number).toInt() == 4 } }
+        shadowOf(detail).clearNextStartedActivities()
+        fromPage { detail.recommondItem("{\"store_id\":3,\"goods_id\":2}") }
+        waitUntil { shadowOf(detail).peekNextStartedActivity() != null }
+        assertEquals(2, follow(detail, CommodityDetail2Activity::class.java).intent.getIntExtra("goodsId", 0))
 
         detail.tvAcd2BtnAddCart.performClick()
         waitUntil { lastToast() == "添加成功" }

@@ -19,6 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import java.util.Calendar
 
 /** E7 and E8: the flash sale by time slot, a flash-sale product bought into checkout; the points-trading screens. */
@@ -45,6 +46,12 @@ class MallSpikeTest : MallBaseTest() {
         rows(goods)[0].performClick()
         val detail = follow(spike, SpikeDetailActivity::class.java)
         assertEquals("立即抢购", detail.tvAcd2BtnBuy.text.toString())
+        // the page's follow and recommended item (JS bridge)
+        fromPage { detail.setfollow() }
+        waitUntil { lastToast() == "收藏成功" }
+        fromPage { detail.recommondItem("{\"store_id\":3,\"goods_id\":5}") }
+        waitUntil { shadowOf(detail).peekNextStartedActivity()?.getIntExtra("goodsId", 0) == 5 }
+        shadowOf(detail).clearNextStartedActivities()
         detail.tvAcd2BtnBuy.performClick()
         val order = follow(detail, SubmitOrderGoodsActivity::class.java)
         assertEquals(133, order.intent.getIntExtra("type", -1))

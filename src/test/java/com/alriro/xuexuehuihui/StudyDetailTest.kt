@@ -63,10 +63,15 @@ class StudyDetailTest : StudyBaseTest() {
         assertEquals(R.mipmap.collectiondata, favShown(reopen(detail)))
 
         // the page's follow button (JS bridge): once, then the server refuses a second follow
-        detail.setfollow()
+        fromPage { detail.setfollow() }
         waitUntil { lastToast() == "收藏成功" && !detail.requestDialog.isShowing }
-        detail.setfollow()
+        fromPage { detail.setfollow() }
         waitUntil { lastToast() == "您已经收藏过了" }
+        // a recommended item of the page opens its own detail
+        shadowOf(detail).clearNextStartedActivities()
+        fromPage { detail.recommondItem("{\"store_id\":2,\"goods_id\":102}") }
+        waitUntil { shadowOf(detail).peekNextStartedActivity() != null }
+        assertEquals(102, follow(detail, CommodityDetailActivity::class.java).intent.getIntExtra("goodsId", 0))
 
         detail.ivAcdBtnFenXiang1.performClick()
         val board = ShadowAlertDialog.getLatestAlertDialog()

@@ -12,9 +12,13 @@ import com.alriro.xuexuehuihui.ui.activity.PassCaseActivity
 import com.alriro.xuexuehuihui.ui.activity.PassCaseDetailActivity
 import com.alriro.xuexuehuihui.ui.activity.PlayerActivity
 import com.alriro.xuexuehuihui.ui.activity.StarTeacherInfoActivity
+import com.alriro.xuexuehuihui.ui.fragment.LiveBroadcastFragment
+import com.alriro.xuexuehuihui.ui.fragment.StudyFragment
 import com.alriro.xuexuehuihui.widget.NewAreaPickerView
 import com.tencent.smtt.sdk.WebView
 import kotlinx.android.synthetic.main.activity_live_broadcast_detail.*
+import kotlinx.android.synthetic.main.activity_main.*
+import kotlinx.android.synthetic.main.fragment_study.*
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -56,12 +60,33 @@ class StudyLiveCaseTest : StudyBaseTest() {
         detail.tvStatus.performClick()
         val player = follow(detail, PlayerActivity::class.java)
         assertEquals("https://live.example/room/3.m3u8", shadowOf(player.findViewById<android.widget.VideoView>(R.id.vvAp)).videoPath)
+        // the page's next video (JS bridge)
+        fromPage { detail.nextVideo("{\"url\":\"https://video.example/next.mp4\"}") }
+        assertEquals("https://video.example/next.mp4", follow(detail, PlayerActivity::class.java).intent.getStringExtra("videoPath"))
 
         item(rv, 1).performClick()
         val soon = follow(live, LiveBroadcastDetailActivity::class.java)
         assertEquals("直播尚未开始", soon.tvStatus.text.toString())
         soon.tvStatus.performClick()
         assertEquals("直播未开始", lastToast())
+    }
+
+    @Test
+    fun studyTabLivePageListsLiveCoursesAndOpensDetail() {
+        val main = openMain()
+        main.mainBottomNavigationViewEx.selectedItemId = R.id.mbm_study
+        waitUntil { main.supportFragmentManager.fragments.any { it is StudyFragment && it.isVisible } }
+        val study = main.supportFragmentManager.fragments.first { it is StudyFragment } as StudyFragment
+        waitUntil { (study.vpFs.adapter?.count ?: 0) == 2 }
+        study.tlFs.getTabAt(1)!!.select()
+        layout(study.vpFs)
+        val page = study.childFragmentManager.fragments.first { it is LiveBroadcastFragment && it.userVisibleHint }
+        val rv = page.view!!.findViewById<RecyclerView>(R.id.rvFR)
+        waitUntil { rv.adapter!!.itemCount == 2 }
+        assertEquals(listOf("直播中", "未开始"), rows(rv).filter { it.length == 3 })
+        item(rv, 1).performClick()
+        val detail = follow(main, LiveBroadcastDetailActivity::class.java)
+        assertEquals("直播尚未开始", detail.tvStatus.text.toString())
     }
 
     @Test

@@ -329,7 +329,7 @@ class CommodityDetail2Activity : BaseActivity(), UMShareListener {
      */
     @JavascriptInterface
     fun setfollow() {
-        requestDialog.show()
+        runOnUiThread { requestDialog.show() }
         val map = mutableMapOf<String, String>()
         map["store_id"] = "$storeId"
         launch({
@@ -388,7 +388,7 @@ class CommodityDetail2Activity : BaseActivity(), UMShareListener {
 
         val map = mutableMapOf<String, String>()
         map["goods_id"] = "$goodsId"
-        requestDialog.show()
+        runOnUiThread { requestDialog.show() }
         launch({
             val bean = modelLoader.goodsIndex(map)
             requestDialog.dismiss()

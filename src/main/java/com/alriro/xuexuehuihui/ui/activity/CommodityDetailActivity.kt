@@ -316,7 +316,7 @@ class CommodityDetailActivity : BaseActivity(), UMShareListener {
             startActivity(Intent(mContext, LoginActivity::class.java))
             return
         }
-        requestDialog.show()
+        runOnUiThread { requestDialog.show() }
         val map = mutableMapOf<String, String>()
         // Follows the store by sending store_id to the same endpoint the goods favourite uses.
         // isFavorites is not touched.
@@ -379,7 +379,7 @@ class CommodityDetailActivity : BaseActivity(), UMShareListener {
         val map = mutableMapOf<String, String>()
         map["goods_id"] = goodsId.toString()
 
-        requestDialog.show()
+        runOnUiThread { requestDialog.show() }
 
         launch({
             val bean = modelLoader.goodsIndexService(map)

@@ -322,7 +322,7 @@ class LiveBroadcastDetailActivity : BaseActivity(), UMShareListener {
     @JavascriptInterface
     fun nextVideo(dataJson: String) {
         Logger.d(dataJson)
-        val intent = Intent(mContext, PlayerActivity().javaClass)
+        val intent = Intent(mContext, PlayerActivity::class.java)
         intent.putExtra("title", dataBean.studyTitle)
         intent.putExtra("videoPath", Gson().fromJson(dataJson, StudyVideoBean::class.java).url)
         startActivity(intent)

@@ -241,7 +241,7 @@ class SpikeDetailActivity : BaseActivity(), UMShareListener {
      * */
     @JavascriptInterface
     fun setfollow(){
-        requestDialog.show()
+        runOnUiThread { requestDialog.show() }
         val map: MutableMap<String, String> = mutableMapOf()
         // The store is followed using the storeId from the launching intent, with -1 when it was
         // absent.
@@ -298,7 +298,7 @@ class SpikeDetailActivity : BaseActivity(), UMShareListener {
         val goodsId = jsonObject.get("goods_id").asInt
         val map: MutableMap<String, String> = mutableMapOf()
         map["goods_id"] = goodsId.toString()
-        requestDialog.show()
+        runOnUiThread { requestDialog.show() }
         launch(
             block = {
                 val bean = modelLoader.goodsIndex(map)

@@ -9,7 +9,8 @@ import com.alriro.xuexuehuihui.base.BaseFragment
 import kotlinx.android.synthetic.main.fragment_study.*
 
 /**
- * Study tab: one StudentTrainFragment page per study class, titled with the class name.
+ * Study tab: one page per study class, titled with the class name: a LiveBroadcastFragment for a
+ * live class, else a StudentTrainFragment.
  */
 class StudyFragment : BaseFragment() {
 
@@ -26,7 +27,10 @@ class StudyFragment : BaseFragment() {
             val bean = modelLoader.studyClass()
             val classList = bean?.classList?.filterNotNull() ?: listOf()
             val gradeList = bean?.memberGrade?.filterNotNull() ?: listOf()
-            val fragmentList = classList.map { StudentTrainFragment(it.scId ?: 0, gradeList) }
+            val fragmentList = classList.map {
+                if (it.isLive == 1) LiveBroadcastFragment(it.scId ?: 0)
+                else StudentTrainFragment(it.scId ?: 0, gradeList)
+            }
             // The default behaviour sets the user-visible hint, which starts each page's lazy load
             // when it is shown.
             vpFs.adapter = object : FragmentPagerAdapter(childFragmentManager) {

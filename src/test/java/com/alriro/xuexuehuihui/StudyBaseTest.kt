@@ -6,7 +6,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alriro.xuexuehuihui.http.ModelLoader
 import com.alriro.xuexuehuihui.ui.activity.MainActivity
 import com.alriro.xuexuehuihui.ui.fragment.HomeFragment
+import com.alriro.xuexuehuihui.ui.fragment.StudyFragment
 import com.alriro.xuexuehuihui.util.SPUtils
+import kotlinx.android.synthetic.main.activity_main.*
+import kotlinx.android.synthetic.main.fragment_study.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -16,6 +19,15 @@ abstract class StudyBaseTest : AppTest() {
 
     /** The home tab's view in [main]. */
     fun homeView(main: MainActivity): View = main.supportFragmentManager.fragments.first { it is HomeFragment }.view!!
+
+    /** Opens [main]'s study tab and waits for its class pages. */
+    fun studyTab(main: MainActivity): StudyFragment {
+        main.mainBottomNavigationViewEx.selectedItemId = R.id.mbm_study
+        waitUntil { main.supportFragmentManager.fragments.any { it is StudyFragment && it.isVisible } }
+        val study = main.supportFragmentManager.fragments.first { it is StudyFragment } as StudyFragment
+        waitUntil { (study.vpFs.adapter?.count ?: 0) > 0 }
+        return study
+    }
 
     /** Logs the seed member (13800000000) in through the server and stores its token as the login screen does. */
     fun loginSeedMember() {

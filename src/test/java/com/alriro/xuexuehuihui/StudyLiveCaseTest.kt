@@ -13,11 +13,9 @@ import com.alriro.xuexuehuihui.ui.activity.PassCaseDetailActivity
 import com.alriro.xuexuehuihui.ui.activity.PlayerActivity
 import com.alriro.xuexuehuihui.ui.activity.StarTeacherInfoActivity
 import com.alriro.xuexuehuihui.ui.fragment.LiveBroadcastFragment
-import com.alriro.xuexuehuihui.ui.fragment.StudyFragment
 import com.alriro.xuexuehuihui.widget.NewAreaPickerView
 import com.tencent.smtt.sdk.WebView
 import kotlinx.android.synthetic.main.activity_live_broadcast_detail.*
-import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.android.synthetic.main.fragment_study.*
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -74,10 +72,8 @@ class StudyLiveCaseTest : StudyBaseTest() {
     @Test
     fun studyTabLivePageListsLiveCoursesAndOpensDetail() {
         val main = openMain()
-        main.mainBottomNavigationViewEx.selectedItemId = R.id.mbm_study
-        waitUntil { main.supportFragmentManager.fragments.any { it is StudyFragment && it.isVisible } }
-        val study = main.supportFragmentManager.fragments.first { it is StudyFragment } as StudyFragment
-        waitUntil { (study.vpFs.adapter?.count ?: 0) == 2 }
+        val study = studyTab(main)
+        assertEquals(2, study.vpFs.adapter!!.count)
         study.tlFs.getTabAt(1)!!.select()
         layout(study.vpFs)
         val page = study.childFragmentManager.fragments.first { it is LiveBroadcastFragment && it.userVisibleHint }

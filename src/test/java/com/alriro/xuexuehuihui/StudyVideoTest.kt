@@ -6,9 +6,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.alriro.xuexuehuihui.ui.activity.PlayerActivity
 import com.alriro.xuexuehuihui.ui.activity.StudyVideoDetailActivity
 import com.alriro.xuexuehuihui.ui.fragment.StudentTrainFragment
-import com.alriro.xuexuehuihui.ui.fragment.StudyFragment
 import com.alriro.xuexuehuihui.widget.ChooseTimeDialog
-import kotlinx.android.synthetic.main.activity_main.*
 import kotlinx.android.synthetic.main.activity_player.*
 import kotlinx.android.synthetic.main.dialog_choose_time.*
 import kotlinx.android.synthetic.main.fragment_student_train.*
@@ -26,10 +24,7 @@ class StudyVideoTest : StudyBaseTest() {
     @Test
     fun studyTabListsVideosByGradeAndPlaysOne() {
         val main = openMain()
-        main.mainBottomNavigationViewEx.selectedItemId = R.id.mbm_study
-        waitUntil { main.supportFragmentManager.fragments.any { it is StudyFragment && it.isVisible } }
-        val study = main.supportFragmentManager.fragments.first { it is StudyFragment } as StudyFragment
-        waitUntil { (study.vpFs.adapter?.count ?: 0) > 0 }
+        val study = studyTab(main)
         assertEquals(listOf("学员培训", "课程直播"), (0 until study.tlFs.tabCount).map { study.tlFs.getTabAt(it)!!.text.toString() })
         layout(study.vpFs)
         val page = study.childFragmentManager.fragments.first { it is StudentTrainFragment && it.userVisibleHint } as StudentTrainFragment

@@ -14,6 +14,7 @@ import com.alriro.xuexuehuihui.ui.activity.LoginActivity
 import com.alriro.xuexuehuihui.ui.activity.MainActivity
 import com.alriro.xuexuehuihui.util.SPUtils
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,6 +37,18 @@ abstract class AppTest {
         // Glide keeps the application it started with: the test gets a fresh one, while loads
         // still running from the last test keep their own
         com.bumptech.glide.Glide::class.java.getDeclaredField("glide").apply { isAccessible = true }.set(null, null)
+    }
+
+    /**
+     * Lets this test's requests answer on its own main looper: an answer left for later would run
+     * while Robolectric sets up the next test, before it has an ActivityThread.
+     */
+    @After
+    fun drainRequests() {
+        val handler = java.lang.reflect.Proxy.getInvocationHandler(com.alriro.xuexuehuihui.http.RetrofitFactory.instence.api())
+        val retrofit = handler.javaClass.getDeclaredField("this\$0").apply { isAccessible = true }.get(handler) as retrofit2.Retrofit
+        val dispatcher = (retrofit.callFactory() as okhttp3.OkHttpClient).dispatcher()
+        waitUntil { dispatcher.runningCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle }
     }
 
     /** MainActivity as the splash opens it, with the first-run consent already given when [agreed]. */

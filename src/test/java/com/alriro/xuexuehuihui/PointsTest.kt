@@ -86,9 +86,10 @@ class PointsTest : AppTest() {
         waitUntil { rows(list).isEmpty() }
         assertEquals(lastYear, text(list, R.id.tvArilBtnChooseTime))
         assertEquals("收入：+0.00", text(list, R.id.tvArilIncome))
+        pickMonth(list, 0)
+        waitUntil { rows(list).size == 1 }
         click(list, R.id.tvArilTypeFilter)
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tvDriBtnAll))
-        pickMonth(list, 0)
         waitUntil { rows(list).size == 2 }
 
         // the recharge row's detail

@@ -21,8 +21,9 @@
 // - Orders: 10 unpaid, 20 paid, 30 shipped, 40 received, 0 cancelled. Consumption points chosen for
 //   deduction are taken when the order is made and given back when it is cancelled. A goods in the
 //   flash sale sells at its flash-sale price when bought directly (not from the cart).
-// - A point transfer takes the points from the sender at once and waits for the receiver to pay
-//   tp_amount (points × recharge proportion / 100); cancelling gives the points back.
+// - A point transfer takes the points from the sender at once and waits for the sender to pay
+//   tp_amount (points × recharge proportion / 100), which hands them to the receiver; cancelling
+//   gives the points back.
 // - An invitee's paid order gives an agent inviter a 5% share bonus (reward points).
 // seed.json has member 13800000000 (password abc123, pay password 123456, 1000 reward and 500
 // consumption points, one address) with a shipped (30) and two received (40) orders.
@@ -48,22 +49,27 @@ internal typealias Handler = Call.() -> Any?
 /** Entry point used by the tests and the start command. */
 object ApiServer {
     private var server: HttpServer? = null
+    private var port = 0
     private val routes: Map<String, Handler> by lazy {
         (accountRoutes + mallRoutes + orderRoutes + studyRoutes + pointRoutes + applyRoutes)
             .associate { it.first.lowercase().trimEnd('/') to it.second }
     }
 
-    /** Starts the server on a free port (once), sets System property api.base.url and returns it. */
+    /**
+     * Starts the server on a free port (once; after a stop, on the same port again with its state
+     * kept), sets System property api.base.url and returns it.
+     */
     @Synchronized
     fun start(): String {
         if (server == null) {
-            Db.load()
-            server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            if (port == 0) Db.load()
+            server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0).apply {
                 createContext("/") { ex -> synchronized(this@ApiServer) { handle(ex) } }
                 start()
             }
         }
-        val url = "http://127.0.0.1:${server!!.address.port}/"
+        port = server!!.address.port
+        val url = "http://127.0.0.1:$port/"
         System.setProperty("api.base.url", url)
         return url
     }

@@ -101,7 +101,7 @@ internal val pointRoutes = listOf(
     },
     route("/api/memberpoints/transfer_pay") {
         me()
-        val t = Db.transfers.firstOrNull { it.s("tp_pay_sn") == s("pay_sn") && it.i("to_member_id") == mid && it.i("tp_state") == 0 }
+        val t = Db.transfers.firstOrNull { it.s("tp_pay_sn") == s("pay_sn") && it.i("from_member_id") == mid && it.i("tp_state") == 0 }
             ?: fail("转账单不存在")
         settle(t.s("tp_pay_sn"), t.d("tp_amount"), "积分转赠付款") { pay ->
             t["tp_state"] = 3; t["tp_payment_code"] = pay; t["tp_paymenttime"] = now()

@@ -77,6 +77,30 @@ abstract class AppTest {
         }
     }
 
+    /** Runs [block] with the server stopped, as without a network, and lets its failed requests answer. */
+    fun offline(block: () -> Unit) {
+        ApiServer.stop()
+        try {
+            block()
+            drainRequests()
+        } finally {
+            ApiServer.start()
+        }
+    }
+
+    /** Scrolls [rv] to its end as a user does, which makes its SmartRefreshLayout load more. */
+    fun loadMore(rv: RecyclerView) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 100)
+        rv.scrollBy(0, 1_000_000)
+    }
+
+    /** Pulls [srl] down as a user does, which calls its refresh listener. */
+    fun refresh(srl: com.scwang.smartrefresh.layout.SmartRefreshLayout) {
+        val listener = srl.javaClass.getDeclaredField("refreshListener").apply { isAccessible = true }.get(srl)
+        (listener as com.scwang.smartrefresh.layout.listener.OnRefreshListener).onRefresh(srl)
+    }
+
     /** Lets pending requests finish and their answers show. */
     fun settle(ms: Long = 400) {
         val end = System.currentTimeMillis() + ms

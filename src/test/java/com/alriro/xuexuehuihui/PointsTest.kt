@@ -241,14 +241,13 @@ class PointsTest : AppTest() {
     // --- K7 pending transfers ---
 
     @Test
-    fun receiverPaysOnePendingTransferAndCancelsAnother() {
+    fun senderPaysOnePendingTransferAndReceiverCancelsAnother() {
         val sender = signIn()
         val other = register("13900000002")
         api("api/order/check_pd_pwd", "token" to sender, "password" to "123456")
         api("api/memberpoints/transfer", "token" to sender, "to_member_id" to other, "points" to "100", "type" to "1")
         api("api/order/check_pd_pwd", "token" to sender, "password" to "123456")
         api("api/memberpoints/transfer", "token" to sender, "to_member_id" to other, "points" to "200", "type" to "1")
-        signIn("13900000002")
 
         val consumption = openFromMine(R.id.llMineBtnConsumptionIntegral, ConsumptionIntegralActivity::class.java)
         click(consumption, R.id.tvAriBtnDaiFuKuan)
@@ -257,23 +256,27 @@ class PointsTest : AppTest() {
         val newest = visibleText(rows(pend)[0])
         assertTrue(newest.toString(), newest.containsAll(listOf("待付款", "200", "¥200.00", "学学")))
 
-        // pay the 100-point one: points are refused (no balance), Alipay answers unpaid, then its callback pays
+        // the sender pays the 100-point one: Alipay answers unpaid, then its callback pays
         assertEquals(View.VISIBLE, rows(pend)[1].findViewById<View>(R.id.tvPay).visibility)
         click(rows(pend)[1].findViewById(R.id.tvPay))
         val pay = follow(pend, PointTeansgerPayActivity::class.java)
-        waitUntil { text(pay, R.id.tvAcoRewardPoint) == "0.0" }
-        click(pay, R.id.ivAcoBtnPoint)
-        assertEquals("奖励积分余额不足，无法完成支付!", lastToast())
+        waitUntil { text(pay, R.id.tvAcoRewardPoint) == "700.0" }
         click(pay, R.id.ivAcoBtnAli)
         click(pay, R.id.tvAcoBtnPay)
         waitUntil { pay.isFinishing }
         assertEquals("支付失败", lastToast())
         assertTrue(ApiServer.payNotify())
 
-        // cancel the 200-point one
-        click(rows(pend)[0].findViewById(R.id.tvCancel))
+        // the receiver has no pay button and cancels the 200-point one
+        signIn("13900000002")
+        val theirs = openFromMine(R.id.llMineBtnConsumptionIntegral, ConsumptionIntegralActivity::class.java)
+        click(theirs, R.id.tvAriBtnDaiFuKuan)
+        val theirPend = follow(theirs, PendPaymentActivity::class.java)
+        waitUntil { rows(theirPend).size == 2 }
+        assertEquals(View.GONE, rows(theirPend)[0].findViewById<View>(R.id.tvPay).visibility)
+        click(rows(theirPend)[0].findViewById(R.id.tvCancel))
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
-        waitUntil { visibleText(rows(pend)[0]).contains("已取消") }
+        waitUntil { visibleText(rows(theirPend)[0]).contains("已取消") }
         val again = openFromMine(R.id.llMineBtnRewardIntegral, RewardIntegralActivity::class.java)
         waitUntil { text(again, R.id.tvAriPoint) == "100.00" }
         @Suppress("UNCHECKED_CAST")

@@ -16,7 +16,7 @@ import com.alriro.xuexuehuihui.widget.LoadDialog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 abstract class BaseFragment : Fragment() {
@@ -24,8 +24,8 @@ abstract class BaseFragment : Fragment() {
     abstract fun getLayoutId(): Int
 
     /**
-     * Cancelled in onDestroyView, not onDestroy, so work started by launch ends with the view;
-     * launch after that starts nothing.
+     * Its jobs are cancelled in onDestroyView, not onDestroy, so work started by launch ends with
+     * the view; the scope itself stays open for the view that is created again.
      */
     private val presenterScope: CoroutineScope by lazy { CoroutineScope(Dispatchers.Main + Job()) }
     @get:JvmName("modelLoaderProperty")
@@ -117,7 +117,7 @@ abstract class BaseFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         Log.e("BaseFragment", javaClass.name + "---onDestroyView")
-        presenterScope.cancel()
+        presenterScope.coroutineContext.cancelChildren()
     }
 
     override fun onDestroy() {

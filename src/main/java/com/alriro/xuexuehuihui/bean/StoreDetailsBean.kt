@@ -173,11 +173,12 @@ data class StoreDetailsBean(
     // JSON, so callers must check each entry before loading the image or following the url. The
     // whole list may also be null when the response omits "store_slide". This is a nested class,
     // not an inner one, so it holds no reference to the enclosing StoreDetailsBean, and Gson can
-    // create it without an outer instance.
+    // create it without an outer instance. It is Serializable like its holder, which travels in
+    // intents.
     data class StoreSlide(
         @SerializedName("image")
         val image: String?,
         @SerializedName("url")
         val url: String?
-    )
+    ) : Serializable
 }

@@ -37,6 +37,7 @@ class RetrofitFactory private constructor() {
     }
 
     companion object {
+        @Volatile
         private var mRetrofitFactory: RetrofitFactory? = null
 
         //单例模式，只会有一个实例

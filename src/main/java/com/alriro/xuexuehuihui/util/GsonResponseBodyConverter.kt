@@ -15,8 +15,10 @@ class GsonResponseBodyConverter<T>(
     override fun convert(value: ResponseBody): T {
         //接口数据
         val response = value.string()
-        // Only the wrapper's data field is decrypted; the other wrapper fields are dropped.
+        // Only the wrapper's data field is decrypted; the other wrapper fields are dropped. A
+        // wrapper without data is an error answer that carries its code and message in the clear.
         val bean = Gson().fromJson(response, PwdBaseBean::class.java)
+        if (bean.data == null) return adapter.fromJson(response)
         val bytes = bean.data?.toByteArray()
         val bytes1 = AESConfig.AES_KEY.toByteArray()
         val bytes2 = AESConfig.AES_IV.toByteArray()

@@ -184,6 +184,9 @@ class ChooseTimeAreaDialog(
      */
     private fun getMaxDayByYearMonth(year: Int, month: Int): Int {
         val calendar = Calendar.getInstance()
+        // Day is set to 1 so a current date of the 31st cannot roll a short month over into the
+        // next one.
+        calendar[Calendar.DAY_OF_MONTH] = 1
         calendar[Calendar.YEAR] = year
         // Calendar months are zero-based, so month 1 (January) becomes 0 before the day count is
         // read.

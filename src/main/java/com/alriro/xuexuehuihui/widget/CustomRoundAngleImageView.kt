@@ -60,7 +60,7 @@ class CustomRoundAngleImageView @JvmOverloads constructor(
             super.onDraw(canvas)
             return
         }
-        if (height <= Math.max(leftTopRadius, rightTopRadius) + Math.max(leftBottomRadius, rightBottomRadius)) {
+        if (height < Math.max(leftTopRadius, rightTopRadius) + Math.max(leftBottomRadius, rightBottomRadius)) {
             super.onDraw(canvas)
             return
         }

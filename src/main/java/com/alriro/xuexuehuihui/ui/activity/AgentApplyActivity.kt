@@ -331,7 +331,7 @@ class AgentApplyActivity : BaseActivity() {
                     Flowable.just("data:image/png;base64," + ImageUtils.imageToBase64(file.path))
                 }
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { s ->
+                .subscribe({ s ->
                     requestDialog.dismiss()
                     // Type is read when the result arrives, not when the picker was opened.
                     // Another tap before this point would send the image to the other slot.
@@ -345,7 +345,10 @@ class AgentApplyActivity : BaseActivity() {
                             identityCardReverse = s
                         }
                     }
-                }
+                }, {
+                    // A picture that cannot be read or compressed leaves its slot as it was.
+                    requestDialog.dismiss()
+                })
         }
     }
 }

@@ -83,6 +83,8 @@ class AgentBoundsActivity : BaseActivity() {
             findViewById<SmartRefreshLayout>(R.id.srlAril).finishLoadMore()
         }, {
             ToastUtils.showShort(it.msg)
+            // A failed load-more is asked for again by the next one.
+            if (page > 1) page--
             requestDialog.dismiss()
             // Passing false ends the spinner in its failed state.
             findViewById<SmartRefreshLayout>(R.id.srlAril).finishRefresh(false)

@@ -310,7 +310,7 @@ class AreaCenterApplyActivity : BaseActivity() {
                         Flowable.just("data:image/png;base64,${ImageUtils.imageToBase64(listFile[0].path)}")
                     }
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe { s ->
+                    .subscribe({ s ->
                         requestDialog.dismiss()
                         // type was set by whichever image view was tapped before openPhoto, so it
                         // must still hold that value when the result arrives; any value other than
@@ -329,7 +329,10 @@ class AreaCenterApplyActivity : BaseActivity() {
                                 licence_number_electronic = s
                             }
                         }
-                    }
+                    }, {
+                        // A picture that cannot be read or compressed leaves its slot as it was.
+                        requestDialog.dismiss()
+                    })
         }
     }
 }

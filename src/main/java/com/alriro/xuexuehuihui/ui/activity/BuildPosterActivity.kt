@@ -33,7 +33,7 @@ class BuildPosterActivity : BaseActivity() {
         val shopCartBean = intent.getSerializableExtra("data") as? ShopCartBean
         val goodsBean = intent.getSerializableExtra("data") as? Goods
         val qrUrl = intent.getStringExtra("qr")
-        tvAbpOldPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        tvAbpOldPrice.paint.flags = tvAbpOldPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
 
         if (bean != null) {
             val goodsImage = bean.goodsImage

@@ -189,6 +189,8 @@ class CommodityActivity : BaseActivity() {
             srlAc.finishRefresh()
         }, { err ->
             ToastUtils.showShort(err.msg)
+            // A failed load-more is asked for again by the next one.
+            if (page > 1) page--
             requestDialog.dismiss()
             srlAc.finishLoadMore()
             srlAc.finishRefresh()
@@ -202,8 +204,8 @@ class CommodityActivity : BaseActivity() {
             requestList()
         }
         srlAc.setOnLoadMoreListener {
-            // The page is advanced before the request and is not rolled back if the request fails,
-            // so the next load-more skips that page.
+            // The page is advanced before the request and rolled back if the request fails, so the
+            // next load-more asks for that page again.
             page += 1
             requestMap["page"] = page.toString()
             requestList()

@@ -489,17 +489,7 @@ class CommodityDetail2Activity : BaseActivity(), UMShareListener {
     }
 
     override fun onCancel(share_media: SHARE_MEDIA?) {
-        ToastUtils.showShort("分享成功")
-        requestDialog.show()
-        val map = mutableMapOf<String, String>()
-        map["from_type"] = "goods"
-        launch({
-            modelLoader.shareCallback(map)
-            requestDialog.dismiss()
-        },{
-            ToastUtils.showShort(it.msg)
-            requestDialog.dismiss()
-        })
+        // A cancelled share is neither shown nor reported as a shared one.
     }
 
     override fun onError(share_media: SHARE_MEDIA?, p1: Throwable?) {

@@ -48,9 +48,10 @@ class CommodityDetailActivity : BaseActivity(), UMShareListener {
     // Stays -1 until the details request succeeds, so before that the buy button matches no branch
     // and does nothing.
     private var storeType = -1  //1东夏领营 3 学习培训 2 公开课
-    // Tab position indexes this list directly. After the details load, a detail page is inserted
-    // at index 0, giving tabs 0 detail, 1 imgAndText, 2 evaluate, 3 recommond.
+    // Tab position indexes this list directly: tabs 0 detail, 1 imgAndText, 2 evaluate, 3
+    // recommond. Index 0 holds imgAndText until the details load and set the detail page there.
     private val urlList = mutableListOf<String>(
+            "https://app.example/html/imgAndText.html",
             "https://app.example/html/imgAndText.html",
             "https://app.example/html/evaluate.html",
             "https://app.example/html/recommond.html"
@@ -87,25 +88,24 @@ class CommodityDetailActivity : BaseActivity(), UMShareListener {
             // its request succeeds.
             isFavorites = bean!!.isFavorites!!
             ivAcdBtnShouCang.setImageResource(if (bean?.isFavorites == 1) R.mipmap.shoucang2 else R.mipmap.collectiondata)
-            // Any other store type inserts no detail page, leaving urlList[0] as imgAndText and
+            // Any other store type sets no detail page, leaving urlList[0] as imgAndText and
             // shareUrl empty.
             when (storeType) {
                 1 -> {
-                    urlList.add(0, "https://app.example/html/xlyDetail.html")
+                    urlList[0] = "https://app.example/html/xlyDetail.html"
                     shareUrl = "https://app.example/html/xlyDetailShare.html?goods_id=" + goodsId + "&invitation_code=" + SPUtils.getInstance().getValue("SHARE_CODE", "")
                 }
                 2 -> {
-                    urlList.add(0, "https://app.example/html/gkkDetail.html")
+                    urlList[0] = "https://app.example/html/gkkDetail.html"
                     shareUrl = "https://app.example/html/gkkDetailShare.html?goods_id=" + goodsId + "&invitation_code=" + SPUtils.getInstance().getValue("SHARE_CODE", "")
                 }
 
                 3 -> {
-                    urlList.add(0, "https://app.example/html/xxpxDetail.html")
+                    urlList[0] = "https://app.example/html/xxpxDetail.html"
                     shareUrl = "https://app.example/html/xxpxDetailShare.html?goods_id=" + goodsId + "&invitation_code=" + SPUtils.getInstance().getValue("SHARE_CODE", "")
                 }
             }
-            // Runs only after urlList has its final order, so the first load and every later tab
-            // index point at the intended page.
+            // Runs only after urlList has its detail page, so the first load shows it.
             initWebView()
 
         }) {
@@ -141,8 +141,8 @@ class CommodityDetailActivity : BaseActivity(), UMShareListener {
                 }
             }
         }
-        // Loads whatever is at index 0, which is the type-specific detail page once the insertion
-        // above has run.
+        // Loads whatever is at index 0, which is the type-specific detail page once the details
+        // above have set it.
         wvAcd.loadUrl(
                 urlList[0]
                         + "?goods_id=" + goodsId
@@ -489,21 +489,7 @@ class CommodityDetailActivity : BaseActivity(), UMShareListener {
     }
 
     override fun onCancel(p0: SHARE_MEDIA?) {
-        // Cancelling does the same as a success: it shows the same toast and makes the same
-        // shareCallback request.
-        ToastUtils.showShort("分享成功")
-        requestDialog.show()
-        val map = mutableMapOf<String, String>()
-        map["from_type"] = "goods"
-        launch({
-            modelLoader.shareCallback(map)
-
-            requestDialog.dismiss()
-        }) {
-            ToastUtils.showShort(it.msg)
-            requestDialog.dismiss()
-        }
-
+        // A cancelled share is neither shown nor reported as a shared one.
     }
 
     override fun onError(p0: SHARE_MEDIA?, p1: Throwable?) {

@@ -156,9 +156,10 @@ class CreateOrderActivity : BaseActivity() {
                     // requestMap persists between taps, so each retry resends the same cart fields
                     // with the current payment type.
                     requestMap["payment"] = payType
-                    // reward_points is added only for the library store; requestMap keeps it if a
-                    // later attempt switches to another method.
+                    // reward_points is sent only for the library store paid with points; a later
+                    // attempt with another method drops it again.
                     if (storeType == "1" && payType == "points") requestMap["reward_points"] = "1"//文库并且奖励积分支付
+                    else requestMap.remove("reward_points")
                     if (payType == "points") {//奖励积分支付
                         launch({
                             val memberInformationBean =

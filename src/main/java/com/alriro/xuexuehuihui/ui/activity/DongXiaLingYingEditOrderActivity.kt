@@ -49,8 +49,7 @@ class DongXiaLingYingEditOrderActivity : BaseActivity() {
             findViewById<TextView>(R.id.tvAdxlyeoNianLin).text = goodsData!!.ageRange
             findViewById<TextView>(R.id.tvAdxlyeoShiChang).text = goodsData!!.duration
             findViewById<TextView>(R.id.tvAdxlyeoRiQi).text = goodsData!!.openingTime
-            // Only sizes 1 to 4 get their tag views updated; with more than 4 tags the container
-            // is shown but the individual tag views keep their layout defaults.
+            // Sizes 1 to 3 show that many tag views; 4 or more show the first four.
             if (goodsData!!.tag!!.size > 0) {
                 findViewById<LinearLayout>(R.id.llAdxlyeoTag).visibility = View.VISIBLE
                 if (goodsData!!.tag!!.size == 1) {
@@ -74,7 +73,7 @@ class DongXiaLingYingEditOrderActivity : BaseActivity() {
                     findViewById<TextView>(R.id.tvAdxlyeoTag1).text = goodsData!!.tag!![0]
                     findViewById<TextView>(R.id.tvAdxlyeoTag2).text = goodsData!!.tag!![1]
                     findViewById<TextView>(R.id.tvAdxlyeoTag3).text = goodsData!!.tag!![2]
-                } else if (goodsData!!.tag!!.size == 4) {
+                } else {
                     findViewById<TextView>(R.id.tvAdxlyeoTag1).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.tvAdxlyeoTag2).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.tvAdxlyeoTag3).visibility = View.VISIBLE
@@ -115,10 +114,9 @@ class DongXiaLingYingEditOrderActivity : BaseActivity() {
                 findViewById<TextView>(R.id.tvAdxlyeoAllPoint).text =
                     "消费积分抵现金（共${pointBean?.consumptionPoint}消费积分）"
                 // Points are switched on only when the item allows deduction and the member's
-                // consumptionPoint is strictly greater than pointRate; an equal balance leaves
-                // them off. Either way this overrides whatever the earlier setup in initView
+                // consumptionPoint covers pointRate; an equal balance is enough. Either way this overrides whatever the earlier setup in initView
                 // chose.
-                if (goodsData!!.isPoint == 1 && pointBean?.consumptionPoint!!.toDouble() > goodsData!!.pointRate!!) {
+                if (goodsData!!.isPoint == 1 && pointBean?.consumptionPoint!!.toDouble() >= goodsData!!.pointRate!!) {
                     isUsePoint = 1
                     findViewById<ImageView>(R.id.ivAdxlyeoBtnUsePoint).setImageDrawable(
                         resources.getDrawable(

@@ -84,7 +84,7 @@ class DongXiaLingYingSubActivity : BaseActivity() {
             // The first page replaces the list and later pages append to it, so refresh and
             // load-more share one request path.
             if (page == 1){verticalList.clear()}
-            verticalList.addAll(bean?.gcList!!)
+            verticalList.addAll(bean?.gcList.orEmpty())
             verticalAdapter?.notifyDataSetChanged()
             getRequestDialog().dismiss()
             // Both finish calls run on every outcome because the request does not record whether
@@ -93,6 +93,8 @@ class DongXiaLingYingSubActivity : BaseActivity() {
             srlAdxlys.finishRefresh()
         },{
             ToastUtils.showShort(it.msg)
+            // A failed load-more is asked for again by the next one.
+            if (page > 1) page--
             getRequestDialog().dismiss()
             srlAdxlys.finishLoadMore()
             srlAdxlys.finishRefresh()
@@ -127,6 +129,7 @@ class DongXiaLingYingSubActivity : BaseActivity() {
                 tvAdxlysPrice.setDrawableRight(R.mipmap.upxialingying,ConvertUtils.dp2px(5f))
             }
             tvAdxlysBtnHot.setColor(R.color.color434343)
+            requestMap["page"] = 1.apply { page = this }.toString()
             requestList()
         }
 
@@ -155,6 +158,7 @@ class DongXiaLingYingSubActivity : BaseActivity() {
             tvAdxlysBtnHot.setColor(R.color.colorPrimaryDark)
             tvAdxlysPrice.setDrawableRight(-1, 0)
             requestMap["price_order"] = "4"
+            requestMap["page"] = 1.apply { page = this }.toString()
             requestList()
         }
 
@@ -162,6 +166,7 @@ class DongXiaLingYingSubActivity : BaseActivity() {
             ChooseTimeAreaDialog(getMContext(), R.style.Dialog) { start, end ->
                 requestMap["start_time"] = start
                 requestMap["end_time"] = end
+                requestMap["page"] = 1.apply { page = this }.toString()
                 requestList()
             }.show()
         }

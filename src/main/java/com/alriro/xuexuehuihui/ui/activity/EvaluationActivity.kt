@@ -219,13 +219,16 @@ class EvaluationActivity : BaseActivity() {
                     Flowable.just(listBase64)
                 }
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe({
                     // New images are appended after the existing ones; the picker's maxSelectable
                     // of 6 minus the current count keeps the total at six or fewer.
                     imageList.addAll(it)
                     imageAdapter.notifyDataSetChanged()
                     requestDialog.dismiss()
-                }
+                }, {
+                    // A picture that cannot be read or compressed adds nothing to the chosen ones.
+                    requestDialog.dismiss()
+                })
         }
     }
 

@@ -131,14 +131,17 @@ class FeedbackActivity : BaseActivity() {
                         .get()
                 }
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe({
                     // Runs on the main thread, so the list and adapter are changed where the views
                     // read them; compressed file paths are appended after the images already
                     // chosen.
                     imageList.addAll(it.map { file -> file.path })
                     imageAdapter.notifyDataSetChanged()
                     requestDialog.dismiss()
-                }
+                }, {
+                    // A picture that cannot be read or compressed adds nothing to the chosen ones.
+                    requestDialog.dismiss()
+                })
         }
     }
 

@@ -235,10 +235,10 @@ class GoodsOrderDetailActivity : BaseActivity() {
                         findViewById<TextView>(R.id.tvBtn3).c {
                             val intent = Intent(mContext, EvaluationActivity::class.java)
                             intent.putExtra("orderId", dataBean.orderId.toString())
-                            // The review targets only the first goods line, so extendOrderGoods
-                            // must be non-null and non-empty here, or this click throws.
-                            intent.putExtra("recId", dataBean.extendOrderGoods!![0].recId.toString())
-                            intent.putExtra("goodsImage", dataBean.extendOrderGoods!![0].goodsImage.toString())
+                            // The review targets only the first goods line, taken from the shown
+                            // rows, which come from extendOrderGoods or else goodsList.
+                            intent.putExtra("recId", dataList[0].recId.toString())
+                            intent.putExtra("goodsImage", dataList[0].goodsImage.toString())
                             intent.putExtra("storeType", "1")
                             startActivity(intent)
                         }

@@ -287,20 +287,7 @@ class LiveBroadcastDetailActivity : BaseActivity(), UMShareListener {
     }
 
     override fun onCancel(media: SHARE_MEDIA?) {
-        // A cancel is handled the same as a success: the same toast and the same share callback
-        // request.
-        ToastUtils.showShort("分享成功")
-        requestDialog.show()
-        val map = mutableMapOf(
-            "from_type" to "study"
-        )
-        launch({
-            modelLoader.shareCallback(map)
-            requestDialog.dismiss()
-        }, {
-            ToastUtils.showShort(it.msg)
-            requestDialog.dismiss()
-        })
+        // A cancelled share is neither shown nor reported as a shared one.
     }
 
     override fun onError(media: SHARE_MEDIA?, throwable: Throwable?) {

@@ -354,7 +354,7 @@ class MerchantEntryActivtiy : BaseActivity() {
                 }
                 // 指定在主线程进行回调
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe({
                     requestDialog.dismiss()
                     // The target slot is read when the result arrives, not when the picker opens.
                     // Type 0 is the ID front and 1 is the ID back; any other value goes to the
@@ -373,7 +373,10 @@ class MerchantEntryActivtiy : BaseActivity() {
                             business_licence_number_electronic = it
                         }
                     }
-                }
+                }, {
+                    // A picture that cannot be read or compressed leaves its slot as it was.
+                    requestDialog.dismiss()
+                })
         }
     }
 

@@ -73,11 +73,11 @@ class MessageCenterActivity : BaseActivity() {
                     if (page == 1) dataList.clear()
                     dataList.addAll(it.message!!)
                     adapter.notifyDataSetChanged()
-                    findViewById<SmartRefreshLayout>(R.id.srlAmc).finishLoadMore()
-                    findViewById<SmartRefreshLayout>(R.id.srlAmc).finishRefresh()
-                    requestDialog.dismiss()
                     page++
                 }
+                findViewById<SmartRefreshLayout>(R.id.srlAmc).finishLoadMore()
+                findViewById<SmartRefreshLayout>(R.id.srlAmc).finishRefresh()
+                requestDialog.dismiss()
             },
             error = {
                 findViewById<SmartRefreshLayout>(R.id.srlAmc).finishLoadMore()

@@ -189,21 +189,7 @@ class MyShareActivity : BaseActivity(), UMShareListener {
     }
 
     override fun onCancel(p0: SHARE_MEDIA?) {
-        ToastUtils.showShort("分享成功")
-        requestDialog.show()
-        val map = mutableMapOf(
-                "from_type" to "goods"
-        )
-
-        launch({
-            modelLoader.shareCallback(map)
-
-            requestDialog.dismiss()
-        }, {
-            ToastUtils.showShort(it.msg)
-            requestDialog.dismiss()
-        })
-
+        // A cancelled share is neither shown nor reported as a shared one.
     }
 
     override fun onError(p0: SHARE_MEDIA?, p1: Throwable?) {

@@ -158,6 +158,8 @@ class PassCaseActivity : BaseActivity() {
             srlPassCase.finishRefresh()
         }, {
             ToastUtils.showShort(it.msg)
+            // A failed load-more is asked for again by the next one.
+            if (page > 1) page--
 
             requestDialog.dismiss()
             srlPassCase.finishLoadMore()

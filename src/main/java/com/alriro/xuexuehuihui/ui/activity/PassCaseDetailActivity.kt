@@ -79,10 +79,12 @@ class PassCaseDetailActivity : BaseActivity(), UMShareListener {
         super.onDestroy()
         // Clear history and detach the view before destroy(), so the view is not destroyed while
         // still in the hierarchy.
-        if (findViewById<WebView>(R.id.wvAsti) != null) {
-            findViewById<WebView>(R.id.wvAsti).clearHistory()
-            (findViewById<WebView>(R.id.wvAsti).parent as ViewGroup).removeView(findViewById(R.id.wvAsti))
-            findViewById<WebView>(R.id.wvAsti).destroy()
+        // Held in a local, since findViewById no longer finds it once it is removed.
+        val webView = findViewById<WebView>(R.id.wvAsti)
+        if (webView != null) {
+            webView.clearHistory()
+            (webView.parent as ViewGroup).removeView(webView)
+            webView.destroy()
         }
         UMShareAPI.get(this).release()
     }

@@ -54,6 +54,7 @@ class PointTeansgerPayActivity : BaseActivity() {
             requestDialog.dismiss()
         }, error = {
             requestDialog.dismiss()
+            ToastUtils.showShort(it.msg)
         })
 
         // Registration must be undone in onDestroy with the same mContext, or EventBus keeps a

@@ -286,9 +286,8 @@ class PublicClassActivity : BaseActivity() {
                 // resets page to 1 before requesting, so stale results are cleared.
                 if (page == 1)
                     dataList.clear()
-                // A response with no gcList throws here, and the failure callback then ends the
-                // refresh and closes the dialog.
-                dataList.addAll(body?.gcList!!)
+                // A response with no gcList adds nothing, and the cleared list is still shown.
+                dataList.addAll(body?.gcList.orEmpty())
                 adapter.notifyDataSetChanged()
                 srlApc.finishRefresh()
                 srlApc.finishLoadMore()
@@ -298,6 +297,8 @@ class PublicClassActivity : BaseActivity() {
                 srlApc.finishRefresh()
                 srlApc.finishLoadMore()
                 ToastUtils.showShort(it.msg)
+                // A failed load-more is asked for again by the next one.
+                if (page > 1) page--
                 requestDialog.dismiss()
             })
     }

@@ -59,10 +59,10 @@ class PublicClassEditOrderActivity : BaseActivity() {
         launch({
             pointBean = modelLoader.memberPointsIndex()
             tvApceoAllPoint.text = "消费积分抵现金（共${pointBean?.consumptionPoint}消费积分）"
-            // Points are preselected only when the item allows them and the balance is strictly
-            // greater than pointRate. A balance equal to pointRate disables the toggle.
+            // Points are preselected only when the item allows them and the balance covers
+            // pointRate; a balance equal to pointRate is enough.
             if (this.goodsData!!.isPoint == 1
-                && pointBean?.consumptionPoint!!.toDouble() > this.goodsData!!.pointRate!!
+                && pointBean?.consumptionPoint!!.toDouble() >= this.goodsData!!.pointRate!!
             ) {
                 isUsePoint = 1
                 ivApceoBtnUsePoint.setImageDrawable(

@@ -53,12 +53,14 @@ class RegisterPactActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        if (null != findViewById<WebView>(R.id.wvAsti)) {
-            findViewById<WebView>(R.id.wvAsti).clearHistory()
+        // Held in a local, since findViewById no longer finds it once it is removed.
+        val webView = findViewById<WebView>(R.id.wvAsti)
+        if (null != webView) {
+            webView.clearHistory()
             // The view is cleared and detached from its parent before destroy() is called.
-            val webViewParent = findViewById<WebView>(R.id.wvAsti).parent as ViewGroup
-            webViewParent.removeView(findViewById(R.id.wvAsti))
-            findViewById<WebView>(R.id.wvAsti).destroy()
+            val webViewParent = webView.parent as ViewGroup
+            webViewParent.removeView(webView)
+            webView.destroy()
         }
     }
 

@@ -95,8 +95,8 @@ class RewardIntegralListActivity: BaseActivity() {
                 requestConsumption()
         }
         srlAril.setOnLoadMoreListener {
-            // The page number advances before the request and is not rolled back on failure, so a
-            // failed load-more skips that page on the next try.
+            // The page number advances before the request and goes back on failure, so a failed
+            // load-more is tried again by the next one.
             page ++
             requestMap.put("page", page.toString())
             if (requestType == 2)
@@ -130,8 +130,8 @@ class RewardIntegralListActivity: BaseActivity() {
     fun requestReward() {
         requestDialog.show()
         launch({
-            // A null result skips the list update but still dismisses the dialog. The refresh and
-            // load-more indicators are then left running.
+            // A null result skips the list update but still dismisses the dialog and ends the
+            // refresh and load-more indicators.
             modelLoader.memberPotinsRewardLog(requestMap)?.let {
                 // Totals are formatted to two decimals, for example 12.5 shows as "+12.50".
                 tvArilIncome.text = "收入：+" + String.format("%.2f", it.income)
@@ -140,14 +140,16 @@ class RewardIntegralListActivity: BaseActivity() {
                 // the request is sent, as every caller does.
                 if (page == 1)
                     integralList.clear()
-                srlAril.finishRefresh()
-                srlAril.finishLoadMore()
                 it.listLog?.let { list -> integralList.addAll(list) }
                 adapter.notifyDataSetChanged()
             }
             requestDialog.dismiss()
+            srlAril.finishRefresh()
+            srlAril.finishLoadMore()
         }, {
             ToastUtils.showShort(it.msg)
+            // A failed load-more is asked for again by the next one.
+            if (page > 1) page--
             requestDialog.dismiss()
             srlAril.finishRefresh()
             srlAril.finishLoadMore()
@@ -163,14 +165,16 @@ class RewardIntegralListActivity: BaseActivity() {
                 tvArilExpend.text = "支出：" + String.format("%.2f", it.expend)
                 if (page == 1)
                     integralList.clear()
-                srlAril.finishRefresh()
-                srlAril.finishLoadMore()
                 it.listLog?.let { list -> integralList.addAll(list) }
                 adapter.notifyDataSetChanged()
             }
             requestDialog.dismiss()
+            srlAril.finishRefresh()
+            srlAril.finishLoadMore()
         }, {
             ToastUtils.showShort(it.msg)
+            // A failed load-more is asked for again by the next one.
+            if (page > 1) page--
             requestDialog.dismiss()
             srlAril.finishRefresh()
             srlAril.finishLoadMore()

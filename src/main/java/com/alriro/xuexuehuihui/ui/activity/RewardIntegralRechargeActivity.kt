@@ -20,7 +20,7 @@ class RewardIntegralRechargeActivity : BaseActivity() {
     // consumption in every branch.
     private var pointType = -1 // 积分类型（1奖励积分，2消费积分）
     // Percent of the point count charged in yuan; e.g. 500 points at 80 gives 500 * 0.80 = 400.00.
-    // While still -1 the preview shows a negative amount.
+    // While still -1 the preview shows a negative amount, and no recharge goes on.
     private var proportion = -1 // 充值比例（百分比，未获取时为-1）
 
     override fun getLayoutId() = R.layout.activity_reward_integral_recharge
@@ -67,12 +67,15 @@ class RewardIntegralRechargeActivity : BaseActivity() {
             // crash rather than show the toast.
             if ((!money.isEmpty()) && money.toInt() != 0) {
                 if (pointType == REWARD) {
-                    // Reward recharge is blocked until the proportion has loaded; consumption
-                    // recharge is not checked and can be priced with -1.
+                    // Recharge of either type is blocked until the proportion has loaded, so it is
+                    // never priced with -1.
                     if (proportion == -1 || money.toInt() % 100 != 0) {
                         ToastUtils.showShort("充值数量为100的整数倍")
                         return@setOnClickListener
                     }
+                } else if (proportion == -1) {
+                    ToastUtils.showShort("充值数量为整数")
+                    return@setOnClickListener
                 }
                 // The amount is formatted in the default locale, so it may use a comma as decimal
                 // separator.

@@ -89,7 +89,8 @@ class RewardIntegralWithdrawActivity : BaseActivity() {
         val tvAriwBtnAll = findViewById<TextView>(R.id.tvAriwBtnAll)    //全部
         tvAriwBtnAll.c {
             val moneyEdit = findViewById<EditText>(R.id.moneyEdit)
-            moneyEdit.setText(canWithdraw.toString())
+            // The shown amount: the balance rounded down to a multiple of 100.
+            moneyEdit.setText("${canWithdraw.toInt() / 100 * 100}")
         }
 
         //立即绑定

@@ -161,12 +161,15 @@ class ServiceOrderActivity:BaseActivity() {
     fun requestData() {
         requestMap["gc_id"]="$gcId"
         requestMap["page"]="$page"
+        // The answer is read against the page it asked for, since an overlapping load may have
+        // moved page on before it arrives.
+        val sentPage=page
         requestDialog.show()
         launch({
             val bean=modelLoader.cpgoodsOrders(requestMap)
             // Page 1 replaces the list (tab switch, refresh, return to screen); later pages append
             // to it.
-            if (page==1){
+            if (sentPage==1){
                 dataList.clear()
             }
             // Falls back to an empty string when the response or its phone field is null.
@@ -185,7 +188,7 @@ class ServiceOrderActivity:BaseActivity() {
             srlAso.finishRefresh()
             // Advances only after a successful load, so a failed request retries the same page on
             // the next refresh or load-more.
-            page++
+            page=sentPage+1
         },{ error ->
             requestDialog.dismiss()
             ToastUtils.showShort(error.msg)

@@ -204,7 +204,7 @@ class ServiceOrderDetailActivity : BaseActivity(){
 
             findViewById<TextView>(R.id.tvOpenTime).text = bean.openingTime
             findViewById<TextView>(R.id.tvGoodsAmount).text = "¥${bean.goodsPrice}"
-            findViewById<TextView>(R.id.tvUsePoint).text = "-¥${bean.orderPointMoney}"
+            findViewById<TextView>(R.id.tvUsePoint).text = "-¥${if (orderPointMoney.isNullOrEmpty()) "0.00" else orderPointMoney}"
             findViewById<TextView>(R.id.tvPayMoney).text = "实付款 ${bean.goodsPayPrice}"
         }
 
@@ -298,11 +298,13 @@ class ServiceOrderDetailActivity : BaseActivity(){
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only request code 1 from xuanYuanXinXi is handled, and StudentInfoActivity must return
-        // result code 2. The chosen name is put on tvBtn3 before the server binds the student, so
-        // it stays on screen even if the bind call fails.
+        // result code 2. The chosen name is put on the student button (tvBtn2 in service, tvBtn3
+        // otherwise) before the server binds the student, so it stays on screen even if the bind
+        // call fails.
         if (requestCode == 1 && resultCode == 2 && data != null) {
             val stringExtra = data.getStringExtra("userId")
-            findViewById<TextView>(R.id.tvBtn3).text = data.getStringExtra("studentName")
+            val inService = (intent.getSerializableExtra("data") as? OrderXX)?.orderState == 30
+            findViewById<TextView>(if (inService) R.id.tvBtn2 else R.id.tvBtn3).text = data.getStringExtra("studentName")
             // orderIdStr is filled in initView only when the intent carried an order bean; without
             // one it stays empty and that empty id is sent.
             val map = mutableMapOf("order_id" to orderIdStr, "student_id" to stringExtra)

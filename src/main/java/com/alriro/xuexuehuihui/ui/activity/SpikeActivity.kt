@@ -110,6 +110,12 @@ class SpikeActivity : BaseActivity() {
                     x1(it.className!!.split(":")[0].toInt())
                 tabList.add(it)
             }
+            // With no time slots there is no tab to open on and no goods to ask for.
+            if (tabList.isEmpty()) {
+                tabAdapter.notifyDataSetChanged()
+                requestDialog.dismiss()
+                return@launch
+            }
             // Must run after every tab has its status, since the choice depends on all of them.
             val selectPosition = x2()
             //开始倒计时
@@ -182,8 +188,8 @@ class SpikeActivity : BaseActivity() {
 
     /**
      * Chooses the tab to open on: the last one when all have ended, the first when none has
-     * started, otherwise the first one in progress. An empty tabList counts as all ended and
-     * returns -1, which makes the later tabList index fail.
+     * started, otherwise the first one in progress, or between two slots the first one not yet
+     * started. An empty tabList counts as all ended and returns -1; requestData never asks then.
      */
     fun x2(): Int {
         val isEnd = tabList.all { it.status == 0 }
@@ -198,7 +204,7 @@ class SpikeActivity : BaseActivity() {
             else -> {
                 tabList.indexOfFirst {
                     it.status == 1
-                }
+                }.takeIf { it >= 0 } ?: tabList.indexOfFirst { it.status == 2 }
             }
         }
     }

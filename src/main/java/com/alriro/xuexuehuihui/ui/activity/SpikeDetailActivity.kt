@@ -407,20 +407,7 @@ class SpikeDetailActivity : BaseActivity(), UMShareListener {
     }
 
     override fun onCancel(p0: SHARE_MEDIA?) {
-        ToastUtils.showShort("分享成功")
-        requestDialog.show()
-        val map: MutableMap<String, String> = mutableMapOf()
-        map["from_type"] = "goods"
-        launch(
-            block = {
-                modelLoader.shareCallback(map)
-                requestDialog.dismiss()
-            },
-            error = {
-                ToastUtils.showShort(it.msg)
-                requestDialog.dismiss()
-            }
-        )
+        // A cancelled share is neither shown nor reported as a shared one.
     }
 
     override fun onError(p0: SHARE_MEDIA?, p1: Throwable?) {

@@ -123,10 +123,12 @@ class StarTeacherInfoActivity : BaseActivity(), UMShareListener {
     override fun onDestroy() {
         super.onDestroy()
         // The WebView is detached from its parent before destroy() is called.
-        if (findViewById<WebView>(R.id.wvAsti) != null) {
-            findViewById<WebView>(R.id.wvAsti).clearHistory()
-            (findViewById<WebView>(R.id.wvAsti).parent as ViewGroup).removeView(findViewById<WebView>(R.id.wvAsti))
-            findViewById<WebView>(R.id.wvAsti).destroy()
+        // Held in a local, since findViewById no longer finds it once it is removed.
+        val webView = findViewById<WebView>(R.id.wvAsti)
+        if (webView != null) {
+            webView.clearHistory()
+            (webView.parent as ViewGroup).removeView(webView)
+            webView.destroy()
         }
         // Releases the share SDK held for this activity.
         UMShareAPI.get(this).release()

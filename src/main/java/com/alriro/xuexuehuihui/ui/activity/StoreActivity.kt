@@ -63,17 +63,17 @@ class StoreActivity : BaseActivity(), View.OnClickListener {
                 isFavorites = data.isFavorites
 
                 // The "2" icon variants are the ones the expanded app bar uses. isOpen starts at
-                // 1, which means expanded.
+                // 1, which means expanded; a bar collapsed before a return keeps its variants.
                 if (isFavorites == 0) {
                     ivAsdBtnCollection.setImageDrawable(
                         this@StoreActivity.resources.getDrawable(
-                            R.mipmap.collectionbtn2
+                            if (isOpen == 0) R.mipmap.collectionbtn else R.mipmap.collectionbtn2
                         )
                     )
                 } else {
                     ivAsdBtnCollection.setImageDrawable(
                         this@StoreActivity.resources.getDrawable(
-                            R.mipmap.store_shoucang2
+                            if (isOpen == 0) R.mipmap.store_shoucang1 else R.mipmap.store_shoucang2
                         )
                     )
                 }

@@ -112,8 +112,8 @@ class StoreDetailActivity : BaseActivity() {
                 // dianHua takes storePhone and shouJi takes liveStoreTel, so each dial button uses
                 // the number shown under the other label; keep both pairings together when
                 // changing either.
-                dianHua = it.storePhone!!
-                shouJi = it.liveStoreTel!!
+                dianHua = it.storePhone ?: ""
+                shouJi = it.liveStoreTel ?: ""
                 tvAsdEmail.text = "邮箱：${it.storeEmail}"
                 tvAsdArea.text = "区域：${it.areaInfo}"
                 tvAsdAddress.text = "地址：${it.storeAddress}"

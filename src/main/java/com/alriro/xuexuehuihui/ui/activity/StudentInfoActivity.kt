@@ -94,10 +94,11 @@ class StudentInfoActivity : BaseActivity() {
                                 launch({
                                     modelLoader.deleteStudentInfo(map)
                                     requestDialog.dismiss()
-                                    // Removes the row locally instead of reloading, so page keeps
-                                    // its value and later load-more calls go on from the next
-                                    // page.
+                                    // Removes the row at once, then reloads from the first page,
+                                    // since the server's later pages have moved up by one.
                                     adapter.remove(position)
+                                    page = 1
+                                    net()
                                 }, {
                                     ToastUtils.showShort(it.msg)
                                     requestDialog.dismiss()

@@ -50,7 +50,7 @@ class StudentTrainEditOrderActivity : BaseActivity() {
             pointBean = modelLoader.memberPointsIndex()
             tvAsteoAllPoint.text = "消费积分抵现金（共${pointBean?.consumptionPoint}消费积分）"
             //是否显示积分抵扣
-            if (goodsData!!.isPoint != null && goodsData!!.isPoint == 1 && pointBean?.consumptionPoint!!.toDouble() > goodsData!!.pointRate!!) {
+            if (goodsData!!.isPoint != null && goodsData!!.isPoint == 1 && pointBean?.consumptionPoint!!.toDouble() >= goodsData!!.pointRate!!) {
                 isUsePoint = 1
                 ivAsteoBtnUsePoint.setImageDrawable(resources.getDrawable(R.mipmap.on))
                 needMoney()

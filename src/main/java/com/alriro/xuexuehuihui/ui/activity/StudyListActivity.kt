@@ -85,9 +85,8 @@ class StudyListActivity : BaseActivity() {
             // Page 1 replaces the list and later pages append, so refresh and every sort or filter
             // change must reset page to 1 before calling this.
             if (page == 1) verticalList.clear()
-            // The old list is already cleared on page 1 before this line, so a response without
-            // gcList throws here and the error callback runs.
-            verticalList.addAll(bean?.gcList!!)
+            // A response without gcList adds nothing, and the cleared list is still shown.
+            verticalList.addAll(bean?.gcList.orEmpty())
             verticalAdapter?.notifyDataSetChanged()
 
             requestDialog.dismiss()
@@ -95,6 +94,8 @@ class StudyListActivity : BaseActivity() {
             findViewById<SmartRefreshLayout>(R.id.srlAdxlys).finishRefresh()
         }, {
             ToastUtils.showShort(it.msg)
+            // A failed load-more is asked for again by the next one.
+            if (page > 1) page--
             requestDialog.dismiss()
             findViewById<SmartRefreshLayout>(R.id.srlAdxlys).finishLoadMore()
             findViewById<SmartRefreshLayout>(R.id.srlAdxlys).finishRefresh()

@@ -255,19 +255,7 @@ class StudyVideoDetailActivity : BaseActivity(), UMShareListener {
      * request.
      */
     override fun onCancel(p0: SHARE_MEDIA?) {
-        ToastUtils.showShort("分享成功")
-        requestDialog.show()
-        val map= mutableMapOf("from_type" to "study")
-        launch(
-            block = {
-                modelLoader.shareCallback(map)
-                requestDialog.dismiss()
-            },
-            error = {
-                ToastUtils.showShort(it.msg)
-                requestDialog.dismiss()
-            }
-        )
+        // A cancelled share is neither shown nor reported as a shared one.
     }
 
     override fun onError(p0: SHARE_MEDIA?, p1: Throwable?) {
@@ -296,8 +284,10 @@ class StudyVideoDetailActivity : BaseActivity(), UMShareListener {
         findViewById<WebView>(R.id.webView).loadDataWithBaseURL(null, "", "text/html", "utf-8", null)
         findViewById<WebView>(R.id.webView).clearHistory()
 
-        (findViewById<WebView>(R.id.webView).parent as ViewGroup).removeView(findViewById<WebView>(R.id.webView))
-        findViewById<WebView>(R.id.webView).destroy()
+        // Held in a local, since findViewById no longer finds it once it is removed.
+        val webView = findViewById<WebView>(R.id.webView)
+        (webView.parent as ViewGroup).removeView(webView)
+        webView.destroy()
 
     }
 

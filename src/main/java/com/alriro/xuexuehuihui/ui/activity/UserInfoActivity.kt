@@ -178,7 +178,7 @@ class UserInfoActivity : BaseActivity() {
                             .get()
                     }
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe {
+                    .subscribe({
                         // The compressed file is sent inline as a data URI. The prefix always says
                         // png, even though the crop output is named uCrop.jpg.
                         val picData =
@@ -209,7 +209,10 @@ class UserInfoActivity : BaseActivity() {
                             ToastUtils.showShort(it.msg)
                             requestDialog.dismiss()
                         })
-                    }
+                    }, {
+                        // A picture that cannot be read or compressed leaves the avatar as it was.
+                        requestDialog.dismiss()
+                    })
             }
         } else if (resultCode == UCrop.RESULT_ERROR) {
             ToastUtils.showShort("裁剪失败")

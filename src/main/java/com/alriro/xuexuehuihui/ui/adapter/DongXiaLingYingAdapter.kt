@@ -37,7 +37,7 @@ class DongXiaLingYingAdapter(layoutResId: Int, data: MutableList<Gc>?) :
             helper.getView<LinearLayout>(R.id.llIdxlyTag).visibility = View.VISIBLE
             // Each branch both shows the used tag views and hides the rest, because a recycled row
             // may still show tags from an item with more of them. Lists of one to four tags are
-            // laid out in order.
+            // laid out in order; longer lists show their first four.
             when (item.tag!!.size) {
                 1 -> {
                     helper.setVisible(R.id.tvIdxlyTag1, true)
@@ -63,7 +63,7 @@ class DongXiaLingYingAdapter(layoutResId: Int, data: MutableList<Gc>?) :
                         .setText(R.id.tvIdxlyTag2, item.tag!![1])
                         .setText(R.id.tvIdxlyTag3, item.tag!![2])
                 }
-                4 -> {
+                else -> {
                     helper.setVisible(R.id.tvIdxlyTag1, true)
                         .setVisible(R.id.tvIdxlyTag2, true)
                         .setVisible(R.id.tvIdxlyTag3, true)

@@ -32,10 +32,10 @@ class GoodsAdapter(layoutResId: Int, data: MutableList<Goods>) :
             helper.setText(R.id.ivIsmName, this.goodsName)
             helper.setText(R.id.tvIsmPrice, "¥" + this.goodsPrice)
             helper.setText(R.id.tvIsmMarketPrice, "¥" + this.goodsMarketprice)
-            // Assigning replaces every other paint flag on this view, leaving only the
-            // strike-through.
+            // The strike-through is added to the view's other paint flags, anti-aliasing among
+            // them.
             helper.getView<TextView>(R.id.tvIsmMarketPrice).paintFlags =
-                Paint.STRIKE_THRU_TEXT_FLAG
+                helper.getView<TextView>(R.id.tvIsmMarketPrice).paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             // Any non-zero isPoint, null included, shows the deductible amount instead of the
             // no-deduction text.
             if (this.isPoint != 0) {

@@ -110,14 +110,16 @@ class ServiceOrderAdapter(layoutResId:Int,data: MutableList<OrderXX>): BaseQuick
                 //服务中
                 30->{
                     // In service, the left button becomes contact. The right slot shows the
-                    // student name, only when gcId is 1 and a name exists. It gets no listener, so
-                    // it works as a label.
+                    // student name, only when gcId is 1 and a name exists. Its listener is cleared,
+                    // so a recycled row's pay or contact action does not stay on it and it works
+                    // as a label.
                     helper!!.setText(R.id.orderStateTv,"服务中")
                         .setGone(R.id.cancelOrderTv,true)
                         .setGone(R.id.payNowTv,it.gcId==1&&!it.orderstudent?.studentName.isNullOrEmpty())
                         .setGone(R.id.studentInfoTv,false)
                         .setText(R.id.cancelOrderTv,"联系客服")
                         .setText(R.id.payNowTv,it.orderstudent?.studentName)
+                    helper.getView<TextView>(R.id.payNowTv).setOnClickListener(null)
                     helper.getView<TextView>(R.id.cancelOrderTv).setOnClickListener(object : View.OnClickListener{
                         override fun onClick(p0: View?) {
                             lianXiKeFu(helper.adapterPosition)

@@ -42,7 +42,7 @@ class SpikeGoodsAdapter(layoutResId: Int, data: MutableList<Groupbuy>?) :
                 this.layoutParams=layoutParams
             }
             helper?.getView<TextView>(R.id.tvSpikerOldPrice)?.apply {
-                paintFlags= Paint.STRIKE_THRU_TEXT_FLAG
+                paintFlags= paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             }
             helper?.addOnClickListener(R.id.tvSpikerBtn)
             // Start and end times are in seconds and are scaled to milliseconds to compare with

@@ -11,7 +11,8 @@ import com.alriro.xuexuehuihui.ui.activity.Store2Activity
 import com.alriro.xuexuehuihui.ui.adapter.GoodsAdapter
 import kotlinx.android.synthetic.main.fragment_recyclerview.*
 
-class CollectGoodsFragment(private val defaultLayoutId: Int) : BaseFragment() {
+/** defaultLayoutId has a default so that the system can re-create the fragment. */
+class CollectGoodsFragment(private val defaultLayoutId: Int = R.layout.layout_rv_default) : BaseFragment() {
 
     private var page = 1
     private val storeType = "1"

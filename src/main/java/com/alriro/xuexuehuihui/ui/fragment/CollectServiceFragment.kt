@@ -15,9 +15,9 @@ import com.alriro.xuexuehuihui.ui.adapter.ServiceGoodsAdapter
 
 /**
  * Lists the member's favorited service goods in pages; defaultLayoutId is the layout shown when
- * the list is empty.
+ * the list is empty, with a default so that the system can re-create the fragment.
  */
-class CollectServiceFragment(private val defaultLayoutId: Int) : BaseFragment() {
+class CollectServiceFragment(private val defaultLayoutId: Int = R.layout.layout_rv_default) : BaseFragment() {
 
     private var page = 1
     private val storeType = "0"

@@ -14,9 +14,9 @@ import com.alriro.xuexuehuihui.ui.adapter.StoreAdapter
 
 /**
  * Lists the member's favorited stores in pages; defaultLayoutId is the layout shown when the list
- * is empty.
+ * is empty, with a default so that the system can re-create the fragment.
  */
-class CollectStoreFragment(private val defaultLayoutId: Int) : BaseFragment() {
+class CollectStoreFragment(private val defaultLayoutId: Int = R.layout.layout_rv_default) : BaseFragment() {
 
     override fun getLayoutId(): Int = R.layout.fragment_recyclerview
 

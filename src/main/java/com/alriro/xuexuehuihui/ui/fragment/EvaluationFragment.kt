@@ -54,7 +54,7 @@ class EvaluationFragment(storeId: Int) : BaseFragment() {
     }
 
     /**
-     * 点赞成功后为true，防止重复点赞
+     * True once a like has succeeded here; a repeat like is refused by the row's own goods flag.
      */
     var isZan = false
 
@@ -119,7 +119,7 @@ class EvaluationFragment(storeId: Int) : BaseFragment() {
             GlideSimpleLoader() // 自行实现 ImageWatcher.Loader
         )
         adapter.setOnItemChildClickListener { _, _, i ->
-            if (isZan) {
+            if (dataList[i].goods == 1) {
                 ToastUtils.showShort("请不要重复点赞哦！")
                 return@setOnItemChildClickListener
             }
@@ -130,9 +130,8 @@ class EvaluationFragment(storeId: Int) : BaseFragment() {
             )
             launch({
                 modelLoader.memberEvaluateGood(map)
-                // The flag is set only after the request returns without error and it is never
-                // cleared, so after one success in this fragment every later like on any item is
-                // refused.
+                // The liked row is marked only after the request returns without error, so a
+                // second tap on it is refused while the other rows can still be liked.
                 isZan = true
                 dataList[i].goods = 1
                 // A null goodNum stays null rather than becoming 1.

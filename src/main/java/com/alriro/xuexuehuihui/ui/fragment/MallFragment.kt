@@ -194,13 +194,13 @@ class MallFragment : BaseFragment() {
             if (bean != null) {
                 // Banner images and advList keep the same order and indices, so the position
                 // reported by the banner click listener picks the matching advert.
-                val bannerList = bean.advList?.adMallIndexBanner!!.map { it!!.advCode!! }
+                val bannerList = bean.advList?.adMallIndexBanner.orEmpty().map { it!!.advCode!! }
                 initBanner(bannerList, bean.advList?.adMallIndexBanner)
-                GlideUtils.loadImage(activity!!, bean.advList?.adMallIndexAd?.get(0)?.advCode, ivMallAd)
+                GlideUtils.loadImage(activity!!, bean.advList?.adMallIndexAd?.getOrNull(0)?.advCode, ivMallAd)
                 // The listener is replaced on each response, so a click always uses the latest
                 // first entry of adMallIndexAd.
                 ivMallAd.onClick {
-                    AdvUtils.advIntent(activity!!, bean.advList?.adMallIndexAd?.get(0))
+                    AdvUtils.advIntent(activity!!, bean.advList?.adMallIndexAd?.getOrNull(0))
                 }
 
                 // Page 1 replaces the list (first load or pull-to-refresh); any later page is
@@ -218,6 +218,8 @@ class MallFragment : BaseFragment() {
             srlMall.finishLoadMore()
         }, error = {
             ToastUtils.showShort(it.msg)
+            // A failed load-more is asked for again by the next one.
+            if (page > 1) page--
             requestDialog.dismiss()
             srlMall.finishRefresh()
             srlMall.finishLoadMore()
@@ -246,8 +248,8 @@ class MallFragment : BaseFragment() {
             requestList()
         }
         srlMall.setOnLoadMoreListener {
-            // Load-more moves to the next page, and the response is appended. The page stays
-            // incremented even if that request fails.
+            // Load-more moves to the next page, and the response is appended. The page goes back
+            // if that request fails.
             page++
             requestMap["page"] = page.toString()
             requestList()

@@ -106,10 +106,11 @@ class OrderFragment : BaseFragment() {
                 modelLoader.orderChangeState(map)
                 requestDialog.dismiss()
                 ToastUtils.showShort("操作成功")
-                // Only the clicked row is removed locally instead of reloading. Page numbering is
-                // left untouched, so later load-more pages are counted against the server's list
-                // as it was before the deletion.
+                // The clicked row is removed at once, then the list is reloaded from the first
+                // page, since the server's later pages have moved up by one.
                 adapter.remove(it)
+                page = 1
+                net()
             }, {
                 ToastUtils.showShort(it.msg)
                 requestDialog.dismiss()
@@ -130,10 +131,13 @@ class OrderFragment : BaseFragment() {
                             modelLoader.orderChangeState(map)
                             requestDialog.dismiss()
                             ToastUtils.showShort("操作成功")
-                            // The cancelled order is dropped from this list in place. `it` here is
-                            // the position captured by the cancel callback, not the error object
-                            // of the failure lambda.
+                            // The cancelled order is dropped from this list in place, then the
+                            // list is reloaded from the first page, as the server's pages may
+                            // have moved. `it` here is the position captured by the cancel
+                            // callback, not the error object of the failure lambda.
                             adapter.remove(it)
+                            page = 1
+                            net()
                         }, {
                             ToastUtils.showShort(it.msg)
                             requestDialog.dismiss()

@@ -74,7 +74,7 @@ class SearchMerchandiseFragment(private val searchType: Int):BaseFragment(){
             requestList()
         }
         srlFr.setOnLoadMoreListener {
-            // The page number goes up before the request and does not go back down if that request
+            // The page number goes up before the request and goes back down if that request
             // fails.
             page++
             requestMap["page"] = page.toString()
@@ -100,6 +100,8 @@ class SearchMerchandiseFragment(private val searchType: Int):BaseFragment(){
             srlFr.finishLoadMore()
         }, {
             ToastUtils.showShort(it.msg)
+            // A failed load-more is asked for again by the next one.
+            if (page > 1) page--
             requestDialog.dismiss()
             srlFr.finishRefresh()
             srlFr.finishLoadMore()

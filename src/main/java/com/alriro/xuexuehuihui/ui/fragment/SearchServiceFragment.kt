@@ -97,7 +97,7 @@ class SearchServiceFragment(private val searchType: Int) : BaseFragment() {
         }
         requireView().findViewById<SmartRefreshLayout>(R.id.srlFr).setOnLoadMoreListener {
             // The page is advanced before the request is sent. If that request fails, the counter
-            // is not rolled back, so the next load-more asks for the page after it.
+            // is rolled back, so the next load-more asks for the same page.
             page++
             requestMap["page"] = page.toString()
             requestList()
@@ -126,6 +126,8 @@ class SearchServiceFragment(private val searchType: Int) : BaseFragment() {
             requireView().findViewById<SmartRefreshLayout>(R.id.srlFr).finishLoadMore()
         }, {
             ToastUtils.showShort(it.msg)
+            // A failed load-more is asked for again by the next one.
+            if (page > 1) page--
             requestDialog.dismiss()
             requireView().findViewById<SmartRefreshLayout>(R.id.srlFr).finishRefresh()
             requireView().findViewById<SmartRefreshLayout>(R.id.srlFr).finishLoadMore()

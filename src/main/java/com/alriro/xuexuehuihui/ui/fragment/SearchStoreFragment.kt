@@ -128,6 +128,8 @@ class SearchStoreFragment(private val searchType: Int, val storeType: Int) : Bas
             srlFr.finishLoadMore()
         }, {
             ToastUtils.showShort(it.msg)
+            // A failed load-more is asked for again by the next one.
+            if (page > 1) page--
             requestDialog.dismiss()
             srlFr.finishRefresh()
             srlFr.finishLoadMore()

@@ -103,6 +103,8 @@ class StoreAllCommodityFragment(val storeId:Int) : BaseFragment() {
             requestDialog.dismiss()
         },{
             ToastUtils.showShort(it.msg)
+            // A failed load-more is asked for again by the next one.
+            if (page > 1) page--
             srlFr.finishRefresh()
             srlFr.finishLoadMore()
             requestDialog.dismiss()

@@ -155,9 +155,10 @@ class StoreDetailAllFragment(val storeId: Int) : BaseFragment() {
             view!!.findViewById<SmartRefreshLayout>(R.id.srlFsd).finishLoadMore()
             view!!.findViewById<SmartRefreshLayout>(R.id.srlFsd).finishRefresh()
         }, {
-            // On failure the list, the page and the filters are left unchanged, and only the
-            // message is shown.
+            // On failure the list and the filters are left unchanged, a failed load-more's page
+            // is asked for again by the next one, and the message is shown.
             ToastUtils.showShort(it.msg)
+            if (page > 1) page--
             requestDialog.dismiss()
             view!!.findViewById<SmartRefreshLayout>(R.id.srlFsd).finishLoadMore()
             view!!.findViewById<SmartRefreshLayout>(R.id.srlFsd).finishRefresh()
@@ -171,8 +172,8 @@ class StoreDetailAllFragment(val storeId: Int) : BaseFragment() {
             requestList()
         }
         view!!.findViewById<SmartRefreshLayout>(R.id.srlFsd).setOnLoadMoreListener {
-            // page is advanced before the request is made and is not rolled back if the request
-            // fails, so the next load-more asks for the page after the failed one.
+            // page is advanced before the request is made and rolled back if the request fails,
+            // so the next load-more asks for the failed page again.
             page++
             requestMap["page"] = page.toString()
             requestList()

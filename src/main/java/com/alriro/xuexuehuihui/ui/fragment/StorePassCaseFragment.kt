@@ -66,6 +66,8 @@ class StorePassCaseFragment(val storeId:Int) : BaseFragment() {
             srlFr.finishLoadMore()
         },{
             ToastUtils.showShort(it.msg)
+            // A failed load-more is asked for again by the next one.
+            if (page > 1) page--
             requestDialog.dismiss()
             srlFr.finishRefresh()
             srlFr.finishLoadMore()

@@ -80,8 +80,8 @@ class StudentTrainFragment(private val scId: Int, val gradeList: List<StudyClass
             }
 
             setOnLoadMoreListener {
-                // On failure the page number stays advanced, so the next load-more asks for the
-                // page after the one that failed.
+                // On failure the page number goes back, so the next load-more asks for the page
+                // that failed.
                 page += 1
 
                 requestMap["page"] = page.toString()
@@ -118,6 +118,8 @@ class StudentTrainFragment(private val scId: Int, val gradeList: List<StudyClass
             }, 
             {
                 ToastUtils.showShort(it.msg)
+                // A failed load-more is asked for again by the next one.
+                if (page > 1) page--
 
                 requestDialog.dismiss()
                 srlFst.finishLoadMore()

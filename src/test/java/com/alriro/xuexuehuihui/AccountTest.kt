@@ -194,8 +194,21 @@ class AccountTest : AppTest() {
         span.onClick(text)
         val pact = follow(main, RegisterPactActivity::class.java)
         assertEquals("学学汇会员注册协议", pact.findViewById<android.widget.TextView>(R.id.tvTitleBar).text.toString())
-        val open = start(RegisterPactActivity::class.java, Intent().putExtra("code", "open_store")).get()
-        assertEquals("商家入驻须知", open.findViewById<android.widget.TextView>(R.id.tvTitleBar).text.toString())
+        val open = start(RegisterPactActivity::class.java, Intent().putExtra("code", "open_store"))
+        assertEquals("商家入驻须知", open.get().findViewById<android.widget.TextView>(R.id.tvTitleBar).text.toString())
+        // closing the screen releases its page
+        open.pause().stop().destroy()
+    }
+
+    @Test
+    fun plainErrorAnswerKeepsItsMessage() {
+        // an error answer whose data is null carries its code and message in the clear
+        val retrofit = retrofit2.Retrofit.Builder().baseUrl(ApiServer.start()).build()
+        val type = com.google.gson.reflect.TypeToken.getParameterized(com.alriro.xuexuehuihui.http.BaseBean::class.java, Any::class.java).type
+        val body = okhttp3.ResponseBody.create(okhttp3.MediaType.parse("application/json"), """{"code":"10001","message":"参数错误","data":null}""")
+        val bean = com.alriro.xuexuehuihui.util.GsonConverterFactory.create().responseBodyConverter(type, arrayOf(), retrofit).convert(body)
+            as com.alriro.xuexuehuihui.http.BaseBean<*>
+        assertEquals(listOf("10001", "参数错误"), listOf(bean.code, bean.message))
     }
 
     @Test

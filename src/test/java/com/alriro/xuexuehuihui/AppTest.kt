@@ -88,10 +88,11 @@ abstract class AppTest {
         }
     }
 
-    /** Scrolls [rv] to its end as a user does, which makes its SmartRefreshLayout load more. */
+    /** Scrolls [rv] from its top to its end as a user does, which makes its SmartRefreshLayout load more. */
     fun loadMore(rv: RecyclerView) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 1080, 100)
+        rv.scrollBy(0, -1_000_000)
         rv.scrollBy(0, 1_000_000)
     }
 

@@ -27,6 +27,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import stub.server.ApiServer
+import stub.server.Db
 
 /** Agent (jobs P1-P5): routed by state from the mine tab, apply, rejection, pay, proxy centre, bonuses, team. */
 class ApplyAgentTest : ApplyBaseTest() {
@@ -94,6 +95,9 @@ class ApplyAgentTest : ApplyBaseTest() {
         form.findViewById<EditText>(R.id.etEmail).setText("zs@")
         assertEquals("电子邮箱格式不正确！", submit())
         form.findViewById<EditText>(R.id.etEmail).setText("zs@example.com")
+        // a picture that cannot be read closes the loading dialog and fills nothing
+        pickImage(form, form.findViewById<ImageView>(R.id.legalPersonFrontIv), readable = false)
+        waitUntil { !form.requestDialog.isShowing }
         assertEquals("身份证正面不能为空！", submit())
         fill(form)
         form.findViewById<EditText>(R.id.ZhiYeEdit).setText("")
@@ -160,6 +164,17 @@ class ApplyAgentTest : ApplyBaseTest() {
         assertEquals("+149.00", detail.findViewById<TextView>(R.id.tvArildPoint).text.toString())
         val text = visibleText(detail.window.decorView)
         assertTrue(text.toString(), text.contains("分享奖") && text.any { it.startsWith(TimeUtils.getNowString().take(10)) })
+
+        // with eleven bonuses, a page that failed to load is asked for again
+        repeat(10) { n -> Db.bonuses += LinkedHashMap(Db.bonuses[0]).apply { this["id"] = "9${n}" } }
+        refresh(bonuses.findViewById(R.id.srlAril))
+        waitUntil { rv.adapter!!.itemCount == 10 && !bonuses.requestDialog.isShowing }
+        offline {
+            loadMore(rv)
+            waitUntil { lastToast() == "服务器连接超时，请稍后再试" }
+        }
+        loadMore(rv)
+        waitUntil { rv.adapter!!.itemCount == 11 }
 
         mine.requireView().findViewById<LinearLayout>(R.id.llMineBtnMyTeam).performClick()
         val team = follow(main, MyTeamActivity::class.java)

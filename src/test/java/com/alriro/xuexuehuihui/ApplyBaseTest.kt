@@ -47,12 +47,12 @@ abstract class ApplyBaseTest : AppTest() {
     fun views(root: View): List<View> =
         listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
 
-    /** Taps [view] (which opens the image picker) and answers with a small picture file. */
-    fun pickImage(activity: Activity, view: View) {
+    /** Taps [view] (which opens the image picker) and answers with a small picture file, or with one that is gone when not [readable]. */
+    fun pickImage(activity: Activity, view: View, readable: Boolean = true) {
         view.performClick()
         val req = shadowOf(activity).nextStartedActivityForResult
         val file = File(RuntimeEnvironment.getApplication().cacheDir, "id${System.nanoTime()}.png")
-        file.outputStream().use { Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        if (readable) file.outputStream().use { Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         shadowOf(activity).receiveResult(req.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
     }
 
@@ -60,10 +60,13 @@ abstract class ApplyBaseTest : AppTest() {
     @Suppress("UNCHECKED_CAST")
     fun pickArea(vararg names: String) {
         for (name in names) {
-            settle(100)
-            val dialog = ShadowDialog.getLatestDialog()
-            val rv = views(dialog.window!!.decorView).filterIsInstance<RecyclerView>()
-                .first { r -> (r.adapter as BaseQuickAdapter<LoginAreaBean, *>).data.any { it.areaName == name } }
+            var list: RecyclerView? = null
+            waitUntil {
+                list = views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<RecyclerView>()
+                    .firstOrNull { r -> (r.adapter as BaseQuickAdapter<LoginAreaBean, *>).data.any { it.areaName == name } }
+                list != null
+            }
+            val rv = list!!
             clickRow(rv, (rv.adapter as BaseQuickAdapter<LoginAreaBean, *>).data.indexOfFirst { it.areaName == name })
             settle(100)
         }
@@ -71,8 +74,9 @@ abstract class ApplyBaseTest : AppTest() {
 
     /** Picks [text] in the list dialog that is showing. */
     fun pickInDialog(text: String) {
-        settle(100)
-        val rv = views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<RecyclerView>().single()
+        var list: RecyclerView? = null
+        waitUntil { list = views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<RecyclerView>().singleOrNull(); (list?.adapter?.itemCount ?: 0) > 0 }
+        val rv = list!!
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
         rv.layout(0, 0, 1080, rv.measuredHeight)
         clickRow(rv, (0 until rv.adapter!!.itemCount).first { visibleText(rv.findViewHolderForAdapterPosition(it)!!.itemView).contains(text) })

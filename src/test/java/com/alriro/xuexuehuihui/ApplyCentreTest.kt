@@ -87,6 +87,9 @@ class ApplyCentreTest : ApplyBaseTest() {
         assertEquals("请填写企业名称", submit())
         form.companyEdit.setText("阳光教育咨询")
         assertEquals("请选择所属行业", submit())
+        // a picture that cannot be read closes the loading dialog
+        pickImage(form, form.legalPersonFrontIv, readable = false)
+        waitUntil { !form.requestDialog.isShowing }
         fill(form)
         form.phoneEdit.setText("1390000")
         assertEquals("请填写正确的手机号码", submit())

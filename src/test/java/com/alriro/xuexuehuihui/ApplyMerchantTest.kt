@@ -107,6 +107,9 @@ class ApplyMerchantTest : ApplyBaseTest() {
         assertEquals("请选择所属行业", submit())
         form.industryTv.performClick()
         pickInDialog("图书文具")
+        // a picture that cannot be read closes the loading dialog and fills nothing
+        pickImage(form, form.legalPersonFrontIv, readable = false)
+        waitUntil { !form.requestDialog.isShowing }
         assertEquals("请上传身份证正面", submit())
 
         // a second application while the first is under way is refused by the server

@@ -36,6 +36,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stub.server.ApiServer
+import stub.server.Db
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -100,6 +101,26 @@ class PointsTest : AppTest() {
         assertTrue(shown.toString(), shown.containsAll(listOf("收入类型", "充值", "支付宝", "付款金额", "200.00")))
     }
 
+    @Test
+    fun transactionListAsksForAFailedPageAgain() {
+        val token = signIn()
+        repeat(11) {
+            api("api/memberpoints/recharge_add", "token" to token, "point" to "100", "recharge_type" to "1", "paytype" to "alipay_app")
+            assertTrue(ApiServer.payNotify())
+        }
+        val reward = openFromMine(R.id.llMineBtnRewardIntegral, RewardIntegralActivity::class.java)
+        click(reward, R.id.tvTitleBarBtnRight)
+        val list = follow(reward, RewardIntegralListActivity::class.java)
+        waitUntil { rows(list).size == 10 }
+        val rv = list.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvAril)
+        offline {
+            loadMore(rv)
+            waitUntil { lastToast() == "服务器连接超时，请稍后再试" }
+        }
+        loadMore(rv)
+        waitUntil { rows(list).size == 11 }
+    }
+
     // --- K5 recharge ---
 
     @Test
@@ -131,6 +152,16 @@ class PointsTest : AppTest() {
     fun rechargeChecksAndUnpaidAlipay() {
         signIn()
         val consumption = openFromMine(R.id.llMineBtnConsumptionIntegral, ConsumptionIntegralActivity::class.java)
+        // without the proportion (a lost network) nothing is priced
+        offline {
+            click(consumption, R.id.tvAciBtnRecharge)
+            val lost = follow(consumption, RewardIntegralRechargeActivity::class.java)
+            waitUntil { lastToast() == "服务器连接超时，请稍后再试" }
+            input(lost, R.id.etArirMoney, "30")
+            click(lost, R.id.tvArirBtnNext)
+            assertEquals("充值数量为整数", lastToast())
+            assertTrue(generateSequence { shadowOf(lost).nextStartedActivity }.none { it.component?.className == PointPayActivity::class.java.name })
+        }
         click(consumption, R.id.tvAciBtnRecharge)
         val recharge = follow(consumption, RewardIntegralRechargeActivity::class.java)
         click(recharge, R.id.tvArirBtnNext)
@@ -284,6 +315,15 @@ class PointsTest : AppTest() {
         assertEquals("900.00", senderPoints["reward_point"])
     }
 
+    @Test
+    fun payScreenShowsALostBalance() {
+        signIn()
+        offline {
+            start(PointTeansgerPayActivity::class.java, Intent().putExtra("paySn", "T1").putExtra("money", "100.00"))
+            waitUntil { lastToast() == "服务器连接超时，请稍后再试" }
+        }
+    }
+
     // --- K8 withdraw ---
 
     @Test
@@ -313,19 +353,22 @@ class PointsTest : AppTest() {
     @Test
     fun withdrawChecks() {
         signIn()
+        Db.members.single { it["member_mobile"] == "13800000000" }["reward_point"] = 1234.56
         val reward = openFromMine(R.id.llMineBtnRewardIntegral, RewardIntegralActivity::class.java)
-        waitUntil { text(reward, R.id.tvAriPoint) == "1000.00" }
+        waitUntil { text(reward, R.id.tvAriPoint) == "1234.56" }
         click(reward, R.id.tvAriBtnWithDraw)
         val withdraw = follow(reward, RewardIntegralWithdrawActivity::class.java)
+        assertEquals("当前可提现¥1200.00", text(withdraw, R.id.tvAriwCan))
         waitUntil { text(withdraw, R.id.tvAli).contains("13800000000") }
         input(withdraw, R.id.moneyEdit, "150")
         click(withdraw, R.id.tvAriwBtnNext)
         assertEquals("输入100整数倍金额", lastToast())
-        input(withdraw, R.id.moneyEdit, "1100")
+        input(withdraw, R.id.moneyEdit, "1300")
         click(withdraw, R.id.tvAriwBtnNext)
         assertEquals("提现金额不可超过可提现金额", lastToast())
-        // no bank card yet: the card screen opens
-        input(withdraw, R.id.moneyEdit, "100")
+        // "全部" fills the shown amount; with no bank card yet the card screen opens
+        click(withdraw, R.id.tvAriwBtnAll)
+        assertEquals("1200", text(withdraw, R.id.moneyEdit))
         click(withdraw, R.id.tvAriwBtnNext)
         waitUntil { shadowOf(withdraw).nextStartedActivity?.component?.className == MyBankCardActivity::class.java.name }
     }

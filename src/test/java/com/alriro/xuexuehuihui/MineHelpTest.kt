@@ -37,6 +37,11 @@ class MineHelpTest : MineBaseTest() {
         val rv = fb.findViewById<RecyclerView>(R.id.rvFeedback)
         clickRow(rv, 0, R.id.tvIsiaBtnAdd)
         val pick = nextForResult(fb)
+        // a picked photo that cannot be read adds nothing and the loading dialog closes
+        val gone = File(fb.cacheDir, "gone.png")
+        shadowOf(fb).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(gone)))
+        waitUntil { !fb.requestDialog.isShowing }
+        assertEquals(1, rv.adapter!!.itemCount)
         val photo = File(fb.cacheDir, "shot.png")
         photo.outputStream().use { Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         shadowOf(fb).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))

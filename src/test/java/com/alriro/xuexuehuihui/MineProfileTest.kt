@@ -78,9 +78,13 @@ class MineProfileTest : MineBaseTest() {
         shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
         val crop = nextForResult(info)
         assertEquals(UCrop.REQUEST_CROP, crop.requestCode)
-        // the crop screen fails once, then gives its output
+        // the crop screen fails, gives an unreadable file, then its output
         shadowOf(info).receiveResult(crop.intent, UCrop.RESULT_ERROR, Intent())
         assertEquals("裁剪失败", lastToast())
+        // an output that cannot be read closes the loading dialog
+        val gone = File(info.cacheDir, "gone.jpg")
+        shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(gone)))
+        waitUntil { !info.requestDialog.isShowing }
         shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(photo)))
         waitUntil { lastToast() == "修改成功" }
         assertTrue(Db.memberByMobile(mobile)!!["member_avatar"].toString().startsWith("data:image/png;base64,"))

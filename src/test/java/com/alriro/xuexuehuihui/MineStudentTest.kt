@@ -4,12 +4,14 @@ import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
+import com.alriro.xuexuehuihui.bean.StudentInfoBean
 import com.alriro.xuexuehuihui.ui.activity.AddStudentInfo1Activity
 import com.alriro.xuexuehuihui.ui.activity.AddStudentInfo2Activity
 import com.alriro.xuexuehuihui.ui.activity.AddStudentInfo3Activity
 import com.alriro.xuexuehuihui.ui.activity.AddStudentInfo4Activity
 import com.alriro.xuexuehuihui.ui.activity.StudentInfoActivity
 import com.alriro.xuexuehuihui.widget.NewAreaPickerView
+import com.chad.library.adapter.base.BaseQuickAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -154,6 +156,24 @@ class MineStudentTest : MineBaseTest() {
         clickRow(rv2, 0, R.id.tvImsDelete)
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
         waitUntil { Db.students.isEmpty() && !browse.requestDialog.isShowing }
-        assertEquals(0, (rv2.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.size)
+        assertEquals(0, (rv2.adapter as BaseQuickAdapter<*, *>).data.size)
+    }
+
+    @Test
+    fun deleteOnTheFirstPageThenLoadMoreShowsTheRest() {
+        seedStudent()
+        // ten more students, so the list has a second page
+        for (i in 1..10) Db.students += LinkedHashMap(Db.students[0]).apply { this["id"] = 900 + i; this["student_name"] = "学员$i" }
+        openMine()
+        val list = start(StudentInfoActivity::class.java).get()
+        val rv = list.findViewById<RecyclerView>(R.id.rvAsi)
+        waitUntil { rv.adapter!!.itemCount == 10 && !list.requestDialog.isShowing }
+        clickRow(rv, 0, R.id.tvImsDelete)
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
+        waitUntil { Db.students.size == 10 && !list.requestDialog.isShowing }
+        loadMore(rv)
+        waitUntil { !list.requestDialog.isShowing }
+        val names = (rv.adapter as BaseQuickAdapter<*, *>).data.map { (it as StudentInfoBean).studentName }
+        assertEquals((1..10).map { "学员$it" }, names)
     }
 }

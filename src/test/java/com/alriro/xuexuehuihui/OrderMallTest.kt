@@ -12,11 +12,13 @@ import com.alriro.xuexuehuihui.ui.activity.MallOrderActivity
 import com.alriro.xuexuehuihui.ui.activity.OrderPayActivity
 import com.alriro.xuexuehuihui.ui.activity.PayResultActivity
 import com.alriro.xuexuehuihui.ui.activity.RefundActivity
+import com.alriro.xuexuehuihui.ui.adapter.OrderAdapter
 import com.alriro.xuexuehuihui.ui.fragment.OrderFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
+import stub.server.Db
 
 /** G1, G2, G5, F4: mall orders by state with their actions, an order's detail, a refund, paying an unpaid order. */
 class OrderMallTest : OrderTest() {
@@ -55,14 +57,15 @@ class OrderMallTest : OrderTest() {
         assertEquals("待付款", unpaid.findViewById<TextView>(R.id.orderStateTv).text.toString())
         click(unpaid.findViewById(R.id.contactCustomerServiceTv)) // 取消订单
         confirmDialog()
-        waitUntil { state(sn)["order_state"] == 0.0 }
-        assertEquals("操作成功", toast())
+        waitUntil { toast() == "操作成功" }
+        assertEquals(0.0, state(sn)["order_state"])
+        // the list reloads, keeping the cancelled order under 全部
+        waitUntil { (rv.adapter as OrderAdapter).data.map { it.orderState } == listOf(0, 40, 30) }
         // the shipped order: 确认收货
-        val shipped = (0 until rv.adapter!!.itemCount).map { row(rv, it) }
-            .first { it.findViewById<TextView>(R.id.orderStateTv).text == "待收货" }
+        clickRow(rv, 2, R.id.operateOrderTv)
+        val shipped = rv.findViewHolderForAdapterPosition(2)!!.itemView
         val sn2 = shipped.findViewById<TextView>(R.id.orderNumTv).text.removePrefix("订单号：").toString()
         assertEquals("确认收货", shipped.findViewById<TextView>(R.id.operateOrderTv).text.toString())
-        click(shipped.findViewById(R.id.operateOrderTv))
         confirmDialog()
         waitUntil { state(sn2)["order_state"] == 40.0 }
     }
@@ -70,14 +73,25 @@ class OrderMallTest : OrderTest() {
     @Test
     fun deleteAReceivedOrder() {
         login()
-        val (_, rv) = ordersTab(4)
+        // ten newer received orders, so the seeded one is on page 2
+        val seeded = orders("state_noeval").single()["order_sn"]
+        val o = Db.orders.single { it["order_sn"] == seeded }
+        for (i in 1..10) Db.orders += LinkedHashMap(o).apply { this["order_id"] = 5000 + i; this["order_sn"] = "${seeded}$i" }
+        val (mall, rv) = ordersTab(4)
+        val frag = mall.supportFragmentManager.fragments
+            .single { it is OrderFragment && it.arguments!!.getString("state_type") == "state_noeval" } as OrderFragment
         val received = row(rv, 0)
         val sn = received.findViewById<TextView>(R.id.orderNumTv).text.removePrefix("订单号：").toString()
         val delete = received.findViewById<TextView>(R.id.contactCustomerServiceTv)
         assertEquals("删除订单", delete.text.toString())
         click(delete)
         waitUntil { orders().none { it["order_sn"] == sn } }
-        assertEquals("操作成功", toast())
+        waitUntil { toast() == "操作成功" && !frag.requestDialog.isShowing }
+        // after loading more, every remaining order shows once
+        loadMore(rv)
+        waitUntil { !frag.requestDialog.isShowing }
+        val shown = (rv.adapter as OrderAdapter).data.map { it.orderSn }
+        assertEquals(orders("state_noeval").map { it["order_sn"] }, shown)
     }
 
     @Test
@@ -128,6 +142,9 @@ class OrderMallTest : OrderTest() {
     @Test
     fun evaluateAReceivedOrderFromItsDetail() {
         login()
+        // the server sends this order's lines as goods_list, without extend_order_goods
+        val sn = orders("state_noeval").single()["order_sn"]
+        Db.orders.single { it["order_sn"] == sn }.let { it["goods_list"] = it.remove("extend_order_goods") }
         val (mall, rv) = ordersTab(4)
         click(row(rv, 0).findViewById(R.id.llIgoBtnAll))
         val detail = started(mall, GoodsOrderDetailActivity::class.java)

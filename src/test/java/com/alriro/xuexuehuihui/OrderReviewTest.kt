@@ -87,4 +87,20 @@ class OrderReviewTest : OrderTest() {
         val left = result("api/memberfavorites/fglist", "store_type" to "1") as List<*>
         assertTrue(left.isEmpty())
     }
+
+    @Test
+    fun favouritesShowAgainAfterTheScreenIsRecreated() {
+        login()
+        result("api/memberfavorites/goods", "goods_id" to "101")
+        val ctl = start(MyCollectionActivity::class.java)
+        fun serviceShown(): Boolean {
+            val rv = ctl.get().supportFragmentManager.fragments.single { it is CollectServiceFragment }.requireView()
+                .findViewById<RecyclerView>(R.id.rvFR)
+            return rv.findViewHolderForAdapterPosition(0)?.itemView?.let { "北京科技夏令营7日" in visibleText(it) } == true
+        }
+        waitUntil { serviceShown() }
+        // a rotation: the system re-creates the screen with its three pages
+        ctl.recreate()
+        waitUntil { serviceShown() }
+    }
 }

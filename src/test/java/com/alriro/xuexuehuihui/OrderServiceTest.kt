@@ -16,6 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import stub.server.Db
 import java.io.File
 
 /** G3, G4, G6: service orders, binding a student, a service order's detail, and evaluating with stars, text and photos. */
@@ -57,6 +58,50 @@ class OrderServiceTest : OrderTest() {
     }
 
     @Test
+    fun anOrderInServiceShowsItsStudentAndTakesAnother() {
+        login()
+        result("api/Studentinfo/addstudentinfo", "student_name" to "小明", "student_sex" to "1")
+        result("api/Studentinfo/addstudentinfo", "student_name" to "小红", "student_sex" to "2")
+        result("api/order/create_order", "cart_id" to "101|1", "ifcart" to "0", "store_type" to "0", "payment" to "wxpay_app")
+        val (act, rv) = serviceList()
+        assertEquals("待付款", row(rv, 0).findViewById<TextView>(R.id.orderStateTv).text.toString())
+        // the order is paid, gets 小明 and starts; a pull shows the row in service
+        stub.server.ApiServer.payNotify()
+        val order = Db.orders.single { it["order_sn"] == serviceOrders()[0]["order_sn"] }
+        result("api/order/bindstudent", "order_id" to order["order_id"].toString(), "student_id" to Db.students[0]["id"].toString())
+        order["order_state"] = 30
+        refresh(act.findViewById(R.id.srlAso))
+        waitUntil { row(rv, 0).findViewById<TextView>(R.id.orderStateTv).text == "服务中" }
+        val name = row(rv, 0).findViewById<TextView>(R.id.payNowTv)
+        assertEquals("小明", name.text.toString())
+        // the name is a label: tapping it no longer pays
+        name.performClick()
+        assertEquals(null, shadowOf(act).nextStartedActivity)
+
+        click(row(rv, 0))
+        val detail = started(act, ServiceOrderDetailActivity::class.java)
+        assertEquals("-¥0.00", text(detail, R.id.tvUsePoint)) // no consumption points used
+        assertEquals("小明", text(detail, R.id.tvBtn2))
+        click(detail.findViewById(R.id.tvBtn2))
+        val students = started(detail, StudentInfoActivity::class.java)
+        val srv = students.findViewById<RecyclerView>(R.id.rvAsi)
+        waitUntil { srv.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<View>(R.id.flIsiBtnAll) != null }
+        click(row(srv, 1).findViewById(R.id.flIsiBtnAll))
+        shadowOf(detail).receiveResult(Intent(detail, StudentInfoActivity::class.java), 2, shadowOf(students).resultIntent)
+        assertEquals("小红", text(detail, R.id.tvBtn2))
+    }
+
+    @Test
+    fun twoPullsBeforeTheFirstAnswerListEachOrderOnce() {
+        login()
+        val (act, rv) = serviceList()
+        refresh(act.findViewById(R.id.srlAso))
+        refresh(act.findViewById(R.id.srlAso))
+        drainRequests() // both answers arrive
+        assertEquals(serviceOrders().size, rv.adapter!!.itemCount)
+    }
+
+    @Test
     fun evaluateWithStarsTextAndPhoto() {
         login()
         val (act, rv) = serviceList()
@@ -70,6 +115,11 @@ class OrderServiceTest : OrderTest() {
         // pick a photo through the picker
         click(row(eval.findViewById(R.id.rvFeedback), 0).findViewById(R.id.tvIsiaBtnAdd))
         val pick = shadowOf(eval).nextStartedActivityForResult
+        // a picked photo that cannot be read adds nothing and the loading dialog closes
+        val gone = File(eval.cacheDir, "gone.png")
+        shadowOf(eval).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(gone)))
+        waitUntil { !eval.requestDialog.isShowing }
+        assertEquals(1, eval.findViewById<RecyclerView>(R.id.rvFeedback).adapter!!.itemCount)
         val photo = File(eval.cacheDir, "photo.png")
         photo.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         shadowOf(eval).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))

@@ -124,12 +124,15 @@ class StudentInfoActivity : BaseActivity() {
 
     private fun net() {
         requestMap["page"] = page.toString()
+        // The answer is read against the page it asked for, since an overlapping load (a reload
+        // after a delete and a load-more) may have moved page on before it arrives.
+        val sentPage = page
         requestDialog.show()
         launch({
             val list = modelLoader.studentInfoList(requestMap)
             // Only the first page replaces the list; later pages append, so a refresh or a return
             // via onStart discards rows loaded by earlier load-more calls.
-            if (page == 1) dataList.clear()
+            if (sentPage == 1) dataList.clear()
             if (list != null) dataList.addAll(list)
             adapter.notifyDataSetChanged()
             requestDialog.dismiss()
@@ -137,7 +140,7 @@ class StudentInfoActivity : BaseActivity() {
             srlAsi.finishLoadMore()
             // The page advances only after a successful load, so a failed load-more retries the
             // same page next time.
-            page++
+            page = sentPage + 1
         }, {
             requestDialog.dismiss()
             srlAsi.finishRefresh()

@@ -214,13 +214,16 @@ class OrderFragment : BaseFragment() {
         // The page is written into the shared requestMap on every call. The map already holds
         // state_type from initView, so every request carries both keys.
         requestMap["page"] = page.toString()
+        // The answer is read against the page it asked for, since an overlapping load (a reload
+        // after a delete and a load-more) may have moved page on before it arrives.
+        val sentPage = page
         launch({
             val bean = modelLoader.apiOrderIndex(requestMap)!!
             sitePhone = bean.site_phone
             // Page 1 replaces the list, and later pages append to it. A refresh resets page to 1
             // before calling net(), so the old rows are dropped only once the new first page
             // arrives.
-            if (page == 1) {
+            if (sentPage == 1) {
                 dataList.clear()
             }
             // A null order_list appends nothing. The page counter still advances below, so an
@@ -230,7 +233,7 @@ class OrderFragment : BaseFragment() {
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
             requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
             // next load-more request fetches the following page
-            page++
+            page = sentPage + 1
             requestDialog.dismiss()
         }, {
             // On failure, page is not incremented, so the next load-more retries the same page.

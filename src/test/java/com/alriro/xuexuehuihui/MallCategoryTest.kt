@@ -10,6 +10,7 @@ import kotlinx.android.synthetic.main.fragment_mall.*
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
+import stub.server.Db
 
 /** E2 and E3: the category tree, and a category's goods with sort and filter. */
 class MallCategoryTest : MallBaseTest() {
@@ -43,6 +44,7 @@ class MallCategoryTest : MallBaseTest() {
         list.flAcBtnPrice.performClick()
         shows("少儿百科全书", "文具套装")
         list.flAcBtnXiaoLiang.performClick()
+        waitUntil { !list.requestDialog.isShowing } // the order shown already matches: wait for the answer
         shows("少儿百科全书", "文具套装") // sales 77 and 95, low first
         list.flAcBtnXiaoLiang.performClick()
         shows("文具套装", "少儿百科全书")
@@ -67,5 +69,15 @@ class MallCategoryTest : MallBaseTest() {
         waitUntil { names(wine.rvAc) == listOf("红酒礼盒") }
         wine.flAcBtnAllJiFen.performClick()
         waitUntil { rowCount(wine.rvAc) == 0 }
+    }
+
+    @Test
+    fun categoryGoodsLoadAFailedPageAgain() {
+        copies(Db.goods, Db.goodsRow(1)!!, "goods_id", 10) // 11 phones: page 2 holds one
+        val (ctrl, mall) = openMall()
+        mall.tvMallBtnPhone.performClick()
+        val phones = follow(ctrl.get(), CommodityActivity::class.java)
+        waitUntil { rowCount(phones.rvAc) == 10 }
+        assertEquals(11, rowsAfterARetry(phones.rvAc))
     }
 }

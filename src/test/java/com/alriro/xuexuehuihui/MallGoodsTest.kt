@@ -3,22 +3,37 @@ package com.alriro.xuexuehuihui
 import android.app.AlertDialog
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
+import androidx.recyclerview.widget.RecyclerView
+import com.alriro.xuexuehuihui.bean.StudyIndexBean
 import com.alriro.xuexuehuihui.ui.activity.BuildPosterActivity
 import com.alriro.xuexuehuihui.ui.activity.CommodityDetail2Activity
+import com.alriro.xuexuehuihui.ui.activity.CommodityDetailActivity
+import com.alriro.xuexuehuihui.ui.activity.LiveBroadcastDetailActivity
 import com.alriro.xuexuehuihui.ui.activity.LoginActivity
 import com.alriro.xuexuehuihui.ui.activity.MainActivity
+import com.alriro.xuexuehuihui.ui.activity.MyShareActivity
+import com.alriro.xuexuehuihui.ui.activity.SpikeActivity
+import com.alriro.xuexuehuihui.ui.activity.SpikeDetailActivity
+import com.alriro.xuexuehuihui.ui.activity.StudyVideoDetailActivity
 import com.alriro.xuexuehuihui.ui.activity.SubmitOrderGoodsActivity
+import com.google.android.material.tabs.TabLayout
+import com.google.gson.Gson
+import com.umeng.socialize.UMShareListener
+import com.umeng.socialize.bean.SHARE_MEDIA
 import kotlinx.android.synthetic.main.activity_build_poster.*
 import kotlinx.android.synthetic.main.activity_commodity_detail2.*
 import kotlinx.android.synthetic.main.fragment_mall.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stub.server.Db
 
-/** E6 and U3: a goods product's detail, favourite, cart, buy now, share board and poster. */
+/** E6, D5 and U2-U3: a goods product's detail, favourite, cart, buy now, share board and poster; a service's tabs; a cancelled share. */
 class MallGoodsTest : MallBaseTest() {
 
     private fun cartBadge(main: MainActivity): Int {
@@ -99,5 +114,45 @@ class MallGoodsTest : MallBaseTest() {
         assertEquals("1599.00", poster.tvAbpOldPrice.text.toString())
         assertEquals("护眼大屏，名师课程", poster.tvAbpJieShao.text.toString())
         assertTrue(poster.ivAbpQr.drawable != null)
+    }
+
+    @Test
+    fun serviceDetailLastTabBeforeItsDetailsLoad() {
+        lateinit var detail: CommodityDetailActivity
+        // the details never come, as on a lost network
+        offline {
+            detail = start(CommodityDetailActivity::class.java,
+                Intent(RuntimeEnvironment.getApplication(), CommodityDetailActivity::class.java).putExtra("goodsId", 103)).get()
+        }
+        detail.findViewById<TabLayout>(R.id.tlAcd).getTabAt(3)!!.select()
+        val url = shadowOf(systemWebView(detail.findViewById(R.id.wvAcd))).lastLoadedUrl
+        assertTrue(url, url.startsWith("https://app.example/html/recommond.html?goods_id=103"))
+    }
+
+    @Test
+    fun aCancelledShareIsNeitherToastedNorReported() {
+        login()
+        val app = RuntimeEnvironment.getApplication()
+        fun study(id: Int) = Gson().fromJson("{\"study_id\":$id,\"study_time\":1717200000}", StudyIndexBean::class.java)
+        val spike = start(SpikeActivity::class.java).get()
+        val sale = spike.findViewById<RecyclerView>(R.id.rvSpike)
+        waitUntil { rowCount(sale) == 2 }
+        rows(sale)[0].performClick()
+        val screens = listOf<UMShareListener>(
+            follow(spike, SpikeDetailActivity::class.java),
+            start(CommodityDetail2Activity::class.java, Intent(app, CommodityDetail2Activity::class.java).putExtra("goodsId", 1)).get(),
+            start(CommodityDetailActivity::class.java, Intent(app, CommodityDetailActivity::class.java).putExtra("goodsId", 103)).get(),
+            start(MyShareActivity::class.java).get(),
+            start(LiveBroadcastDetailActivity::class.java, Intent(app, LiveBroadcastDetailActivity::class.java).putExtra("data", study(3))).get(),
+            start(StudyVideoDetailActivity::class.java, Intent(app, StudyVideoDetailActivity::class.java).putExtra("data", study(1))).get())
+        val toasted = screens.filter {
+            ShadowToast.reset()
+            // the user backs out of the platform's page, and Umeng reports a cancel
+            it.onCancel(SHARE_MEDIA.WEIXIN)
+            lastToast() == "分享成功"
+        }
+        assertEquals(listOf<String>(), toasted.map { it.javaClass.simpleName })
+        drainRequests()
+        assertTrue(Db.logs.none { it["pl_stage"] == "share" })
     }
 }

@@ -1,5 +1,7 @@
 package com.alriro.xuexuehuihui
 
+import android.graphics.Paint
+import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.alriro.xuexuehuihui.ui.activity.CommodityActivity
 import com.alriro.xuexuehuihui.ui.activity.CommodityDetail2Activity
@@ -27,6 +29,9 @@ class MallHomeTest : MallBaseTest() {
         val main = ctrl.get()
         assertEquals("学习平板X1", names(mall.rvFm)[0])
         assertEquals(8, rowCount(mall.rvFm))
+        // the struck market price keeps its anti-aliasing
+        val struck = Paint.ANTI_ALIAS_FLAG or Paint.STRIKE_THRU_TEXT_FLAG
+        assertEquals(struck, rows(mall.rvFm)[0].findViewById<TextView>(R.id.tvIsmMarketPrice).paintFlags and struck)
 
         // the banner's first page is the goods advert of goods 4
         val pager = mall.bannerMall.getChildAt(0) as ViewPager
@@ -53,6 +58,23 @@ class MallHomeTest : MallBaseTest() {
         follow(main, SpikeActivity::class.java)
         mall.llMallBtnSearch.performClick()
         follow(main, Search2Activity::class.java)
+    }
+
+    @Test
+    fun mallTabShowsGoodsWithoutAdverts() {
+        // no top advert
+        Db.advs["ad_mall_index_ad"] = mutableListOf<Any>()
+        assertEquals(8, rowCount(openMall().second.rvFm))
+        // no banner either
+        Db.advs.remove("ad_mall_index_banner")
+        assertEquals(8, rowCount(openMall().second.rvFm))
+    }
+
+    @Test
+    fun mallTabLoadsAFailedPageAgain() {
+        copies(Db.goods, Db.goodsRow(1)!!, "goods_id", 3) // 11 goods: page 2 holds one
+        val (_, mall) = openMall()
+        assertEquals(11, rowsAfterARetry(mall.rvFm))
     }
 
     @Test

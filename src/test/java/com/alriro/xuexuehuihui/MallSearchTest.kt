@@ -1,8 +1,11 @@
 package com.alriro.xuexuehuihui
 
 import android.app.Activity
+import android.content.Intent
+import android.os.Parcel
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alriro.xuexuehuihui.base.BaseFragment
 import com.alriro.xuexuehuihui.ui.activity.CommodityDetail2Activity
@@ -11,16 +14,24 @@ import com.alriro.xuexuehuihui.ui.activity.Search2Activity
 import com.alriro.xuexuehuihui.ui.activity.SearchActivity
 import com.alriro.xuexuehuihui.ui.activity.Store2Activity
 import com.alriro.xuexuehuihui.ui.activity.StoreActivity
+import com.alriro.xuexuehuihui.ui.activity.StoreDetailActivity
+import com.alriro.xuexuehuihui.ui.fragment.EvaluationFragment
+import com.alriro.xuexuehuihui.ui.fragment.StoreAllCommodityFragment
+import com.alriro.xuexuehuihui.ui.fragment.StoreDetailAllFragment
+import com.alriro.xuexuehuihui.ui.fragment.StorePassCaseFragment
 import com.alriro.xuexuehuihui.util.SPUtils
 import kotlinx.android.synthetic.main.activity_search.*
 import kotlinx.android.synthetic.main.activity_search2.*
+import kotlinx.android.synthetic.main.activity_store2.*
 import kotlinx.android.synthetic.main.fragment_mall.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import stub.server.Db
 
-/** E4 and E5: searching goods with the stored history; searching services, goods and stores. */
+/** E4 and E5: searching goods with the stored history; searching services, goods and stores; the stores found (T1-T3). */
 class MallSearchTest : MallBaseTest() {
 
     /** The result list of the search page [index] of [activity]. */
@@ -34,6 +45,16 @@ class MallSearchTest : MallBaseTest() {
     }
 
     private fun history() = SPUtils.getInstance().getValue("HISTORY_SEARCH", "")
+
+    private fun <T : Activity> store(cls: Class<T>, id: Int) =
+        start(cls, Intent(RuntimeEnvironment.getApplication(), cls).putExtra("storeId", id))
+
+    /** The list [id] of the page [cls] of [activity], once shown. */
+    private fun page(activity: androidx.fragment.app.FragmentActivity, cls: Class<*>, id: Int = R.id.rvFR): RecyclerView {
+        var list: RecyclerView? = null
+        waitUntil { list = activity.supportFragmentManager.fragments.firstOrNull { cls.isInstance(it) }?.view?.findViewById(id); list != null }
+        return list!!
+    }
 
     @Test
     fun searchGoodsKeepsAndClearsTheHistory() {
@@ -89,5 +110,71 @@ class MallSearchTest : MallBaseTest() {
         rows(stores)[0].performClick()
         assertEquals(1, follow(search, StoreActivity::class.java).intent.getIntExtra("storeId", -1))
         assertTrue(shadowOf(search as Activity).nextStartedActivity == null)
+    }
+
+    @Test
+    fun searchTabsLoadAFailedPageAgain() {
+        // 11 services, goods and stores for 学: page 2 holds one of each
+        copies(Db.goods, Db.goodsRow(103)!!, "goods_id", 8)
+        copies(Db.goods, Db.goodsRow(1)!!, "goods_id", 9)
+        copies(Db.stores, Db.store(1)!!, "store_id", 10)
+        val search = start(SearchActivity::class.java).get()
+        val lists = (0..2).map { results(search, it) }
+        search.findViewById<EditText>(R.id.etSearchContent).setText("学")
+        search.tvSearchBtnSearch.performClick()
+        waitUntil { lists.all { rowCount(it) == 10 } }
+        assertEquals(listOf(11, 11, 11), lists.map { rowsAfterARetry(it) })
+    }
+
+    @Test
+    fun storeListsLoadAFailedPageAgain() {
+        copies(Db.goods, Db.goodsRow(101)!!, "goods_id", 8) // 11 services of store 1
+        copies(Db.cases, Db.cases.first(), "case_id", 9) // 11 cases of store 1
+        copies(Db.goods, Db.goodsRow(2)!!, "goods_id", 6) // 11 goods of store 3
+        val services = store(StoreActivity::class.java, 1).get()
+        val all = page(services, StoreAllCommodityFragment::class.java)
+        waitUntil { rowCount(all) == 10 }
+        val counts = mutableListOf(rowsAfterARetry(all))
+        services.findViewById<View>(R.id.flAsdBtnPassCase).performClick()
+        val cases = page(services, StorePassCaseFragment::class.java)
+        waitUntil { rowCount(cases) == 10 }
+        counts += rowsAfterARetry(cases)
+
+        val goods = store(Store2Activity::class.java, 3).get()
+        goods.storeBottomNavigationViewEx.selectedItemId = R.id.mns_all
+        val list = page(goods, StoreDetailAllFragment::class.java, R.id.rvFsda)
+        waitUntil { rowCount(list) == 10 }
+        counts += rowsAfterARetry(list)
+        assertEquals(listOf(11, 11, 11), counts)
+    }
+
+    @Test
+    fun storeReviewsTakeALikeEach() {
+        login()
+        Db.addComment(Db.member(1)!!, Db.goodsRow(106)!!, null, 5, "老师很耐心。", emptyList()) // a second review of store 1
+        val s = store(StoreActivity::class.java, 1).get()
+        s.findViewById<View>(R.id.flAsdBtnEvaluation).performClick()
+        val reviews = page(s, EvaluationFragment::class.java, R.id.rvFeEvaluation)
+        waitUntil { rowCount(reviews) == 2 }
+        rows(reviews)[0].findViewById<View>(R.id.tvIeZan).performClick()
+        waitUntil { lastToast() == "点赞成功！" }
+        rows(reviews)[1].findViewById<View>(R.id.tvIeZan).performClick()
+        waitUntil { Db.likes.size == 2 }
+    }
+
+    @Test
+    fun storeDetailWithoutPhonesAndItsQrIntent() {
+        Db.store(1)!!.apply { remove("store_phone"); remove("live_store_tel") }
+        val s = store(StoreActivity::class.java, 1).get()
+        waitUntil { s.findViewById<TextView>(R.id.tvAsStoreName).text.isNotEmpty() }
+        s.findViewById<View>(R.id.tvAsBtnDetail).performClick()
+        val detail = follow(s, StoreDetailActivity::class.java)
+        // the rest of the details fill in
+        waitUntil { detail.findViewById<TextView>(R.id.tvAsdAddress).text.toString() == "地址：建国路88号" }
+        // the QR screen's intent, slides and all, can be written to a Parcel as the system does to start it
+        detail.findViewById<View>(R.id.ivAsdBtnStoreQr).performClick()
+        val parcel = Parcel.obtain()
+        shadowOf(detail).nextStartedActivity.writeToParcel(parcel, 0)
+        parcel.recycle()
     }
 }

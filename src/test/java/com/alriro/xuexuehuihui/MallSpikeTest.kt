@@ -1,5 +1,6 @@
 package com.alriro.xuexuehuihui
 
+import android.graphics.Paint
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alriro.xuexuehuihui.bean.Groupbuy
@@ -42,6 +43,9 @@ class MallSpikeTest : MallBaseTest() {
         assertEquals("距结束", spike.findViewById<TextView>(R.id.tvAsTimeStatus).text.toString())
         assertEquals(listOf("护眼台灯", "儿童保温杯"), column(goods, R.id.tvSpikerGoodsName))
         assertEquals("¥99.00", column(goods, R.id.tvSpikerPrice)[0])
+        // the struck market price keeps its anti-aliasing
+        val struck = Paint.ANTI_ALIAS_FLAG or Paint.STRIKE_THRU_TEXT_FLAG
+        assertEquals(struck, rows(goods)[0].findViewById<TextView>(R.id.tvSpikerOldPrice).paintFlags and struck)
 
         rows(goods)[0].performClick()
         val detail = follow(spike, SpikeDetailActivity::class.java)

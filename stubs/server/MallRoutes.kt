@@ -22,7 +22,7 @@ private fun Call.addFav(type: String, id: Int) {
     Db.favs += row("member_id" to mid, "type" to type, "id" to id, "fav_time" to now())
 }
 
-/** The flash-sale time slots of today: every two hours from 00:00. */
+/** The flash-sale time slots of today: the two hours from each of the site's spike_hours (every two hours from 00:00). */
 private fun slotStart(hour: Int) = LocalDate.now().atTime(LocalTime.of(hour, 0)).atZone(ZoneId.systemDefault()).toEpochSecond()
 
 internal val mallRoutes = listOf(
@@ -114,7 +114,7 @@ internal val mallRoutes = listOf(
     },
     route("/api/showgroupbuy/groupbuy_list") {
         val nowHour = LocalTime.now().hour / 2 * 2
-        val classes = (0 until 24 step 2).map { h ->
+        val classes = (Db.site["spike_hours"] as List<*>).map { (it as Number).toInt() }.map { h ->
             row("class_id" to h / 2 + 1, "class_name" to String.format("%02d:00", h), "is_online" to (h == nowHour))
         }
         val hour = ((if (s("class").isEmpty()) nowHour / 2 + 1 else i("class")) - 1).coerceIn(0, 11) * 2

@@ -70,8 +70,6 @@ abstract class MallBaseTest : AppTest() {
         ShadowToast.reset()
         offline { loadMore(rv) }
         assertEquals("服务器连接超时，请稍后再试", lastToast())
-        // back up the list a little, then to its end again
-        rv.scrollToPosition(0)
         loadMore(rv)
         drainRequests()
         return rowCount(rv)

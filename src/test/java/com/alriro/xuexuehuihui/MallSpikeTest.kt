@@ -21,7 +21,11 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import stub.server.Db
+import java.time.Instant
+import java.time.ZoneOffset
 import java.util.Calendar
+import java.util.TimeZone
 
 /** E7 and E8: the flash sale by time slot, a flash-sale product bought into checkout; the points-trading screens. */
 class MallSpikeTest : MallBaseTest() {
@@ -73,6 +77,26 @@ class MallSpikeTest : MallBaseTest() {
         val later = follow(spike, SpikeDetailActivity::class.java)
         assertEquals(if (slot < 11) "即将开始" else "已结束", later.tvAcd2BtnBuy.text.toString())
         assertFalse(later.tvAcd2BtnBuy.isEnabled)
+    }
+
+    @Test
+    fun flashSaleOpensBetweenSlotsAndWithoutSlots() {
+        // the local hour is pinned at noon, between a slot that has ended and one to come
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 12 - Instant.now().atZone(ZoneOffset.UTC).hour)))
+        try {
+            Db.site["spike_hours"] = listOf(8, 16)
+            val spike = start(SpikeActivity::class.java).get()
+            waitUntil { spike.findViewById<TextView>(R.id.tvAsTimeStatus).text.toString() == "距开始" }
+            assertEquals(2, rowCount(spike.findViewById(R.id.rvAsTab)))
+            // a day without slots
+            Db.site["spike_hours"] = listOf<Int>()
+            val none = start(SpikeActivity::class.java).get()
+            waitUntil { !none.requestDialog.isShowing }
+            assertEquals(0, rowCount(none.findViewById(R.id.rvAsTab)))
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     @Test

@@ -13,6 +13,10 @@ import kotlinx.android.synthetic.main.fragment_study.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** Helpers of the study area's tests. */
 abstract class StudyBaseTest : AppTest() {
@@ -60,4 +64,27 @@ abstract class StudyBaseTest : AppTest() {
 
     /** The texts of [a]'s screen. */
     fun screenText(a: Activity) = visibleText(a.window.decorView)
+
+    /** The activity that [from] started last, with its controller (to close it later). */
+    fun <T : Activity> followCtl(from: Activity, cls: Class<T>): ActivityController<T> {
+        val next = shadowOf(from).nextStartedActivity
+        assertEquals(cls.name, next?.component?.className)
+        return Robolectric.buildActivity(cls, next).setup()
+    }
+
+    /** Adds [n] copies of the server's row [id] of [rows] under new ids, so its list runs past one page. */
+    fun addCopies(rows: MutableList<MutableMap<String, Any?>>, idKey: String, id: Int, n: Int) {
+        val row = rows.first { (it[idKey] as Number).toInt() == id }
+        repeat(n) { rows += LinkedHashMap(row).apply { this[idKey] = id * 100 + it + 1 } }
+    }
+
+    /** Loads [rv]'s next page without a network, then again: that page comes, [all] rows in all. */
+    fun loadMoreAfterFailure(rv: RecyclerView, all: Int) {
+        offline {
+            loadMore(rv)
+            waitUntil { lastToast() == "服务器连接超时，请稍后再试" }
+        }
+        loadMore(rv)
+        waitUntil { rv.adapter!!.itemCount == all }
+    }
 }

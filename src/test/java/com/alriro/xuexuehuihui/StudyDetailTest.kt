@@ -22,6 +22,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import stub.server.Db
 
 /** A service product's detail (D5) and booking it (D6). */
 class StudyDetailTest : StudyBaseTest() {
@@ -99,12 +100,13 @@ class StudyDetailTest : StudyBaseTest() {
     @Test
     fun bookStudyTrainingWithPointsThenCreateOrder() {
         loginSeedMember()
+        Db.memberByMobile("13800000000")!!["consumption_point"] = 300
         val detail = openDetail(openMain(), 2, 0)
         detail.tvAcdBtnBuy.performClick()
         val edit = follow(detail, StudentTrainEditOrderActivity::class.java)
-        waitUntil { edit.tvAsteoAllPoint.text.contains("500") }
+        waitUntil { edit.tvAsteoAllPoint.text.contains("300") }
         assertEquals("少儿英语启蒙班", edit.tvAsteoGoodsName.text.toString())
-        // 300 points deduct ¥30 and are switched on, since the member has more
+        // 300 points deduct ¥30 and are switched on, since the member has just as many
         assertEquals("¥1250.00", edit.tvAsteoNeedMoney.text.toString())
         edit.ivAsteoBtnUsePoint.performClick()
         assertEquals("¥1280.00", edit.tvAsteoNeedMoney.text.toString())
@@ -118,15 +120,18 @@ class StudyDetailTest : StudyBaseTest() {
     }
 
     @Test
-    fun bookCampChecksEmailAndPublicClassWithoutPoints() {
+    fun bookCampChecksEmailAndPublicClassesWithAndWithoutPoints() {
         loginSeedMember()
+        Db.goodsRow(101)!!["tags"] = mutableListOf("科技", "营地", "名校", "双语", "住宿")
         val main = openMain()
         val camp = openDetail(main, 0, 0)
         camp.tvAcdBtnBuy.performClick()
         val edit = follow(camp, DongXiaLingYingEditOrderActivity::class.java)
+        // of 5 tags the first four show
+        assertEquals(listOf("科技", "营地", "名校", "双语"), visibleText(edit.findViewById(R.id.llAdxlyeoTag)))
         waitUntil { edit.findViewById<TextView>(R.id.tvAdxlyeoAllPoint).text.contains("500") }
-        // 500 points are needed and the member has just 500: no deduction
-        assertEquals("¥2980.00", edit.findViewById<TextView>(R.id.tvAdxlyeoNeedMoney).text.toString())
+        // 500 points are needed and the member has just 500: they deduct ¥50
+        assertEquals("¥2930.00", edit.findViewById<TextView>(R.id.tvAdxlyeoNeedMoney).text.toString())
         edit.findViewById<EditText>(R.id.etAdxlyeoEmail).setText("abc@")
         edit.findViewById<TextView>(R.id.tvAdxlyeoBtnCreateOrder).performClick()
         assertEquals("请输入正确的电子邮箱", lastToast())
@@ -136,7 +141,7 @@ class StudyDetailTest : StudyBaseTest() {
         val next = shadowOf(edit).nextStartedActivity
         assertEquals(CreateOrderActivity::class.java.name, next.component!!.className)
         assertEquals("parent@example.com", next.getStringExtra("email"))
-        assertEquals("2980.0", next.getStringExtra("money"))
+        assertEquals("2930.0", next.getStringExtra("money"))
 
         val pub = openDetail(main, 1, 0)
         pub.tvAcdBtnBuy.performClick()
@@ -144,5 +149,12 @@ class StudyDetailTest : StudyBaseTest() {
         waitUntil { !pubEdit.findViewById<android.widget.ImageView>(R.id.ivApceoBtnUsePoint).isEnabled }
         assertEquals("本商品不支持积分抵扣", pubEdit.findViewById<TextView>(R.id.tvApceoDiKou).text.toString())
         assertEquals("¥9.90", pubEdit.findViewById<TextView>(R.id.tvApceoNeedMoney).text.toString())
+        // a class that needs just the member's 500 points gets them
+        Db.goodsRow(104)!!["point_rate"] = 500
+        val pub2 = openDetail(main, 1, 1)
+        pub2.tvAcdBtnBuy.performClick()
+        val pub2Edit = follow(pub2, PublicClassEditOrderActivity::class.java)
+        waitUntil { pub2Edit.findViewById<TextView>(R.id.tvApceoAllPoint).text.contains("500") }
+        assertEquals("¥14.90", pub2Edit.findViewById<TextView>(R.id.tvApceoNeedMoney).text.toString())
     }
 }

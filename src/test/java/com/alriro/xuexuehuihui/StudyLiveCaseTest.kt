@@ -22,6 +22,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import stub.server.Db
 
 /** Live classes (D8), past cases (D10) and star teachers (D9). */
 class StudyLiveCaseTest : StudyBaseTest() {
@@ -118,13 +119,25 @@ class StudyLiveCaseTest : StudyBaseTest() {
         assertEquals("广东省", cases.findViewById<TextView>(R.id.tvPassCaseArea).text.toString())
 
         item(rv, 0).performClick()
-        val detail = follow(cases, PassCaseDetailActivity::class.java)
+        val detailCtl = followCtl(cases, PassCaseDetailActivity::class.java)
+        val detail = detailCtl.get()
         assertEquals("案例详情", detail.findViewById<TextView>(R.id.tvTitleBar).text.toString())
         assertEquals("https://cases.example/html/caseDetail.html?case_id=2", detail.findViewById<WebView>(R.id.wvAsti).url)
         // the page's share button (JS bridge) opens the share board
         detail.setShare("{\"title\":\"少儿英语期末汇报演出\",\"case_pic\":\"https://img.example/case2.png\"}")
         settle(50)
         assertEquals(true, org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()?.isShowing)
+        // closing the screen lets its page go
+        detailCtl.pause().stop().destroy()
+    }
+
+    @Test
+    fun pastCasesPageAfterAFailure() {
+        addCopies(Db.cases, "case_id", 1, 9) // 12 cases: 10 a page
+        val cases = start(PassCaseActivity::class.java).get()
+        val rv = cases.findViewById<RecyclerView>(R.id.rvApc)
+        waitUntil { rv.adapter!!.itemCount == 10 }
+        loadMoreAfterFailure(rv, 12)
     }
 
     @Test
@@ -138,8 +151,11 @@ class StudyLiveCaseTest : StudyBaseTest() {
         val detail = follow(camps, CommodityDetailActivity::class.java)
         // the detail page's teacher link (JS bridge)
         detail.jumpTeacher("{\"teacherId\":\"1\"}")
-        val teacher = follow(detail, StarTeacherInfoActivity::class.java)
+        val teacherCtl = followCtl(detail, StarTeacherInfoActivity::class.java)
+        val teacher = teacherCtl.get()
         assertEquals("https://app.learning.example/html/teacherIntroduce.html?teacher_id=1", teacher.findViewById<WebView>(R.id.wvAsti).url)
         assertEquals(View.GONE, teacher.findViewById<View>(R.id.ivTitleBarBtnRight).visibility)
+        // closing the screen lets its page go
+        teacherCtl.pause().stop().destroy()
     }
 }

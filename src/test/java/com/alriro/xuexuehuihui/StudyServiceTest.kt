@@ -1,5 +1,6 @@
 package com.alriro.xuexuehuihui
 
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -20,6 +21,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import stub.server.Db
 
 /** Camps, study training and public classes by category, with their filters (jobs D1–D4). */
 class StudyServiceTest : StudyBaseTest() {
@@ -38,6 +40,20 @@ class StudyServiceTest : StudyBaseTest() {
         item(rv, i).performClick()
     }
 
+    /** Picks the dates [y1]-[m1]-[d1] to [y1]-[m1]-[d2] in [sub]'s date filter. */
+    private fun range(sub: DongXiaLingYingSubActivity, y1: Int, m1: Int, d1: Int, d2: Int) {
+        sub.flAdxlysBtnTime.performClick()
+        val d = ShadowDialog.getLatestDialog() as ChooseTimeAreaDialog
+        d.findViewById<View>(R.id.tvDctStartTime).performClick()
+        d.findViewById<WheelPicker>(R.id.wpDctYear).currentPosition = y1 - 1900
+        d.findViewById<WheelPicker>(R.id.wpDctMonth).currentPosition = m1 - 1
+        d.findViewById<WheelPicker>(R.id.wpDctDay).currentPosition = d1 - 1
+        d.findViewById<View>(R.id.tvDctEndTime).performClick()
+        d.findViewById<WheelPicker>(R.id.wpDctDay).currentPosition = d2 - 1
+        assertEquals(String.format("%d-%02d-%02d", y1, m1, d2), d.findViewById<TextView>(R.id.tvDctEndTime).text.toString())
+        d.findViewById<View>(R.id.tvDctNext).performClick()
+    }
+
     @Test
     fun campsByCategoryFilteredByDateAndRegion() {
         val main = openMain()
@@ -53,21 +69,9 @@ class StudyServiceTest : StudyBaseTest() {
         val sub = follow(camps, DongXiaLingYingSubActivity::class.java)
         waitUntil { goods(sub.rvAdxlys) == listOf("北京科技夏令营7日") }
         // a date range without the opening day empties the list, one with it shows it again
-        fun range(y1: Int, m1: Int, d1: Int, d2: Int) {
-            sub.flAdxlysBtnTime.performClick()
-            val d = ShadowDialog.getLatestDialog() as ChooseTimeAreaDialog
-            d.findViewById<View>(R.id.tvDctStartTime).performClick()
-            d.findViewById<WheelPicker>(R.id.wpDctYear).currentPosition = y1 - 1900
-            d.findViewById<WheelPicker>(R.id.wpDctMonth).currentPosition = m1 - 1
-            d.findViewById<WheelPicker>(R.id.wpDctDay).currentPosition = d1 - 1
-            d.findViewById<View>(R.id.tvDctEndTime).performClick()
-            d.findViewById<WheelPicker>(R.id.wpDctDay).currentPosition = d2 - 1
-            assertEquals(String.format("%d-%02d-%02d", y1, m1, d2), d.findViewById<TextView>(R.id.tvDctEndTime).text.toString())
-            d.findViewById<View>(R.id.tvDctNext).performClick()
-        }
-        range(2025, 8, 1, 31)
+        range(sub, 2025, 8, 1, 31)
         waitUntil { sub.rvAdxlys.adapter!!.itemCount == 1 && goods(sub.rvAdxlys).isEmpty() }
-        range(2025, 7, 1, 31)
+        range(sub, 2025, 7, 1, 31)
         waitUntil { goods(sub.rvAdxlys).size == 1 }
         // region: 广东省 has no such camp, 北京市 has
         sub.flAdxlysBtnArea.performClick()
@@ -84,6 +88,30 @@ class StudyServiceTest : StudyBaseTest() {
         assertEquals(101, shadowOf(sub).nextStartedActivity.getIntExtra("goodsId", 0))
         item(sub.rvAdxlys, 0).findViewById<View>(R.id.flIdxlyStore).performClick()
         assertEquals(StoreActivity::class.java.name, shadowOf(sub).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun campListPagesAfterAFailureFiltersFromPageOneAndShowsFourOfFiveTags() {
+        addCopies(Db.goods, "goods_id", 101, 11) // 12 summer camps: 10 a page
+        val sub = start(DongXiaLingYingSubActivity::class.java, Intent().putExtra("gcId", 1).putExtra("gcId1", 8)).get()
+        val rv = sub.rvAdxlys
+        waitUntil { rv.adapter!!.itemCount == 10 }
+        // the first camp's 3 tags become 5: its row, bound again, shows the first four
+        assertEquals(listOf("科技", "营地", "名校"), visibleText(item(rv, 0).findViewById(R.id.llIdxlyTag)))
+        Db.goodsRow(101)!!["tags"] = mutableListOf("科技", "营地", "名校", "双语", "住宿")
+        refresh(sub.srlAdxlys)
+        waitUntil { visibleText(item(rv, 0).findViewById(R.id.llIdxlyTag)) == listOf("科技", "营地", "名校", "双语") }
+
+        loadMoreAfterFailure(rv, 12)
+        // each filter starts again at page 1, so its first 10 rows replace the 12 shown
+        val filters = listOf({ sub.flAdxlysBtnHot.performClick() }, { sub.flAdxlysBtnPrice.performClick() }, { range(sub, 2025, 7, 1, 31) })
+        for (filter in filters) {
+            filter()
+            waitUntil { !sub.requestDialog.isShowing }
+            assertEquals(10, rv.adapter!!.itemCount)
+            loadMore(rv)
+            waitUntil { rv.adapter!!.itemCount == 12 }
+        }
     }
 
     @Test
@@ -120,6 +148,15 @@ class StudyServiceTest : StudyBaseTest() {
     }
 
     @Test
+    fun studyTrainingListPagesAfterAFailure() {
+        addCopies(Db.goods, "goods_id", 105, 11) // 12 English classes: 10 a page
+        val list = start(StudyListActivity::class.java, Intent().putExtra("gcId", 3).putExtra("gcId1", 12).putExtra("data", "[]")).get()
+        val rv = list.findViewById<RecyclerView>(R.id.rvAdxlys)
+        waitUntil { rv.adapter!!.itemCount == 10 }
+        loadMoreAfterFailure(rv, 12)
+    }
+
+    @Test
     fun publicClassesByTabSortAndRegion() {
         val main = openMain()
         homeView(main).findViewById<View>(R.id.tvFhPublicClass).performClick()
@@ -140,5 +177,13 @@ class StudyServiceTest : StudyBaseTest() {
         assertEquals("广东省", pc.tvApcBtnArea.text.toString())
         item(pc.rvApc, 1).performClick()
         assertEquals(104, shadowOf(pc).nextStartedActivity.getIntExtra("goodsId", 0))
+    }
+
+    @Test
+    fun publicClassesPageAfterAFailure() {
+        addCopies(Db.goods, "goods_id", 103, 10) // 12 public classes: 10 a page
+        val pc = start(PublicClassActivity::class.java).get()
+        waitUntil { pc.rvApc.adapter!!.itemCount == 11 } // and the banner header
+        loadMoreAfterFailure(pc.rvApc, 13)
     }
 }

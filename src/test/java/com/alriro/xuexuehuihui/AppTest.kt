@@ -96,6 +96,16 @@ abstract class AppTest {
         rv.scrollBy(0, 1_000_000)
     }
 
+    /** Loads [rv]'s next page without a network, then again: that page comes, [all] rows in all. */
+    fun loadMoreAfterFailure(rv: RecyclerView, all: Int) {
+        offline {
+            loadMore(rv)
+            waitUntil { lastToast() == "服务器连接超时，请稍后再试" }
+        }
+        loadMore(rv)
+        waitUntil { rv.adapter!!.itemCount == all }
+    }
+
     /** Pulls [srl] down as a user does, which calls its refresh listener. */
     fun refresh(srl: com.scwang.smartrefresh.layout.SmartRefreshLayout) {
         val listener = srl.javaClass.getDeclaredField("refreshListener").apply { isAccessible = true }.get(srl)

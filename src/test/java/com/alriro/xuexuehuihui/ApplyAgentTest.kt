@@ -169,12 +169,7 @@ class ApplyAgentTest : ApplyBaseTest() {
         repeat(10) { n -> Db.bonuses += LinkedHashMap(Db.bonuses[0]).apply { this["id"] = "9${n}" } }
         refresh(bonuses.findViewById(R.id.srlAril))
         waitUntil { rv.adapter!!.itemCount == 10 && !bonuses.requestDialog.isShowing }
-        offline {
-            loadMore(rv)
-            waitUntil { lastToast() == "服务器连接超时，请稍后再试" }
-        }
-        loadMore(rv)
-        waitUntil { rv.adapter!!.itemCount == 11 }
+        loadMoreAfterFailure(rv, 11)
 
         mine.requireView().findViewById<LinearLayout>(R.id.llMineBtnMyTeam).performClick()
         val team = follow(main, MyTeamActivity::class.java)

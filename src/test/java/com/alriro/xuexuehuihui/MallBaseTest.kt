@@ -9,10 +9,8 @@ import com.alriro.xuexuehuihui.ui.activity.MainActivity
 import com.alriro.xuexuehuihui.ui.fragment.MallFragment
 import com.alriro.xuexuehuihui.util.SPUtils
 import kotlinx.android.synthetic.main.activity_main.*
-import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowToast
 
 /** Helpers of the mall tests: fresh preferences, the mall tab, a quick login, list rows and longer lists. */
 abstract class MallBaseTest : AppTest() {
@@ -63,15 +61,4 @@ abstract class MallBaseTest : AppTest() {
     /** Adds [n] copies of [row] to [list] under new ids [idKey], to make a list longer than a page. */
     fun copies(list: MutableList<MutableMap<String, Any?>>, row: Map<String, Any?>, idKey: String, n: Int) =
         repeat(n) { list += LinkedHashMap(row).apply { this[idKey] = 9000 + list.size } }
-
-    /** Loads more of [rv] (10 rows) without a network, then again, and gives the rows it shows then (the failed page's among them). */
-    fun rowsAfterARetry(rv: RecyclerView): Int {
-        assertEquals(10, rowCount(rv))
-        ShadowToast.reset()
-        offline { loadMore(rv) }
-        assertEquals("服务器连接超时，请稍后再试", lastToast())
-        loadMore(rv)
-        drainRequests()
-        return rowCount(rv)
-    }
 }

@@ -78,6 +78,6 @@ class MallCategoryTest : MallBaseTest() {
         mall.tvMallBtnPhone.performClick()
         val phones = follow(ctrl.get(), CommodityActivity::class.java)
         waitUntil { rowCount(phones.rvAc) == 10 }
-        assertEquals(11, rowsAfterARetry(phones.rvAc))
+        loadMoreAfterFailure(phones.rvAc, 11)
     }
 }

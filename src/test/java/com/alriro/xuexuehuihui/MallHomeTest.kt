@@ -74,7 +74,7 @@ class MallHomeTest : MallBaseTest() {
     fun mallTabLoadsAFailedPageAgain() {
         copies(Db.goods, Db.goodsRow(1)!!, "goods_id", 3) // 11 goods: page 2 holds one
         val (_, mall) = openMall()
-        assertEquals(11, rowsAfterARetry(mall.rvFm))
+        loadMoreAfterFailure(mall.rvFm, 11)
     }
 
     @Test

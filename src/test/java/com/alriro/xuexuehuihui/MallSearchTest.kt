@@ -123,7 +123,7 @@ class MallSearchTest : MallBaseTest() {
         search.findViewById<EditText>(R.id.etSearchContent).setText("学")
         search.tvSearchBtnSearch.performClick()
         waitUntil { lists.all { rowCount(it) == 10 } }
-        assertEquals(listOf(11, 11, 11), lists.map { rowsAfterARetry(it) })
+        lists.forEach { loadMoreAfterFailure(it, 11) }
     }
 
     @Test
@@ -134,18 +134,17 @@ class MallSearchTest : MallBaseTest() {
         val services = store(StoreActivity::class.java, 1).get()
         val all = page(services, StoreAllCommodityFragment::class.java)
         waitUntil { rowCount(all) == 10 }
-        val counts = mutableListOf(rowsAfterARetry(all))
+        loadMoreAfterFailure(all, 11)
         services.findViewById<View>(R.id.flAsdBtnPassCase).performClick()
         val cases = page(services, StorePassCaseFragment::class.java)
         waitUntil { rowCount(cases) == 10 }
-        counts += rowsAfterARetry(cases)
+        loadMoreAfterFailure(cases, 11)
 
         val goods = store(Store2Activity::class.java, 3).get()
         goods.storeBottomNavigationViewEx.selectedItemId = R.id.mns_all
         val list = page(goods, StoreDetailAllFragment::class.java, R.id.rvFsda)
         waitUntil { rowCount(list) == 10 }
-        counts += rowsAfterARetry(list)
-        assertEquals(listOf(11, 11, 11), counts)
+        loadMoreAfterFailure(list, 11)
     }
 
     @Test

@@ -112,13 +112,7 @@ class PointsTest : AppTest() {
         click(reward, R.id.tvTitleBarBtnRight)
         val list = follow(reward, RewardIntegralListActivity::class.java)
         waitUntil { rows(list).size == 10 }
-        val rv = list.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvAril)
-        offline {
-            loadMore(rv)
-            waitUntil { lastToast() == "服务器连接超时，请稍后再试" }
-        }
-        loadMore(rv)
-        waitUntil { rows(list).size == 11 }
+        loadMoreAfterFailure(list.findViewById(R.id.rvAril), 11)
     }
 
     // --- K5 recharge ---

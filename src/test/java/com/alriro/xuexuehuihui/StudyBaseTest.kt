@@ -77,14 +77,4 @@ abstract class StudyBaseTest : AppTest() {
         val row = rows.first { (it[idKey] as Number).toInt() == id }
         repeat(n) { rows += LinkedHashMap(row).apply { this[idKey] = id * 100 + it + 1 } }
     }
-
-    /** Loads [rv]'s next page without a network, then again: that page comes, [all] rows in all. */
-    fun loadMoreAfterFailure(rv: RecyclerView, all: Int) {
-        offline {
-            loadMore(rv)
-            waitUntil { lastToast() == "服务器连接超时，请稍后再试" }
-        }
-        loadMore(rv)
-        waitUntil { rv.adapter!!.itemCount == all }
-    }
 }

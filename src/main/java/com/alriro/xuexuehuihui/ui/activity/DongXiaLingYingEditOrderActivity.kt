@@ -114,8 +114,8 @@ class DongXiaLingYingEditOrderActivity : BaseActivity() {
                 findViewById<TextView>(R.id.tvAdxlyeoAllPoint).text =
                     "消费积分抵现金（共${pointBean?.consumptionPoint}消费积分）"
                 // Points are switched on only when the item allows deduction and the member's
-                // consumptionPoint covers pointRate; an equal balance is enough. Either way this overrides whatever the earlier setup in initView
-                // chose.
+                // consumptionPoint covers pointRate; an equal balance is enough. Either way this
+                // overrides whatever the earlier setup in initView chose.
                 if (goodsData!!.isPoint == 1 && pointBean?.consumptionPoint!!.toDouble() >= goodsData!!.pointRate!!) {
                     isUsePoint = 1
                     findViewById<ImageView>(R.id.ivAdxlyeoBtnUsePoint).setImageDrawable(

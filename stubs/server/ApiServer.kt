@@ -74,10 +74,9 @@ object ApiServer {
         return url
     }
 
-    @Synchronized
+    /** Stops outside the lock, since stop waits for the request in hand, whose handler takes the lock. */
     fun stop() {
-        server?.stop(0)
-        server = null
+        synchronized(this) { server.also { server = null } }?.stop(0)
     }
 
     /** Drops all state and seeds it again from seed.json. */

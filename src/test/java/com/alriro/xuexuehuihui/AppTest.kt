@@ -79,6 +79,7 @@ abstract class AppTest {
 
     /** Runs [block] with the server stopped, as without a network, and lets its failed requests answer. */
     fun offline(block: () -> Unit) {
+        drainRequests() // requests sent before the network goes still answer
         ApiServer.stop()
         try {
             block()

@@ -39,6 +39,10 @@ abstract class AppTest {
         com.bumptech.glide.Glide::class.java.getDeclaredField("glide").apply { isAccessible = true }.set(null, null)
     }
 
+    /** Adds [n] copies of [row] to [list] under new ids [idKey], to make a list longer than a page. */
+    fun copies(list: MutableList<MutableMap<String, Any?>>, row: Map<String, Any?>, idKey: String, n: Int) =
+        repeat(n) { list += LinkedHashMap(row).apply { this[idKey] = 9000 + list.size } }
+
     /**
      * Lets this test's requests answer on its own main looper: an answer left for later would run
      * while Robolectric sets up the next test, before it has an ActivityThread.

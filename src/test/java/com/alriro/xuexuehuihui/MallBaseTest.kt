@@ -57,8 +57,4 @@ abstract class MallBaseTest : AppTest() {
 
     /** The goods names of a goods list (GoodsAdapter rows). */
     fun names(rv: RecyclerView) = column(rv, R.id.ivIsmName)
-
-    /** Adds [n] copies of [row] to [list] under new ids [idKey], to make a list longer than a page. */
-    fun copies(list: MutableList<MutableMap<String, Any?>>, row: Map<String, Any?>, idKey: String, n: Int) =
-        repeat(n) { list += LinkedHashMap(row).apply { this[idKey] = 9000 + list.size } }
 }

@@ -71,10 +71,4 @@ abstract class StudyBaseTest : AppTest() {
         assertEquals(cls.name, next?.component?.className)
         return Robolectric.buildActivity(cls, next).setup()
     }
-
-    /** Adds [n] copies of the server's row [id] of [rows] under new ids, so its list runs past one page. */
-    fun addCopies(rows: MutableList<MutableMap<String, Any?>>, idKey: String, id: Int, n: Int) {
-        val row = rows.first { (it[idKey] as Number).toInt() == id }
-        repeat(n) { rows += LinkedHashMap(row).apply { this[idKey] = id * 100 + it + 1 } }
-    }
 }

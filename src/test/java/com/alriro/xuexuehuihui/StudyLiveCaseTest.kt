@@ -133,7 +133,7 @@ class StudyLiveCaseTest : StudyBaseTest() {
 
     @Test
     fun pastCasesPageAfterAFailure() {
-        addCopies(Db.cases, "case_id", 1, 9) // 12 cases: 10 a page
+        copies(Db.cases, Db.cases.first(), "case_id", 9) // 12 cases: 10 a page
         val cases = start(PassCaseActivity::class.java).get()
         val rv = cases.findViewById<RecyclerView>(R.id.rvApc)
         waitUntil { rv.adapter!!.itemCount == 10 }

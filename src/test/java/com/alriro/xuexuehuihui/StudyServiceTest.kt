@@ -92,7 +92,7 @@ class StudyServiceTest : StudyBaseTest() {
 
     @Test
     fun campListPagesAfterAFailureFiltersFromPageOneAndShowsFourOfFiveTags() {
-        addCopies(Db.goods, "goods_id", 101, 11) // 12 summer camps: 10 a page
+        copies(Db.goods, Db.goodsRow(101)!!, "goods_id", 11) // 12 summer camps: 10 a page
         val sub = start(DongXiaLingYingSubActivity::class.java, Intent().putExtra("gcId", 1).putExtra("gcId1", 8)).get()
         val rv = sub.rvAdxlys
         waitUntil { rv.adapter!!.itemCount == 10 }
@@ -149,7 +149,7 @@ class StudyServiceTest : StudyBaseTest() {
 
     @Test
     fun studyTrainingListPagesAfterAFailure() {
-        addCopies(Db.goods, "goods_id", 105, 11) // 12 English classes: 10 a page
+        copies(Db.goods, Db.goodsRow(105)!!, "goods_id", 11) // 12 English classes: 10 a page
         val list = start(StudyListActivity::class.java, Intent().putExtra("gcId", 3).putExtra("gcId1", 12).putExtra("data", "[]")).get()
         val rv = list.findViewById<RecyclerView>(R.id.rvAdxlys)
         waitUntil { rv.adapter!!.itemCount == 10 }
@@ -181,7 +181,7 @@ class StudyServiceTest : StudyBaseTest() {
 
     @Test
     fun publicClassesPageAfterAFailure() {
-        addCopies(Db.goods, "goods_id", 103, 10) // 12 public classes: 10 a page
+        copies(Db.goods, Db.goodsRow(103)!!, "goods_id", 10) // 12 public classes: 10 a page
         val pc = start(PublicClassActivity::class.java).get()
         waitUntil { pc.rvApc.adapter!!.itemCount == 11 } // and the banner header
         loadMoreAfterFailure(pc.rvApc, 13)

@@ -70,7 +70,7 @@ class StudyVideoTest : StudyBaseTest() {
 
     @Test
     fun studyTabPageAfterAFailedPageAndAfterItsViewComesBack() {
-        addCopies(Db.studies, "study_id", 1, 10) // 12 videos of 学员培训: 10 a page
+        copies(Db.studies, Db.studies.first(), "study_id", 10) // 12 videos of 学员培训: 10 a page
         Db.studyClasses += mutableMapOf<String, Any?>("sc_id" to 6, "sc_name" to "家长课堂", "is_live" to 0) // a third page
         val study = studyTab(openMain())
         layout(study.vpFs)

@@ -28,13 +28,11 @@ class CustomRoundAngleImageView @JvmOverloads constructor(
 
     private fun init(context: Context, attrs: AttributeSet?) {
         val a = context.obtainStyledAttributes(attrs, R.styleable.Custom_Round_Image_View)
-        // Attributes are read by position in R.styleable.Custom_Round_Image_View, so reordering
-        // that declaration changes which radius gets which value.
-        radius = a.getDimensionPixelOffset(2, defaultRadius)
-        leftTopRadius = a.getDimensionPixelOffset(1, defaultRadius)
-        rightTopRadius = a.getDimensionPixelOffset(4, defaultRadius)
-        rightBottomRadius = a.getDimensionPixelOffset(3, defaultRadius)
-        leftBottomRadius = a.getDimensionPixelOffset(0, defaultRadius)
+        radius = a.getDimensionPixelOffset(R.styleable.Custom_Round_Image_View_radius, defaultRadius)
+        leftTopRadius = a.getDimensionPixelOffset(R.styleable.Custom_Round_Image_View_leftTopRadius, defaultRadius)
+        rightTopRadius = a.getDimensionPixelOffset(R.styleable.Custom_Round_Image_View_rightTopRadius, defaultRadius)
+        rightBottomRadius = a.getDimensionPixelOffset(R.styleable.Custom_Round_Image_View_rightBottomRadius, defaultRadius)
+        leftBottomRadius = a.getDimensionPixelOffset(R.styleable.Custom_Round_Image_View_leftBottomRadius, defaultRadius)
         // A corner left at 0 takes the shared radius, so with radius set a single corner cannot be
         // made square.
         if (defaultRadius == leftTopRadius) {

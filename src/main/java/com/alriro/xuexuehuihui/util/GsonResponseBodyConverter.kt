@@ -20,12 +20,12 @@ class GsonResponseBodyConverter<T>(
         val bean = Gson().fromJson(response, PwdBaseBean::class.java)
         if (bean.data == null) return adapter.fromJson(response)
         val bytes = bean.data?.toByteArray()
-        val bytes1 = AESConfig.AES_KEY.toByteArray()
-        val bytes2 = AESConfig.AES_IV.toByteArray()
+        val key = AESConfig.AES_KEY.toByteArray()
+        val iv = AESConfig.AES_IV.toByteArray()
         //解密
-        val bytes3 = EncryptUtils.decryptBase64AES(bytes,bytes1,"AES/CBC/PKCS5Padding", bytes2)
-        val s = String(bytes3)
-        return adapter.fromJson(s)
+        val decrypted = EncryptUtils.decryptBase64AES(bytes,key,"AES/CBC/PKCS5Padding", iv)
+        val json = String(decrypted)
+        return adapter.fromJson(json)
     }
 
 }

@@ -54,14 +54,13 @@ class SPUtils private constructor() {
      */
     @Suppress("UNCHECKED_CAST")
     fun <T> getValue(key: String, defaultValue: T): T {
-        val value = defaultValue
         return when (defaultValue) {
             is String -> sp?.getString(key, defaultValue)
             is Int -> sp?.getInt(key, defaultValue)
             is Boolean -> sp?.getBoolean(key, defaultValue)
             is Float -> sp?.getFloat(key, defaultValue)
             is Long -> sp?.getLong(key, defaultValue)
-            else -> value
+            else -> defaultValue
         } as T
     }
 

@@ -35,7 +35,7 @@ class MemberPointsTeansgerAdapter(layoutResId: Int, data: MutableList<MemberPoin
                     helper?.setGone(R.id.tvCancel,true)
                     // The pay button stays visible only when the stored MEMBER_ID equals
                     // from_member_id; with no stored id the empty default never matches.
-                    helper?.setGone(R.id.tvPay,(SPUtils.getInstance().getValue("MEMBER_ID", "") as String) == item.from_member_id)
+                    helper?.setGone(R.id.tvPay,SPUtils.getInstance().getValue("MEMBER_ID", "") == item.from_member_id)
                 }
                 1 -> {
                     helper?.setText(R.id.orderStateTv, "已取消")

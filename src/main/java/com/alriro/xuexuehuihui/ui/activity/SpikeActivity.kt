@@ -107,7 +107,7 @@ class SpikeActivity : BaseActivity() {
             tabList.clear()
             bean!!.groupbuyClass!!.forEach {
                 it.status =
-                    x1(it.className!!.split(":")[0].toInt())
+                    getSpikeStatus(it.className!!.split(":")[0].toInt())
                 tabList.add(it)
             }
             // With no time slots there is no tab to open on and no goods to ask for.
@@ -117,9 +117,9 @@ class SpikeActivity : BaseActivity() {
                 return@launch
             }
             // Must run after every tab has its status, since the choice depends on all of them.
-            val selectPosition = x2()
+            val selectPosition = getSelectPosition()
             //开始倒计时
-            x3(selectPosition)
+            startCountdown(selectPosition)
             tabAdapter.selectPosition = selectPosition
             tabAdapter.notifyDataSetChanged()
             layoutManager.smoothScrollToPosition(findViewById(R.id.rvAsTab),null, selectPosition)
@@ -144,7 +144,7 @@ class SpikeActivity : BaseActivity() {
             // The running countdown must be cancelled before starting one for the new tab, or both
             // would write to the same time views.
             timeJob?.cancel()
-            x3(position)
+            startCountdown(position)
 
             adapter.notifyDataSetChanged()
             requestMap["class"] = tabList[position].classId!!.toString()
@@ -175,7 +175,7 @@ class SpikeActivity : BaseActivity() {
         })
     }
 
-    fun x1(spikeTime: Int): Int {//整点 0：已结束 1：进行中 2：未开始
+    fun getSpikeStatus(spikeTime: Int): Int {//整点 0：已结束 1：进行中 2：未开始
         val now = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
         when {
             // A slot lasts two hours: with spikeTime 10, hours 10 and 11 are in progress and from
@@ -191,7 +191,7 @@ class SpikeActivity : BaseActivity() {
      * started, otherwise the first one in progress, or between two slots the first one not yet
      * started. An empty tabList counts as all ended and returns -1; requestData never asks then.
      */
-    fun x2(): Int {
+    fun getSelectPosition(): Int {
         val isEnd = tabList.all { it.status == 0 }
         val isNotStart = tabList.all { it.status == 2 }
         return when {
@@ -209,7 +209,7 @@ class SpikeActivity : BaseActivity() {
         }
     }
 
-    fun x3(selectPosition: Int) {
+    fun startCountdown(selectPosition: Int) {
         presenterScope.launch {
             // Status 0 shows zeros and starts no countdown job, so nothing will trigger a reload
             // for an ended tab.
@@ -277,8 +277,8 @@ class SpikeActivity : BaseActivity() {
      * order and detail screens can take the same cart shape as a normal cart.
      */
     private fun editData(position: Int):ShopCartBean {
-        val list = mutableListOf<GoodsX>()
-        list.add(
+        val goodsList = mutableListOf<GoodsX>()
+        goodsList.add(
             GoodsX(
                 blId = 0,
                 buyerId = 0,
@@ -313,10 +313,10 @@ class SpikeActivity : BaseActivity() {
                 share_title = spikerList[position].share_title ?: ""
             )
         )
-        val list1 = mutableListOf<StoreX>()
-        list1.add(
+        val storeList = mutableListOf<StoreX>()
+        storeList.add(
             StoreX(
-                goodsList = list,
+                goodsList = goodsList,
                 memberId = 0,
                 storeId = spikerList[position].storeId,
                 storeName = spikerList[position].storeName
@@ -326,7 +326,7 @@ class SpikeActivity : BaseActivity() {
             addressInfo = null,
             member = null,
             paymentList = null,
-            storeList = list1
+            storeList = storeList
         )
     }
 

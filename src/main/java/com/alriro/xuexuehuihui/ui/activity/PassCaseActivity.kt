@@ -169,7 +169,7 @@ class PassCaseActivity : BaseActivity() {
 
     // Restores the area list cached from an earlier load
     private fun getAddresList() {
-        val addressStr = SPUtils.getInstance().getValue("ADDRESS_LIST", "") as String
+        val addressStr = SPUtils.getInstance().getValue("ADDRESS_LIST", "")
         if (addressStr.isNotEmpty()) {
             val list =
                 Gson().fromJson<MutableList<LoginAreaBean>>(

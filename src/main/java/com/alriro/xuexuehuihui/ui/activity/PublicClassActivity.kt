@@ -306,7 +306,7 @@ class PublicClassActivity : BaseActivity() {
     private fun getAddresList(){
         // The cache holds JSON written by the area fetch. An empty string means nothing has been
         // stored yet.
-        val areaJson = SPUtils.getInstance().getValue("ADDRESS_LIST","") as String
+        val areaJson = SPUtils.getInstance().getValue("ADDRESS_LIST","")
         if (areaJson.isNotEmpty()){
             val itemBeans = Gson().fromJson<MutableList<LoginAreaBean>>(areaJson, object : TypeToken<MutableList<LoginAreaBean>>(){}.type)
             areaList.addAll(itemBeans)

@@ -221,7 +221,7 @@ class RegisteredActivity : BaseActivity() {
 
     private fun getAddresList() {
         // An empty default means there is no cached list, and areaList stays empty.
-        var areaStr = SPUtils.getInstance().getValue("ADDRESS_LIST", "") as String
+        var areaStr = SPUtils.getInstance().getValue("ADDRESS_LIST", "")
         if (areaStr.isNotEmpty()) {
             var gson = Gson()
             areaList.addAll(gson.fromJson<MutableList<LoginAreaBean>>(areaStr, object : TypeToken<MutableList<LoginAreaBean>>() {}.type))

@@ -43,7 +43,7 @@ class Search2Activity : BaseActivity() {
 
     private fun initFlowRv() {
         //历史老数据
-        val json = SPUtils.getInstance().getValue("HISTORY_SEARCH", "") as String
+        val json = SPUtils.getInstance().getValue("HISTORY_SEARCH", "")
         if (json.isNotEmpty()) {
             val gson = Gson()
             // The TypeToken keeps the element type List<String>, which a plain class literal would

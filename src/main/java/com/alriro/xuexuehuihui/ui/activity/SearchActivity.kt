@@ -79,7 +79,7 @@ class SearchActivity : BaseActivity() {
 
     private fun initFlowRv() {
         // An empty string means no saved history, so parsing is skipped.
-        val localData = SPUtils.getInstance().getValue("HISTORY_SEARCH", "") as String
+        val localData = SPUtils.getInstance().getValue("HISTORY_SEARCH", "")
         if (localData.isNotEmpty()) {
             val listData = Gson().fromJson<List<String>>(localData,
                 object : TypeToken<List<String>>() {}.type)

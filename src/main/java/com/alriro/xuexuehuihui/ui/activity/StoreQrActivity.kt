@@ -36,7 +36,7 @@ class StoreQrActivity: BaseActivity() {
     override fun initView() {
         findViewById<TextView>(R.id.tvTitleBar).text = "店铺二维码"
         viewClick()
-        shareUrl += SPUtils.getInstance().getValue("SHARE_CODE", "") as String
+        shareUrl += SPUtils.getInstance().getValue("SHARE_CODE", "")
         // The QR code encodes the invitation link at 200dp square, converted to pixels for this
         // screen.
         findViewById<ImageView>(R.id.ivCode).setImageBitmap(CodeCreator.createQRCode(shareUrl, ConvertUtils.dp2px(200F), ConvertUtils.dp2px(200F), null))

@@ -203,7 +203,7 @@ class StudyListActivity : BaseActivity() {
     }
 
     private fun getAddresList() {
-        val sp = SPUtils.getInstance().getValue("ADDRESS_LIST", "") as String
+        val sp = SPUtils.getInstance().getValue("ADDRESS_LIST", "")
         // An empty string means nothing is cached, so the list stays empty and the area button
         // fetches it.
         if (sp.isNotEmpty())

@@ -186,10 +186,9 @@ class OrderPayActivity : BaseActivity() {
         // goes back through mHandler.
         Thread(object : Runnable {
             override fun run() {
-                var str = dataBean.content
                 Logger.d("开始")
                 val aliPay = PayTask(this@OrderPayActivity)
-                val result = aliPay.payV2(str, true)
+                val result = aliPay.payV2(dataBean.content, true)
                 val msg = Message()
                 msg.obj = result
                 mHandler.sendMessage(msg)

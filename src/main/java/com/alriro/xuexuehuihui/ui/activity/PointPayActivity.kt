@@ -156,9 +156,8 @@ class PointPayActivity : BaseActivity() {
         // payV2 blocks until the Alipay flow finishes, so it runs on a new thread. Its result map
         // is handed back through mHandler.
         val payRunnable = Runnable {
-            val bean = dataBean
             val alipay = PayTask(this@PointPayActivity)
-            val result: MutableMap<String, String> = alipay.payV2(bean.content, true)
+            val result: MutableMap<String, String> = alipay.payV2(dataBean.content, true)
 
             val msg = Message()
             msg.obj = result

@@ -165,10 +165,9 @@ class PointTeansgerPayActivity : BaseActivity() {
         // payV2 blocks until the Alipay flow ends, so it runs off the main thread and its result
         // goes back through mHandler to reach the UI.
         Thread(Runnable {
-            val aliPayResult = dataBean
             Logger.d("开始")
             val alipay = PayTask(this@PointTeansgerPayActivity)
-            val result = alipay.payV2(aliPayResult.content, true)
+            val result = alipay.payV2(dataBean.content, true)
             val msg = Message()
             msg.obj = result
             mHandler.sendMessage(msg)

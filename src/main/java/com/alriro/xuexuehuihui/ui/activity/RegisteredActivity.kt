@@ -66,8 +66,7 @@ class RegisteredActivity : BaseActivity() {
                 launch({
                     areaList.addAll(modelLoader.loginAreaList()!!)
                     buildAreaDialog()
-                    var str = Gson().toJson(areaList)
-                    SPUtils.getInstance().putValue("ADDRESS_LIST", str)
+                    SPUtils.getInstance().putValue("ADDRESS_LIST", Gson().toJson(areaList))
                     requestDialog.dismiss()
                 }, {
                     ToastUtils.showShort(it.msg)

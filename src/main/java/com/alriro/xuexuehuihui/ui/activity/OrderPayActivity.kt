@@ -152,7 +152,7 @@ class OrderPayActivity : BaseActivity() {
                 else -> {
                     // Any other type, in practice "points", has no client-side SDK step. A
                     // successful orderPay call is reported straight away as success.
-                    startResultAc(1)
+                    startResultAc(PayResultActivity.SUCCESS)
                     finish()
                 }
             }
@@ -211,14 +211,14 @@ class OrderPayActivity : BaseActivity() {
                 // method can be chosen. Any other status reports failure (result 0) and closes the
                 // screen.
                 resultStatus == "9000" -> {
-                    startResultAc(1)
+                    startResultAc(PayResultActivity.SUCCESS)
                     finish()
                 }
                 resultStatus == "6001" -> {
                     ToastUtils.showShort("支付已取消")
                 }
                 else -> {
-                    startResultAc(0)
+                    startResultAc(PayResultActivity.ERROR)
                     finish()
                 }
             }

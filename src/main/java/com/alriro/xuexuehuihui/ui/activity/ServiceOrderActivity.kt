@@ -130,7 +130,7 @@ class ServiceOrderActivity:BaseActivity() {
             intent.putExtra("paySn", dataList[it].paySn)
             intent.putExtra("money", dataList[it].orderAmount)
             // Order type 0 is passed as a fixed value for every payment started from this list.
-            intent.putExtra("orderType", 0)
+            intent.putExtra("orderType", PayResultActivity.SERVICE)
             startActivity(intent)
         }
     }

@@ -290,7 +290,7 @@ class ServiceOrderDetailActivity : BaseActivity(){
         intent.putExtra("money", dataBean.orderAmount)
         // Order type 0 is passed to the payment screen no matter which type this screen was opened
         // with.
-        intent.putExtra("orderType", 0)
+        intent.putExtra("orderType", PayResultActivity.SERVICE)
         startActivity(intent)
         finish()
     }

@@ -114,7 +114,7 @@ class ServiceOrderActivity:BaseActivity() {
             // needs to know which order to bind.
             orderId="${dataList[it].orderId}"
             val intent = Intent(mContext, StudentInfoActivity::class.java)
-            intent.putExtra("status",1)
+            intent.putExtra("status",StudentInfoActivity.CHOOSE_STUDENT)
             startActivityForResult(intent,1)
         }
         adapter.liJiPingJia = {

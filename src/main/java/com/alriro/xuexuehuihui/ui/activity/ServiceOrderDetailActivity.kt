@@ -269,7 +269,7 @@ class ServiceOrderDetailActivity : BaseActivity(){
 
     private fun xuanYuanXinXi() {
         val intent = Intent(mContext, StudentInfoActivity::class.java)
-        intent.putExtra("status", 1)
+        intent.putExtra("status", StudentInfoActivity.CHOOSE_STUDENT)
         // The result comes back through onActivityResult with request code 1.
         startActivityForResult(intent, 1)
     }

@@ -53,14 +53,14 @@ class RewardIntegralActivity : BaseActivity() {
         findViewById<TextView>(R.id.tvTitleBarBtnRight).setOnClickListener {
             val intent = Intent(mContext, RewardIntegralListActivity::class.java)
             // Type 2 opens the detail list for this screen; recharge below passes 1.
-            intent.putExtra("type", 2)
+            intent.putExtra("type", RewardIntegralListActivity.REWARD)
             startActivity(intent)
         }
 
         //充值
         findViewById<TextView>(R.id.tvAriBtnRecharge).setOnClickListener {
             val intent = Intent(mContext, RewardIntegralRechargeActivity::class.java)
-            intent.putExtra("type",1)
+            intent.putExtra("type",RewardIntegralRechargeActivity.REWARD)
             startActivity(intent)
         }
         //转赠

@@ -32,7 +32,7 @@ class RewardIntegralListActivity: BaseActivity() {
         // until the user picks one.
         requestMap.put("search_type", "all")
         requestMap.put("page", page.toString())
-        if (requestType == 2)
+        if (requestType == REWARD)
             requestReward()
         else
             requestConsumption()
@@ -59,7 +59,7 @@ class RewardIntegralListActivity: BaseActivity() {
                 page = 1
                 requestMap.put("page", page.toString())
                 tvArilTypeFilter.text = value
-                if (requestType == 2)
+                if (requestType == REWARD)
                     requestReward()
                 else
                     requestConsumption()
@@ -89,7 +89,7 @@ class RewardIntegralListActivity: BaseActivity() {
         srlAril.setOnRefreshListener {
             page = 1
             requestMap.put("page", page.toString())
-            if (requestType == 2)
+            if (requestType == REWARD)
                 requestReward()
             else
                 requestConsumption()
@@ -99,7 +99,7 @@ class RewardIntegralListActivity: BaseActivity() {
             // load-more is tried again by the next one.
             page ++
             requestMap.put("page", page.toString())
-            if (requestType == 2)
+            if (requestType == REWARD)
                 requestReward()
             else
                 requestConsumption()
@@ -119,7 +119,7 @@ class RewardIntegralListActivity: BaseActivity() {
             // Throws if the result carries no "date" extra. The date stays in requestMap for every
             // later page, refresh and type change until another date is picked.
             requestMap.put("date", date!!)
-            if (requestType == 2)
+            if (requestType == REWARD)
                 requestReward()
             else
                 requestConsumption()

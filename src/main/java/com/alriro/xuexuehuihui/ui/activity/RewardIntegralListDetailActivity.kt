@@ -77,7 +77,7 @@ class RewardIntegralListDetailActivity : BaseActivity() {
                         dataList.add(
                             PointListBean(
                                 "当前状态",
-                                "已存入${if (type == 2) "奖励积分" else "消费积分"}"
+                                "已存入${if (type == RewardIntegralListActivity.REWARD) "奖励积分" else "消费积分"}"
                             )
                         )
                         dataList.add(PointListBean("收入类型", "${it.plDesc ?: ""}"))
@@ -101,7 +101,7 @@ class RewardIntegralListDetailActivity : BaseActivity() {
                                 if (it.tpTime!!.isEmpty()) "无" else TimeUtils.millis2String((it.tpTime!!).toLong() * 1000)
                             )
                         )
-                        dataList.add(PointListBean("支付方式", "${if (type == 2) "奖励积分" else "消费积分"}"))
+                        dataList.add(PointListBean("支付方式", "${if (type == RewardIntegralListActivity.REWARD) "奖励积分" else "消费积分"}"))
                         dataList.add(PointListBean("流水单号", "${it.paySn ?: ""}"))
                     }
                     "regist", "order", "order_product", "order_share", "order_leader", "order_area",
@@ -125,7 +125,7 @@ class RewardIntegralListDetailActivity : BaseActivity() {
                                     )
                                 )
                             )
-                            dataList.add(PointListBean("支付方式", "${if (type == 2) "奖励积分" else "消费积分"}"))
+                            dataList.add(PointListBean("支付方式", "${if (type == RewardIntegralListActivity.REWARD) "奖励积分" else "消费积分"}"))
                             dataList.add(PointListBean("流水单号", "${it.paySn ?: ""}"))
                         } else {
                             tvArildStatus.text = "收入"

@@ -137,7 +137,7 @@ class MyTeamActivity:BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if(requestCode == 1 && resultCode == 1){
+        if(requestCode == 1 && resultCode == ChooseTimeActivity.CHOOSE_TIME_RESULT_CODE){
             var result = data?.getStringExtra("date")
             tvAmtChooseTime.text = result
             page = 1

@@ -109,9 +109,9 @@ class RewardIntegralListActivity: BaseActivity() {
     @SuppressLint("SetTextI18n")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // ChooseTimeActivity is expected to return CHOOSE_TIME_REQUEST_CODE as its result code
-        // too, so any other result, including a cancelled pick, leaves the filters untouched.
-        if (requestCode == CHOOSE_TIME_REQUEST_CODE && resultCode == CHOOSE_TIME_REQUEST_CODE) {
+        // ChooseTimeActivity is expected to return CHOOSE_TIME_RESULT_CODE as its result code,
+        // so any other result, including a cancelled pick, leaves the filters untouched.
+        if (requestCode == CHOOSE_TIME_REQUEST_CODE && resultCode == ChooseTimeActivity.CHOOSE_TIME_RESULT_CODE) {
             val date = data?.getStringExtra("date")
             tvArilBtnChooseTime.text = date
             page = 1

@@ -92,41 +92,41 @@ class UserInfoActivity : BaseActivity() {
         // email, WeChat, Alipay, school, grade, profession.
         flAuiBtnNickname.setOnClickListener {
             val intent = Intent(mContext, UpdateUserInfoActivity::class.java)
-            intent.putExtra("type", 1)
+            intent.putExtra("type", UpdateUserInfoActivity.NICKNAME)
             startActivity(intent)
         }
 
         flAuiBtnEmail.setOnClickListener {
             val intent = Intent(mContext, UpdateUserInfoActivity::class.java)
-            intent.putExtra("type", 2)
+            intent.putExtra("type", UpdateUserInfoActivity.EMAIL)
             startActivity(intent)
         }
 
         flAuiBtnWeiXin.setOnClickListener {
             val intent = Intent(mContext, UpdateUserInfoActivity::class.java)
-            intent.putExtra("type", 3)
+            intent.putExtra("type", UpdateUserInfoActivity.WEIXIN)
             startActivity(intent)
         }
 
         flAuiBtnAli.setOnClickListener {
             val intent = Intent(mContext, UpdateUserInfoActivity::class.java)
-            intent.putExtra("type", 4)
+            intent.putExtra("type", UpdateUserInfoActivity.ALI)
             startActivity(intent)
         }
         flAuiBtnSchool.setOnClickListener {
             val intent = Intent(mContext, UpdateUserInfoActivity::class.java)
-            intent.putExtra("type", 5)
+            intent.putExtra("type", UpdateUserInfoActivity.SCHOOL)
             startActivity(intent)
         }
         flAuiBtnNianJi.setOnClickListener {
             val intent = Intent(mContext, UpdateUserInfoActivity::class.java)
-            intent.putExtra("type", 6)
+            intent.putExtra("type", UpdateUserInfoActivity.NIANJI)
             startActivity(intent)
         }
 
         flAuiBtnZhuanYe.setOnClickListener {
             val intent = Intent(mContext, UpdateUserInfoActivity::class.java)
-            intent.putExtra("type", 7)
+            intent.putExtra("type", UpdateUserInfoActivity.ZHUANYE)
             startActivity(intent)
         }
 

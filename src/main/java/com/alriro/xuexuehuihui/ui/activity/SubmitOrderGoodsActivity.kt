@@ -108,7 +108,7 @@ class SubmitOrderGoodsActivity : BaseActivity() {
     private fun viewClick() {
         ivTitleBarBtnBack.setOnClickListener { finish() }
         llAsogBtnAddress.setOnClickListener {
-            startActivityForResult(Intent(mContext, MyAddressActivity::class.java).also { it.putExtra("type", 17) }, 1)
+            startActivityForResult(Intent(mContext, MyAddressActivity::class.java).also { it.putExtra("type", MyAddressActivity.CHOOSE_ADDRESS) }, 1)
         }
         ivAsogBtnUsePoint.setOnClickListener {//使用积分
             if (canUsePoint) {
@@ -171,7 +171,7 @@ class SubmitOrderGoodsActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Result code 17 matches the type extra sent with request code 1; other results leave the
         // address unchanged.
-        if (requestCode == 1 && resultCode == 17) {
+        if (requestCode == 1 && resultCode == MyAddressActivity.CHOOSE_ADDRESS) {
             defaultAddressBean = data?.getSerializableExtra("data") as MemberAddressBean
             val address = defaultAddressBean!!
             tvAsogAddressName.text = address.addressRealname

@@ -22,7 +22,7 @@ class ProxyCenterActivity : BaseActivity() {
         const val COMPANY = 4  //分公司
     }
 
-    private var type: Int = 1
+    private var type: Int = AGENT
     private var urlType = "agent"
 
     override fun getLayoutId(): Int = R.layout.activity_proxy_center

@@ -17,12 +17,12 @@ class RewardIntegralWithdrawResultActivity : BaseActivity() {
 
         val money = intent.getStringExtra("money")
         // The "type" extra holds the payout channel: "alipay", otherwise WeChat.
-        val account = intent.getStringExtra("type")
+        val accountType = intent.getStringExtra("type")
         // The account extra is read but its value is discarded.
         intent.getStringExtra("account")
         tvTime.text = TimeUtils.getNowString()
         tvMoney.text = "¥$money"
-        tvAccount.text = if (account == "alipay") "支付宝" else "微信"
+        tvAccount.text = if (accountType == "alipay") "支付宝" else "微信"
         // Fee is 1% of the amount, e.g. "250" gives ¥2.50; toInt throws on a missing or decimal
         // amount.
         tvShouXu.text = "¥${String.format("%.2f", money.toInt() * 0.01)}"

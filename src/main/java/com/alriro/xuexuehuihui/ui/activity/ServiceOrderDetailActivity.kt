@@ -188,12 +188,12 @@ class ServiceOrderDetailActivity : BaseActivity(){
             val paymentCode = bean.paymentCode
             // Any payment code other than the WeChat or Alipay app codes, null included, is shown
             // as reward-point payment.
-            val sequence = when (paymentCode) {
+            val payType = when (paymentCode) {
                 "wxpay_app" -> "微信支付"
                 "alipay_app" -> "支付宝支付"
                 else -> "奖励积分支付"
             }
-            findViewById<TextView>(R.id.tvPayType).text = sequence
+            findViewById<TextView>(R.id.tvPayType).text = payType
 
             val paymentTime = bean.paymentTime
             // A null or zero paymentTime means the order was not paid, so tvPayTime keeps its
@@ -302,12 +302,12 @@ class ServiceOrderDetailActivity : BaseActivity(){
         // otherwise) before the server binds the student, so it stays on screen even if the bind
         // call fails.
         if (requestCode == 1 && resultCode == 2 && data != null) {
-            val stringExtra = data.getStringExtra("userId")
+            val userId = data.getStringExtra("userId")
             val inService = (intent.getSerializableExtra("data") as? OrderXX)?.orderState == 30
             findViewById<TextView>(if (inService) R.id.tvBtn2 else R.id.tvBtn3).text = data.getStringExtra("studentName")
             // orderIdStr is filled in initView only when the intent carried an order bean; without
             // one it stays empty and that empty id is sent.
-            val map = mutableMapOf("order_id" to orderIdStr, "student_id" to stringExtra)
+            val map = mutableMapOf("order_id" to orderIdStr, "student_id" to userId)
             requestDialog.show()
 
             launch(

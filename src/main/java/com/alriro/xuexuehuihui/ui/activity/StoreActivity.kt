@@ -361,9 +361,9 @@ class StoreActivity : BaseActivity(), View.OnClickListener {
     override fun onBackPressed() {
         // The evaluation page at index 3 handles back first. The activity closes only when its
         // helper returns false, meaning it did not consume the press.
-        val b = (fragmentList!![3] as EvaluationFragment).iwHelper?.handleBackPressed()
+        val handled = (fragmentList!![3] as EvaluationFragment).iwHelper?.handleBackPressed()
 
-        if (!b!!) {
+        if (!handled!!) {
             super.onBackPressed()
         }
     }

@@ -203,11 +203,11 @@ class StudyListActivity : BaseActivity() {
     }
 
     private fun getAddresList() {
-        val sp = SPUtils.getInstance().getValue("ADDRESS_LIST", "")
+        val areaJson = SPUtils.getInstance().getValue("ADDRESS_LIST", "")
         // An empty string means nothing is cached, so the list stays empty and the area button
         // fetches it.
-        if (sp.isNotEmpty())
-            areaList.addAll(Gson().fromJson(sp, object : TypeToken<List<LoginAreaBean>>() {}.type))
+        if (areaJson.isNotEmpty())
+            areaList.addAll(Gson().fromJson(areaJson, object : TypeToken<List<LoginAreaBean>>() {}.type))
     }
 
     private fun buildClassDialog(data: List<OnesGoodsClassBean>?) {

@@ -32,10 +32,10 @@ class SettingActivity : BaseActivity() {
         // VerifiedActivity.
         launch({
             //查询实名认证状态
-            val merchantRz = modelLoader.memberSetting()
+            val memberSetting = modelLoader.memberSetting()
             // Only states 0 and 2 count as unverified; any other value, and a null result, shows
             // "已实名".
-            if (merchantRz?.memberAuthState == 0 || merchantRz?.memberAuthState == 2) {
+            if (memberSetting?.memberAuthState == 0 || memberSetting?.memberAuthState == 2) {
                 tvSettingAuthState.text = "去认证"
                 isAuthState = false
             } else {

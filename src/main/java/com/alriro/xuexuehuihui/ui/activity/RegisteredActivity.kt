@@ -66,8 +66,7 @@ class RegisteredActivity : BaseActivity() {
                 launch({
                     areaList.addAll(modelLoader.loginAreaList()!!)
                     buildAreaDialog()
-                    var str = Gson().toJson(areaList)
-                    SPUtils.getInstance().putValue("ADDRESS_LIST", str)
+                    SPUtils.getInstance().putValue("ADDRESS_LIST", Gson().toJson(areaList))
                     requestDialog.dismiss()
                 }, {
                     ToastUtils.showShort(it.msg)
@@ -221,7 +220,7 @@ class RegisteredActivity : BaseActivity() {
 
     private fun getAddresList() {
         // An empty default means there is no cached list, and areaList stays empty.
-        var areaStr = SPUtils.getInstance().getValue("ADDRESS_LIST", "") as String
+        var areaStr = SPUtils.getInstance().getValue("ADDRESS_LIST", "")
         if (areaStr.isNotEmpty()) {
             var gson = Gson()
             areaList.addAll(gson.fromJson<MutableList<LoginAreaBean>>(areaStr, object : TypeToken<MutableList<LoginAreaBean>>() {}.type))

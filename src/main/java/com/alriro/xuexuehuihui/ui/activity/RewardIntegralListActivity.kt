@@ -32,7 +32,7 @@ class RewardIntegralListActivity: BaseActivity() {
         // until the user picks one.
         requestMap.put("search_type", "all")
         requestMap.put("page", page.toString())
-        if (requestType == 2)
+        if (requestType == REWARD)
             requestReward()
         else
             requestConsumption()
@@ -59,7 +59,7 @@ class RewardIntegralListActivity: BaseActivity() {
                 page = 1
                 requestMap.put("page", page.toString())
                 tvArilTypeFilter.text = value
-                if (requestType == 2)
+                if (requestType == REWARD)
                     requestReward()
                 else
                     requestConsumption()
@@ -89,7 +89,7 @@ class RewardIntegralListActivity: BaseActivity() {
         srlAril.setOnRefreshListener {
             page = 1
             requestMap.put("page", page.toString())
-            if (requestType == 2)
+            if (requestType == REWARD)
                 requestReward()
             else
                 requestConsumption()
@@ -99,7 +99,7 @@ class RewardIntegralListActivity: BaseActivity() {
             // load-more is tried again by the next one.
             page ++
             requestMap.put("page", page.toString())
-            if (requestType == 2)
+            if (requestType == REWARD)
                 requestReward()
             else
                 requestConsumption()
@@ -109,9 +109,9 @@ class RewardIntegralListActivity: BaseActivity() {
     @SuppressLint("SetTextI18n")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // ChooseTimeActivity is expected to return CHOOSE_TIME_REQUEST_CODE as its result code
-        // too, so any other result, including a cancelled pick, leaves the filters untouched.
-        if (requestCode == CHOOSE_TIME_REQUEST_CODE && resultCode == CHOOSE_TIME_REQUEST_CODE) {
+        // ChooseTimeActivity is expected to return CHOOSE_TIME_RESULT_CODE as its result code,
+        // so any other result, including a cancelled pick, leaves the filters untouched.
+        if (requestCode == CHOOSE_TIME_REQUEST_CODE && resultCode == ChooseTimeActivity.CHOOSE_TIME_RESULT_CODE) {
             val date = data?.getStringExtra("date")
             tvArilBtnChooseTime.text = date
             page = 1
@@ -119,7 +119,7 @@ class RewardIntegralListActivity: BaseActivity() {
             // Throws if the result carries no "date" extra. The date stays in requestMap for every
             // later page, refresh and type change until another date is picked.
             requestMap.put("date", date!!)
-            if (requestType == 2)
+            if (requestType == REWARD)
                 requestReward()
             else
                 requestConsumption()

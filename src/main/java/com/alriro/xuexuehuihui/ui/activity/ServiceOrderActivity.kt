@@ -114,7 +114,7 @@ class ServiceOrderActivity:BaseActivity() {
             // needs to know which order to bind.
             orderId="${dataList[it].orderId}"
             val intent = Intent(mContext, StudentInfoActivity::class.java)
-            intent.putExtra("status",1)
+            intent.putExtra("status",StudentInfoActivity.CHOOSE_STUDENT)
             startActivityForResult(intent,1)
         }
         adapter.liJiPingJia = {
@@ -130,7 +130,7 @@ class ServiceOrderActivity:BaseActivity() {
             intent.putExtra("paySn", dataList[it].paySn)
             intent.putExtra("money", dataList[it].orderAmount)
             // Order type 0 is passed as a fixed value for every payment started from this list.
-            intent.putExtra("orderType", 0)
+            intent.putExtra("orderType", PayResultActivity.SERVICE)
             startActivity(intent)
         }
     }

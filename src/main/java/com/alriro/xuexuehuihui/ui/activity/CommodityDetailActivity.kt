@@ -466,7 +466,7 @@ class CommodityDetailActivity : BaseActivity(), UMShareListener {
     }
 
 
-    // Only logs. Share completion is handled in onResult and onCancel.
+    // Only logs. Share completion is handled in onResult.
     override fun onStart(p0: SHARE_MEDIA?) {
         Logger.d("onStart" + p0)
     }

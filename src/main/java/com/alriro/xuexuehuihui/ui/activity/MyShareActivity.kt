@@ -171,8 +171,7 @@ class MyShareActivity : BaseActivity(), UMShareListener {
 
         requestDialog.show()
 
-        // from_type tells the server where the callback came from: "ucenter" here, "goods" in
-        // onCancel.
+        // from_type tells the server where the callback came from: "ucenter" here.
         val map = mutableMapOf(
                 "from_type" to "ucenter"
         )

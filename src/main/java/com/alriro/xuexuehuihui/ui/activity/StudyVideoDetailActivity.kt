@@ -250,10 +250,6 @@ class StudyVideoDetailActivity : BaseActivity(), UMShareListener {
         )
     }
 
-    /**
-     * Cancelling takes the same path as success: the same toast and the same share callback
-     * request.
-     */
     override fun onCancel(p0: SHARE_MEDIA?) {
         // A cancelled share is neither shown nor reported as a shared one.
     }

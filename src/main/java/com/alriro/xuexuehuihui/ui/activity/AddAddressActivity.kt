@@ -202,7 +202,7 @@ class AddAddressActivity : BaseActivity() {
     private fun getAddresList() {
         // An empty string means nothing is cached, so areaList stays empty until the area field is
         // tapped.
-        val addressJson: String = SPUtils.getInstance().getValue("ADDRESS_LIST", "") as String
+        val addressJson: String = SPUtils.getInstance().getValue("ADDRESS_LIST", "")
         if (addressJson.isNotEmpty()) {
             val list: List<LoginAreaBean> = Gson().fromJson(addressJson, object : TypeToken<List<LoginAreaBean>>() {
 

@@ -263,7 +263,7 @@ class AddStudentInfo1Activity : BaseActivity() {
     private fun getAddresList() {
         // A missing key yields the empty default, in which case nothing is added and the first
         // area tap fetches from the network.
-        val areaListstr = SPUtils.getInstance().getValue("ADDRESS_LIST", "") as String
+        val areaListstr = SPUtils.getInstance().getValue("ADDRESS_LIST", "")
         if (areaListstr.isNotEmpty()) {
             var type = object : TypeToken<List<LoginAreaBean>>() {}.type
             var newData = Gson().fromJson<MutableList<LoginAreaBean>>(areaListstr, type)

@@ -283,8 +283,8 @@ class AgentApplyActivity : BaseActivity() {
     }
 
     private fun getAddresList() {
-        // The stored value is cast to String. An empty default means nothing has been cached yet.
-        val add = SPUtils.getInstance().getValue("ADDRESS_LIST", "") as String
+        // An empty default means nothing has been cached yet.
+        val add = SPUtils.getInstance().getValue("ADDRESS_LIST", "")
         if (add.isNotEmpty()) {
             areaList.addAll(Gson().fromJson(add, object : TypeToken<List<LoginAreaBean>>() {
             }.type))

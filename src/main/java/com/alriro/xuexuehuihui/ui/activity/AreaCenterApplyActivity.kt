@@ -280,7 +280,7 @@ class AreaCenterApplyActivity : BaseActivity() {
 
     //获取本地存储的地址数据
     private fun getAddresList() {
-        val addressListS = SPUtils.getInstance().getValue("ADDRESS_LIST", "") as String
+        val addressListS = SPUtils.getInstance().getValue("ADDRESS_LIST", "")
         // An empty string means nothing was cached yet, and areaList stays empty so
         // showAddressDialog loads it from the server.
         if (addressListS.isNotEmpty()) areaList.addAll(Gson().fromJson(addressListS, object : TypeToken<List<LoginAreaBean>>() {}.type))

@@ -233,7 +233,7 @@ class CommodityActivity : BaseActivity() {
     private fun getAddresList() {
         // An empty string means nothing has been cached, and the list stays empty until the area
         // button fetches it.
-        val addresList = SPUtils.getInstance().getValue("ADDRESS_LIST", "") as String
+        val addresList = SPUtils.getInstance().getValue("ADDRESS_LIST", "")
         if (addresList.isNotEmpty()) {
             areaList.addAll(Gson().fromJson<MutableList<LoginAreaBean>>(addresList, object : TypeToken<MutableList<LoginAreaBean>>() {}.type))
         }

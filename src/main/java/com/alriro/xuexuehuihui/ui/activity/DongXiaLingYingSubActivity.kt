@@ -194,7 +194,7 @@ class DongXiaLingYingSubActivity : BaseActivity() {
     }
 
     private fun getAddresList() {
-        (SPUtils.getInstance().getValue("ADDRESS_LIST","") as String).let {
+        SPUtils.getInstance().getValue("ADDRESS_LIST","").let {
             // Parsing is skipped when nothing has been stored yet.
             if (it.length > 0) {
                 areaList.addAll(Gson().fromJson<MutableList<LoginAreaBean>>(it,object :TypeToken<MutableList<LoginAreaBean>>(){}.type))

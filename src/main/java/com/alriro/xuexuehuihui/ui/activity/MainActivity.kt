@@ -119,7 +119,7 @@ class MainActivity : BaseActivity() {
                     // The cart and mine tabs need a stored TOKEN. Without one, login opens with
                     // request code 2 and the fragment is not switched; onActivityResult then moves
                     // the selection back.
-                    if ((SPUtils.getInstance().getValue("TOKEN", "") as String).isEmpty()) {
+                    if (SPUtils.getInstance().getValue("TOKEN", "").isEmpty()) {
                         val intent = Intent(mContext, LoginActivity::class.java)
                         startActivityForResult(intent,2)
                     } else {
@@ -127,7 +127,7 @@ class MainActivity : BaseActivity() {
                     }
                 }
                 R.id.mbm_mine -> {
-                    if ((SPUtils.getInstance().getValue("TOKEN", "") as String).isEmpty()) {
+                    if (SPUtils.getInstance().getValue("TOKEN", "").isEmpty()) {
                         val intent = Intent(mContext, LoginActivity::class.java)
                         startActivityForResult(intent,2)
                     } else {

@@ -383,7 +383,7 @@ class MerchantEntryActivtiy : BaseActivity() {
     private fun getAddresList() {
         // An empty string means nothing has been cached yet. In that case areaList stays empty,
         // and the first address tap fetches the list.
-        val json = SPUtils.getInstance().getValue("ADDRESS_LIST", "") as String
+        val json = SPUtils.getInstance().getValue("ADDRESS_LIST", "")
         if (json.length > 0) {
             val list = Gson().fromJson<List<LoginAreaBean>>(json,object :TypeToken<List<LoginAreaBean>>(){}.type)
             areaList.addAll(list)

@@ -10,7 +10,6 @@ import com.alriro.xuexuehuihui.R
 import com.alriro.xuexuehuihui.base.BaseActivity
 import com.alriro.xuexuehuihui.bean.AgentApplyBean
 import com.alriro.xuexuehuihui.bean.AgentInfoBean
-import com.alriro.xuexuehuihui.bean.SellerjoininProcessBean
 import com.alriro.xuexuehuihui.expansion.c
 import kotlinx.android.synthetic.main.activity_merchant_entry_result.*
 
@@ -42,14 +41,14 @@ class AgentApplyResultActivity : BaseActivity() {
                 dataList.add(
                     ProcessBean(
                         "提交申请",
-                        TimeUtils.millis2String((this.process[0] as SellerjoininProcessBean<*>).time * 1000),
+                        TimeUtils.millis2String(this.process[0].time * 1000),
                         0
                     )
                 )
                 dataList.add(
                     ProcessBean(
                         "平台审核",
-                        TimeUtils.millis2String((this.process[1] as SellerjoininProcessBean<*>).time * 1000),
+                        TimeUtils.millis2String(this.process[1].time * 1000),
                         0
                     )
                 )
@@ -58,7 +57,7 @@ class AgentApplyResultActivity : BaseActivity() {
                 dataList.add(
                     ProcessBean(
                         "审核成功",
-                        TimeUtils.millis2String((this.process[1] as SellerjoininProcessBean<*>).time * 1000),
+                        TimeUtils.millis2String(this.process[1].time * 1000),
                         0
                     )
                 )
@@ -72,7 +71,7 @@ class AgentApplyResultActivity : BaseActivity() {
                     dataList.add(
                         ProcessBean(
                             "提交申请",
-                            TimeUtils.millis2String((this.process[0] as SellerjoininProcessBean<*>).time * 1000),
+                            TimeUtils.millis2String(this.process[0].time * 1000),
                             0
                         )
                     )
@@ -83,21 +82,21 @@ class AgentApplyResultActivity : BaseActivity() {
                     dataList.add(
                         ProcessBean(
                             "提交申请",
-                            TimeUtils.millis2String((this.process[0] as SellerjoininProcessBean<*>).time * 1000),
+                            TimeUtils.millis2String(this.process[0].time * 1000),
                             0
                         )
                     )
                     dataList.add(
                         ProcessBean(
                             "平台审核",
-                            TimeUtils.millis2String((this.process[1] as SellerjoininProcessBean<*>).time * 1000),
+                            TimeUtils.millis2String(this.process[1].time * 1000),
                             0
                         )
                     )
                     dataList.add(
                         ProcessBean(
                             "审核成功",
-                            TimeUtils.millis2String((this.process[1] as SellerjoininProcessBean<*>).time * 1000),
+                            TimeUtils.millis2String(this.process[1].time * 1000),
                             0
                         )
                     )

@@ -7,7 +7,6 @@ import com.alriro.xuexuehuihui.R
 import com.alriro.xuexuehuihui.base.BaseActivity
 import com.alriro.xuexuehuihui.bean.AgentInfoBean
 import com.alriro.xuexuehuihui.bean.AreaCenterBean
-import com.alriro.xuexuehuihui.bean.SellerjoininProcessBean
 import com.alriro.xuexuehuihui.expansion.onClick
 import kotlinx.android.synthetic.main.activity_merchant_entry_error.*
 import java.io.Serializable
@@ -32,14 +31,14 @@ class AreaCenterErrorActivity : BaseActivity() {
         // Process times are in seconds and TimeUtils expects milliseconds, so 1600000000 becomes
         // 1600000000000.
         tvAmeeSubmitTime.text =
-            TimeUtils.millis2String((dataBean!!.process[0] as SellerjoininProcessBean).time * 1000)//提交时间
+            TimeUtils.millis2String(dataBean!!.process[0].time * 1000)//提交时间
         // process needs at least two SellerjoininProcessBean entries. Entry 1 supplies both the
         // review and the failure time.
         tvAmeeReviewTime.text =
-            TimeUtils.millis2String((dataBean!!.process[1] as SellerjoininProcessBean).time * 1000)//审核时间
+            TimeUtils.millis2String(dataBean!!.process[1].time * 1000)//审核时间
         tvAmeeErrorTime.text =
-            TimeUtils.millis2String((dataBean!!.process[1] as SellerjoininProcessBean).time * 1000)//失败时间
-        tvAmeeErrorInfo.text = (dataBean!!.process[1] as SellerjoininProcessBean).message//原因
+            TimeUtils.millis2String(dataBean!!.process[1].time * 1000)//失败时间
+        tvAmeeErrorInfo.text = dataBean!!.process[1].message//原因
         tvAmeePhone.text = dataBean!!.next.sitePhone
 
         viewClick()

@@ -12,7 +12,6 @@ import com.alriro.xuexuehuihui.R
 import com.alriro.xuexuehuihui.base.BaseActivity
 import com.alriro.xuexuehuihui.bean.AgentInfoBean
 import com.alriro.xuexuehuihui.bean.AreaCenterBean
-import com.alriro.xuexuehuihui.bean.SellerjoininProcessBean
 import com.alriro.xuexuehuihui.expansion.c
 import kotlinx.android.synthetic.main.activity_merchant_entry_result.*
 
@@ -76,15 +75,15 @@ class AreaCenterResultActivity : BaseActivity() {
                 needMoney = dataBean!!.next.payingAmount!!
                 // Process times are in seconds, so they are multiplied by 1000 for millis2String;
                 // e.g. 1600000000 becomes 1600000000000 ms.
-                val submitTime = TimeUtils.millis2String((dataBean!!.process[0] as SellerjoininProcessBean<*>).time * 1000)
+                val submitTime = TimeUtils.millis2String(dataBean!!.process[0].time * 1000)
                 dataList.add(ProcessBean("提交申请", submitTime, 0))
 
-                val reviewTime = TimeUtils.millis2String((dataBean!!.process[1] as SellerjoininProcessBean<*>).time * 1000)
+                val reviewTime = TimeUtils.millis2String(dataBean!!.process[1].time * 1000)
                 dataList.add(ProcessBean("平台审核", reviewTime, 0))
 
                 // The pass step reuses the review entry at index 1, so both rows show the same
                 // time; a process list with fewer than two entries throws here.
-                val passTime = TimeUtils.millis2String((dataBean!!.process[1] as SellerjoininProcessBean<*>).time * 1000)
+                val passTime = TimeUtils.millis2String(dataBean!!.process[1].time * 1000)
                 dataList.add(ProcessBean("审核成功", passTime, 0))
 
                 dataList.add(ProcessBean("支付相关费用", "支付后进入区域中心", 1))
@@ -92,7 +91,7 @@ class AreaCenterResultActivity : BaseActivity() {
             } else {
                 llAmerPayView.visibility = View.GONE
                 if (dataBean!!.process.size == 1) {
-                    val submitTime = TimeUtils.millis2String((dataBean!!.process[0] as SellerjoininProcessBean<*>).time * 1000)
+                    val submitTime = TimeUtils.millis2String(dataBean!!.process[0].time * 1000)
                     dataList.add(ProcessBean("提交申请", submitTime, 0))
 
                     // With one process entry only submission is done, so review is the running
@@ -104,13 +103,13 @@ class AreaCenterResultActivity : BaseActivity() {
                     dataList.add(ProcessBean("支付相关费用", "", 0))
 
                 } else {
-                    val submitTime = TimeUtils.millis2String((dataBean!!.process[0] as SellerjoininProcessBean<*>).time * 1000)
+                    val submitTime = TimeUtils.millis2String(dataBean!!.process[0].time * 1000)
                     dataList.add(ProcessBean("提交申请", submitTime, 0))
 
-                    val reviewTime = TimeUtils.millis2String((dataBean!!.process[1] as SellerjoininProcessBean<*>).time * 1000)
+                    val reviewTime = TimeUtils.millis2String(dataBean!!.process[1].time * 1000)
                     dataList.add(ProcessBean("平台审核", reviewTime, 0))
 
-                    val passTime = TimeUtils.millis2String((dataBean!!.process[1] as SellerjoininProcessBean<*>).time * 1000)
+                    val passTime = TimeUtils.millis2String(dataBean!!.process[1].time * 1000)
                     dataList.add(ProcessBean("审核成功", passTime, 0))
                     // In this branch the last row is the running step and has no time.
                     dataList.add(ProcessBean("已经提交，请等待管理员核对后为您开通区域中心", "", 1))

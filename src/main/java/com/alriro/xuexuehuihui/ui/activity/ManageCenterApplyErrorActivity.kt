@@ -11,7 +11,6 @@ import com.alriro.xuexuehuihui.R
 import com.alriro.xuexuehuihui.base.BaseActivity
 import com.alriro.xuexuehuihui.bean.AgentInfoBean
 import com.alriro.xuexuehuihui.bean.ManageCenterBean
-import com.alriro.xuexuehuihui.bean.SellerjoininProcessBean
 import com.alriro.xuexuehuihui.expansion.click
 
 class ManageCenterApplyErrorActivity : BaseActivity() {
@@ -27,12 +26,12 @@ class ManageCenterApplyErrorActivity : BaseActivity() {
         dataBean = intent.getSerializableExtra("data") as AgentInfoBean<ManageCenterBean>
         // process must hold at least two SellerjoininProcessBean entries. Their time is in seconds
         // and is scaled to milliseconds, so 1700000000 becomes 1700000000000 for millis2String.
-        findViewById<TextView>(R.id.tvAmeeSubmitTime).text = TimeUtils.millis2String((dataBean.process[0] as SellerjoininProcessBean).time * 1000)
-        findViewById<TextView>(R.id.tvAmeeReviewTime).text = TimeUtils.millis2String((dataBean.process[1] as SellerjoininProcessBean).time * 1000)
-        findViewById<TextView>(R.id.tvAmeeErrorTime).text = TimeUtils.millis2String((dataBean.process[1] as SellerjoininProcessBean).time * 1000)
+        findViewById<TextView>(R.id.tvAmeeSubmitTime).text = TimeUtils.millis2String(dataBean.process[0].time * 1000)
+        findViewById<TextView>(R.id.tvAmeeReviewTime).text = TimeUtils.millis2String(dataBean.process[1].time * 1000)
+        findViewById<TextView>(R.id.tvAmeeErrorTime).text = TimeUtils.millis2String(dataBean.process[1].time * 1000)
         // The rejection reason comes from the second process entry, the same one that supplies the
         // review time.
-        findViewById<TextView>(R.id.tvAmeeErrorInfo).text = (dataBean.process[1] as SellerjoininProcessBean).message
+        findViewById<TextView>(R.id.tvAmeeErrorInfo).text = dataBean.process[1].message
         findViewById<TextView>(R.id.tvAmeePhone).text = dataBean.next.sitePhone
         viewClick()
         findViewById<TextView>(R.id.againEditTv).text="重新申请"

@@ -13,7 +13,6 @@ import com.alriro.xuexuehuihui.R
 import com.alriro.xuexuehuihui.base.BaseActivity
 import com.alriro.xuexuehuihui.bean.AgentInfoBean
 import com.alriro.xuexuehuihui.bean.MerchantEntryBean
-import com.alriro.xuexuehuihui.bean.SellerjoininProcessBean
 import com.alriro.xuexuehuihui.expansion.c
 import kotlinx.android.synthetic.main.activity_merchant_entry_result.*
 
@@ -28,7 +27,7 @@ class MerchantEntryResultActivity : BaseActivity() {
         tvTitleBar.text = "商家入驻"
 
         // The extra must be an AgentInfoBean whose process entries are SellerjoininProcessBean;
-        // any other type throws a ClassCastException here or at the casts below.
+        // any other type throws a ClassCastException here or where the entries are read below.
         val data = intent.getSerializableExtra("data") as AgentInfoBean<MerchantEntryBean>
         // Only state "11" shows the pay panel and fills needMoney; in every other state needMoney
         // stays "" and the panel is hidden.
@@ -41,17 +40,15 @@ class MerchantEntryResultActivity : BaseActivity() {
             // Process times are in seconds; multiplying by 1000 gives the milliseconds
             // millis2String expects, e.g. 1600000000 becomes 1600000000000.
             dataList.add(ProcessBean("提交申请",TimeUtils.millis2String(
-                (data.process[0] as SellerjoininProcessBean).time.toLong() *
+                data.process[0].time.toLong() *
                         1000
             ),0))
             dataList.add(ProcessBean("平台审核",TimeUtils.millis2String(
-                (data.process[1] as  SellerjoininProcessBean
-                      ).time.toLong() * 1000),0))
+                data.process[1].time.toLong() * 1000),0))
             // The success row reuses the review entry's time, so this branch needs at least two
             // process entries.
             dataList.add(ProcessBean("审核成功",TimeUtils.millis2String(
-                (data.process[1] as  SellerjoininProcessBean
-                      ).time.toLong() * 1000),0))
+                data.process[1].time.toLong() * 1000),0))
             dataList.add(ProcessBean("支付相关费用","支付后进入商家中心",1))
 
         }else{
@@ -62,7 +59,7 @@ class MerchantEntryResultActivity : BaseActivity() {
                 dataList.add(
                     ProcessBean(
                         "提交申请", TimeUtils.millis2String(
-                            (data.process[0] as SellerjoininProcessBean).time.toLong() *
+                            data.process[0].time.toLong() *
                                     1000
                         ), 0
                     )
@@ -74,15 +71,13 @@ class MerchantEntryResultActivity : BaseActivity() {
 
             }else{
                 dataList.add(ProcessBean("提交申请",TimeUtils.millis2String(
-                    (data.process[0] as SellerjoininProcessBean).time.toLong() *
+                    data.process[0].time.toLong() *
                             1000
                 ),0))
                 dataList.add(ProcessBean("平台审核",TimeUtils.millis2String(
-                    (data.process[1] as  SellerjoininProcessBean
-                            ).time.toLong() * 1000),0))
+                    data.process[1].time.toLong() * 1000),0))
                 dataList.add(ProcessBean("审核成功",TimeUtils.millis2String(
-                    (data.process[1] as  SellerjoininProcessBean
-                            ).time.toLong() * 1000),0))
+                    data.process[1].time.toLong() * 1000),0))
                 dataList.add(ProcessBean("已经提交，请等待管理员核对后为您开通店铺","",1))
             }
         }

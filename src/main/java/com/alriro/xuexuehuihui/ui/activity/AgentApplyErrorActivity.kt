@@ -9,7 +9,6 @@ import com.alriro.xuexuehuihui.bean.AgentApplyBean
 import com.alriro.xuexuehuihui.bean.AgentInfoBean
 import com.alriro.xuexuehuihui.expansion.onClick
 import kotlinx.android.synthetic.main.activity_merchant_entry_error.*
-import java.io.Serializable
 
 class AgentApplyErrorActivity: BaseActivity() {
 
@@ -47,7 +46,7 @@ class AgentApplyErrorActivity: BaseActivity() {
                 Intent(mContext, AgentApplyActivity::class.java)
                     .putExtra(
                         "data",
-                        dataBean!!.next.data as Serializable
+                        dataBean!!.next.data
                     )
             )
         }

@@ -9,7 +9,6 @@ import com.alriro.xuexuehuihui.bean.AgentInfoBean
 import com.alriro.xuexuehuihui.bean.AreaCenterBean
 import com.alriro.xuexuehuihui.expansion.onClick
 import kotlinx.android.synthetic.main.activity_merchant_entry_error.*
-import java.io.Serializable
 
 /**
  * Description : 区域中心审核失败
@@ -61,8 +60,8 @@ class AreaCenterErrorActivity : BaseActivity() {
         // 重新编辑
         againEditTv.onClick {
             val intent = Intent(mContext, AreaCenterApplyActivity::class.java)
-            // next.data must be Serializable or this cast throws before the edit screen opens.
-            intent.putExtra("data", dataBean!!.next.data as Serializable)
+            // next.data is an AreaCenterBean, which is Serializable, so it goes in as it is.
+            intent.putExtra("data", dataBean!!.next.data)
             startActivity(intent)
         }
     }

@@ -92,7 +92,7 @@ class FeedbackActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.rvFeedback).isNestedScrollingEnabled = false
 
         imageAdapter.selectImage = {
-            Matisse.from(this@FeedbackActivity as Activity)
+            Matisse.from(this@FeedbackActivity)
                 .choose(MimeType.ofImage())
                 .countable(true)
                 .maxSelectable(6 - imageList.size)

@@ -16,8 +16,6 @@ import com.alriro.xuexuehuihui.expansion.onClick
 import com.alriro.xuexuehuihui.ui.adapter.OrderAdapter
 import com.alriro.xuexuehuihui.util.CopyStrUtils
 
-import java.io.Serializable
-
 /**
  * <p>注释：商家中心
  */
@@ -86,7 +84,7 @@ class MerchantCenterActivity : BaseActivity() {
         // so both stay in step.
         adapter.setOnItemChildClickListener { _, _, i ->
             val intent = Intent(mContext, GoodsOrderDetailActivity::class.java)
-            intent.putExtra("data", dataList[i] as Serializable)
+            intent.putExtra("data", dataList[i])
             intent.putExtra("sitePhone", dataList[i].extendStore?.liveStoreTel ?: "")
             // showBtn false hides the action buttons on the detail screen opened from here.
             intent.putExtra("showBtn", false)

@@ -11,7 +11,6 @@ import com.alriro.xuexuehuihui.R
 import com.alriro.xuexuehuihui.base.BaseActivity
 import com.alriro.xuexuehuihui.bean.MemberAddressBean
 import com.alriro.xuexuehuihui.ui.adapter.AddressAdapter
-import java.io.Serializable
 
 class MyAddressActivity : BaseActivity() {
 
@@ -78,9 +77,9 @@ class MyAddressActivity : BaseActivity() {
             when (view.id) {
                 R.id.ivImaEdit -> {
                     val intent = Intent(mContext, AddAddressActivity::class.java)
-                    // The cast requires MemberAddressBean to implement Serializable, or the extra
-                    // fails at runtime.
-                    intent.putExtra("data", dataList[position] as Serializable)
+                    // MemberAddressBean implements Serializable, so the row goes in as a Serializable
+                    // extra.
+                    intent.putExtra("data", dataList[position])
                     startActivity(intent)
                 }
 
@@ -108,7 +107,7 @@ class MyAddressActivity : BaseActivity() {
                     // CHOOSE_ADDRESS; otherwise the tap does nothing, because type defaults to -1.
                     if (type == CHOOSE_ADDRESS) {
                         val intent = Intent().apply {
-                            putExtra("data", dataList[position] as Serializable)
+                            putExtra("data", dataList[position])
                         }
                         // CHOOSE_ADDRESS doubles as the result code, so the caller must check for
                         // it rather than RESULT_OK.

@@ -122,9 +122,9 @@ class AgentBoundsActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 100 pairs with the request started in viewClick; only result code 1 is read as a chosen
-        // date.
-        if (requestCode == 100 && resultCode == 1) {
+        // 100 pairs with the request started in viewClick; only ChooseTimeActivity's result code
+        // is read as a chosen date.
+        if (requestCode == 100 && resultCode == ChooseTimeActivity.CHOOSE_TIME_RESULT_CODE) {
             val date: String? = data?.getStringExtra("date")
             findViewById<TextView>(R.id.tvArilBtnChooseTime).text = date
             requestMap["date"] = date!!

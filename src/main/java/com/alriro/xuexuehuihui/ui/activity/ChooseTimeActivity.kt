@@ -39,9 +39,9 @@ class ChooseTimeActivity : BaseActivity() {
         tvTitleBarBtnRight.setOnClickListener {
             val intent = Intent()
             intent.putExtra("date", tvActShowTime.text.toString())
-            // The result code is the literal 1, equal to CHOOSE_TIME_RESULT_CODE; the caller reads
-            // the picked "yyyy-MM" text from the "date" extra.
-            setResult(1, intent)
+            // The result code is CHOOSE_TIME_RESULT_CODE; the caller reads the picked "yyyy-MM"
+            // text from the "date" extra.
+            setResult(CHOOSE_TIME_RESULT_CODE, intent)
             finish()
         }
     }

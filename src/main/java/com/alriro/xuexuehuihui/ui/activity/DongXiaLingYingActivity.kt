@@ -143,15 +143,15 @@ class DongXiaLingYingActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.rvAdxlyVertical).isNestedScrollingEnabled = false
         verticalAdapter!!.setOnItemClickListener { _, _, i ->
             //点击了第 i 个条目
-            val intent1 = Intent(mContext, CommodityDetailActivity::class.java)
-            intent1.putExtra("goodsId", verticalList[i].goodsId)
-            intent1.putExtra("storeId", verticalList[i].storeId)
-            intent1.putExtra("storeType", storeType)
-            intent1.putExtra("data", verticalList[i])
+            val intent = Intent(mContext, CommodityDetailActivity::class.java)
+            intent.putExtra("goodsId", verticalList[i].goodsId)
+            intent.putExtra("storeId", verticalList[i].storeId)
+            intent.putExtra("storeType", storeType)
+            intent.putExtra("data", verticalList[i])
             // The server flag is an int, and only 1 counts as favorited.
-            intent1.putExtra("isFavorites", verticalList[i].isFavorites == 1)
-            intent1.putExtra("phone", verticalList[i].storelist?.storePhone)
-            startActivity(intent1)
+            intent.putExtra("isFavorites", verticalList[i].isFavorites == 1)
+            intent.putExtra("phone", verticalList[i].storelist?.storePhone)
+            startActivity(intent)
         }
         // 是否处于冬夏令营 end
 

@@ -34,10 +34,10 @@ class HelpCenterActivity : BaseActivity() {
             // the dialer with "tel:" and no number.
             phone = bean?.kefu_tel ?: ""
             tvAhcPhone.text = phone
-            bean?.article_list?.forEach { a1 ->
-                val lv0 = Level0Item(a1?.article_title!!)
+            bean?.article_list?.forEach { article ->
+                val lv0 = Level0Item(article?.article_title!!)
                 // Each article becomes one expandable title row holding exactly one content row.
-                lv0.addSubItem(Level1Item(a1?.article_content!!))
+                lv0.addSubItem(Level1Item(article?.article_content!!))
                 dataList.add(lv0)
             }
             adapter.notifyDataSetChanged()
@@ -86,11 +86,11 @@ class HelpCenterActivity : BaseActivity() {
             // The listener is set again on every bind, and only level-0 rows toggle.
             helper?.itemView?.setOnClickListener {
                 if (helper.itemViewType == Level0Item.TYPE_LEVEL_0) {
-                    val item0 = item as Level0Item
+                    val level0Item = item as Level0Item
                     // Read at click time, not bind time, because expanding or collapsing earlier
                     // rows shifts positions.
                     val pos = helper.adapterPosition
-                    if (item0.isExpanded) {
+                    if (level0Item.isExpanded) {
                         collapse(pos)
                     } else {
                         expand(pos)

@@ -82,9 +82,9 @@ class BuildPosterActivity : BaseActivity() {
             // so repeated saves do not overwrite each other.
             val sd = Environment.getExternalStorageDirectory()!!.absolutePath + "/" + System.currentTimeMillis() + ".jpeg"
             Logger.d(sd)
-            val boolean = ImageUtils.save(bitmap, sd, Bitmap.CompressFormat.JPEG)
+            val saved = ImageUtils.save(bitmap, sd, Bitmap.CompressFormat.JPEG)
 
-            ToastUtils.showShort(if (boolean) "保存成功" else "保存失败")
+            ToastUtils.showShort(if (saved) "保存成功" else "保存失败")
 
             // The media scan broadcast is sent even when saving failed.
             val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(File(sd)))

@@ -77,8 +77,8 @@ class GoodsOrderDetailActivity : BaseActivity() {
         // orderAmount "90.5" plus orderPointMoney "9.5" gives 100.0, shown as "¥100.00".
         // BigDecimal keeps the sum exact before formatting; a non-numeric or null string throws
         // here.
-        val tvOrderPrice = BigDecimal(dataBean.orderAmount).add(BigDecimal(dataBean.orderPointMoney)).toDouble()
-        findViewById<TextView>(R.id.tvAllMoney).text = "¥${String.format("%.2f", tvOrderPrice)}"
+        val orderPrice = BigDecimal(dataBean.orderAmount).add(BigDecimal(dataBean.orderPointMoney)).toDouble()
+        findViewById<TextView>(R.id.tvAllMoney).text = "¥${String.format("%.2f", orderPrice)}"
         findViewById<TextView>(R.id.tvPoint).text = "-¥${dataBean.orderPointMoney}"
         findViewById<TextView>(R.id.tvShiFu).text = "实付款\t¥${dataBean.orderAmount}"
         findViewById<TextView>(R.id.tvWuLiuInfo).text = dataBean.expressName

@@ -52,17 +52,17 @@ class AddBankCardActivity : BaseActivity() {
         }
         findViewById<TextView>(R.id.tvAabcBtnEnter).setOnClickListener {
             val accountNo = findViewById<EditText>(R.id.etAabcBankNo).text.toString().trim()
-            val cardNo = findViewById<EditText>(R.id.etAabcBankPhone).text.toString().trim()
+            val bankPhone = findViewById<EditText>(R.id.etAabcBankPhone).text.toString().trim()
             val verifyCode = findViewById<EditText>(R.id.etAabcCode).text.toString().trim()
             if (accountNo.isEmpty()) {
                 ToastUtils.showShort("银行卡号不能为空")
                 return@setOnClickListener
             }
-            if (cardNo.isEmpty()) {
+            if (bankPhone.isEmpty()) {
                 ToastUtils.showShort("手机号码不能为空")
                 return@setOnClickListener
             }
-            if (!RegexUtils.isMobileSimple(cardNo)) {
+            if (!RegexUtils.isMobileSimple(bankPhone)) {
                 ToastUtils.showShort("手机号码格式不正确")
                 return@setOnClickListener
             }
@@ -73,7 +73,7 @@ class AddBankCardActivity : BaseActivity() {
             // Only reached after all four checks pass; the phone check rejects an empty value
             // first so the format check never runs on an empty string.
             val mapParams =
-                mutableMapOf("bankcard" to accountNo, "bankmobile" to cardNo, "captcha" to verifyCode)
+                mutableMapOf("bankcard" to accountNo, "bankmobile" to bankPhone, "captcha" to verifyCode)
             requestDialog.show()
             // finish() runs only on success; on failure the error message is shown and the dialog
             // is dismissed so the screen stays open for correction.
@@ -88,18 +88,18 @@ class AddBankCardActivity : BaseActivity() {
             })
         }
         findViewById<TextView>(R.id.tvAabcBtnCode).c {
-            val cardNo = findViewById<EditText>(R.id.etAabcBankPhone).text.toString().trim()
-            if (cardNo.isEmpty()) {
+            val bankPhone = findViewById<EditText>(R.id.etAabcBankPhone).text.toString().trim()
+            if (bankPhone.isEmpty()) {
                 ToastUtils.showShort("手机号码不能为空")
                 return@c
             }
-            if (!RegexUtils.isMobileSimple(cardNo)) {
+            if (!RegexUtils.isMobileSimple(bankPhone)) {
                 ToastUtils.showShort("手机号码格式不正确")
                 return@c
             }
             // The "8" type value is sent with the phone number to the captcha request; the phone
             // passes the same empty and format checks as the submit button first.
-            val mapParams = mutableMapOf("sms_mobile" to cardNo, "type" to "8")
+            val mapParams = mutableMapOf("sms_mobile" to bankPhone, "type" to "8")
             requestDialog.show()
             launch(block = {
                 modelLoader.getCaptcha(mapParams)

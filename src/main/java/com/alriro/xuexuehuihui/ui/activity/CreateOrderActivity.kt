@@ -49,7 +49,6 @@ class CreateOrderActivity : BaseActivity() {
         iwxapi!!.registerApp("YOUR_WECHAT_APP_ID")
         //注册订阅者
         EventBus.getDefault().register(mContext)
-        val intent = intent
         //是否为商城 或者 文库
         storeType = intent.getStringExtra("storeType")
         //订单类型

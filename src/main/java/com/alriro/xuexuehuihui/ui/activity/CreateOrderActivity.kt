@@ -76,20 +76,20 @@ class CreateOrderActivity : BaseActivity() {
             var point = ""
             // cartId joins "id|count" pairs with commas, e.g. goods 7 x2 and goods 9 x1 give
             // "7|2,9|1". The id is goodsId when ifCart is "0" and the cart row id otherwise.
-            data.storeList!!.forEach { x ->
-                x.goodsList!!.forEach { y ->
+            data.storeList!!.forEach { store ->
+                store.goodsList!!.forEach { goods ->
                     //传id+件数
                     cartId = if (intent.getStringExtra("ifCart") == "0") {
                         //商品id+件数
-                        cartId + if (cartId.isEmpty()) "${y.goodsId}|${y.goodsNum}" else ",${y.goodsId}|${y.goodsNum}"
+                        cartId + if (cartId.isEmpty()) "${goods.goodsId}|${goods.goodsNum}" else ",${goods.goodsId}|${goods.goodsNum}"
                     } else {
                         //购物车id+件数
-                        cartId + if (cartId.isEmpty()) "${y.cartId}|${y.goodsNum}" else ",${y.cartId}|${y.goodsNum}"
+                        cartId + if (cartId.isEmpty()) "${goods.cartId}|${goods.goodsNum}" else ",${goods.cartId}|${goods.goodsNum}"
                     }
                     // point lists only the cartId of items with isPoint == 1 and isUsePoint == 1,
                     // comma separated; items that fail the check add nothing, so two such items
                     // give "12,15" and none gives "".
-                    point = point + if (point.isEmpty()) if (y.isPoint != null && y.isPoint == 1 && y.isUsePoint == 1) "${y.cartId}" else "" else if (y.isPoint != null && y.isPoint == 1 && y.isUsePoint == 1) ",${y.cartId}" else ""
+                    point = point + if (point.isEmpty()) if (goods.isPoint != null && goods.isPoint == 1 && goods.isUsePoint == 1) "${goods.cartId}" else "" else if (goods.isPoint != null && goods.isPoint == 1 && goods.isUsePoint == 1) ",${goods.cartId}" else ""
                 }
             }
 

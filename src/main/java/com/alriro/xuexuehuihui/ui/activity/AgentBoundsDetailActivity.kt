@@ -47,7 +47,7 @@ class AgentBoundsDetailActivity : BaseActivity() {
                 findViewById<TextView>(R.id.tvArildPoint).text = "+${it.getAmount}"
                 // Types 1 to 3 have their own labels; any other value, including null, shows the
                 // regional label.
-                val s: String = when (it.type) {
+                val bonusName: String = when (it.type) {
                     1 -> {
                         "分享奖"
                     }
@@ -61,13 +61,11 @@ class AgentBoundsDetailActivity : BaseActivity() {
                         "区域奖"
                     }
                 }
-                dataList.add(PointListBean("奖励说明", s))
+                dataList.add(PointListBean("奖励说明", bonusName))
                 // A missing addtime falls back to 0 millis, the epoch, formatted in the default
                 // pattern.
-                val s1 = TimeUtils.millis2String((it.addtime?:0L) * 1000)
-                dataList.add(PointListBean("时间", s1))
-                val s2 = it.orderSn?:""
-                dataList.add(PointListBean("流水单号", s2))
+                dataList.add(PointListBean("时间", TimeUtils.millis2String((it.addtime?:0L) * 1000)))
+                dataList.add(PointListBean("流水单号", it.orderSn?:""))
             }
             adapter.notifyDataSetChanged()
             requestDialog.dismiss()

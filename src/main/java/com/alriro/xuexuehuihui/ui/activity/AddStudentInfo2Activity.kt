@@ -34,10 +34,9 @@ class AddStudentInfo2Activity: BaseActivity() {
         val tvTitleBar = findViewById<TextView>(R.id.tvTitleBar)
         tvTitleBar.text = "添加学员"
 
-        val serializableExtra = intent.getSerializableExtra("map")
         // "as?" gives null when the extra is missing or is not a HashMap. The String/String
         // element types are not checked at runtime.
-        requestMap = serializableExtra as? HashMap<String, String>
+        requestMap = intent.getSerializableExtra("map") as? HashMap<String, String>
 
         // A bean is passed only when existing data is carried along. When present, it prefills the
         // form below.

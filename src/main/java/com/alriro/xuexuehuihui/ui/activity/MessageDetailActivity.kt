@@ -21,8 +21,7 @@ class MessageDetailActivity : BaseActivity() {
         findViewById<TextView>(R.id.tvTime).text = intent.getStringExtra("time")
 
 
-        val str = "<html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, user-scalable=no\"> <style>img{max-width: 100%; width:auto; height:auto;}</style></head><body>"+intent.getStringExtra("body")+"</body></html>"
-        initWebView(str)
+        initWebView("<html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, user-scalable=no\"> <style>img{max-width: 100%; width:auto; height:auto;}</style></head><body>"+intent.getStringExtra("body")+"</body></html>")
     }
 
     private fun initWebView(body: String) {

@@ -50,7 +50,7 @@ class MainActivity : BaseActivity() {
                 "请你务必审慎阅读、充分理解“用户协议与隐私政策”内各项条款，包括但不限于：为了向你提供商户管理、业务管理等功能，我们需要收集你的设备信息、操作日志等个人信息，你可以在手机“设置”中查看、变更、删除个人信息并管理你的授权。你可阅读《用户协议，隐私政策》了解详细信息。如你同意，请点击“同意”继续使用。"
             val registPactAg = "《用户协议，隐私政策》"
 
-            val stringBuilder = SpannableString(registPact)
+            val spannableString = SpannableString(registPact)
 
             val clickableSpan = object : ClickableSpan() {
                 override fun onClick(widget: View) {
@@ -70,7 +70,7 @@ class MainActivity : BaseActivity() {
             // appears, indexOf returns -1 and setSpan gets a negative start.
             val spanStart = registPact.indexOf(registPactAg)
             val spanEnd = spanStart + registPactAg.length
-            stringBuilder.setSpan(
+            spannableString.setSpan(
                 clickableSpan,
                 spanStart,
                 spanEnd,
@@ -82,7 +82,7 @@ class MainActivity : BaseActivity() {
             MaterialDialog.Builder(mContext)
                 .cancelable(false)
                 .canceledOnTouchOutside(false)
-                .content(stringBuilder)
+                .content(spannableString)
                 .positiveText("同意")
                 .negativeText("暂不使用")
                 .onPositive { dialog, which ->

@@ -186,7 +186,7 @@ class AreaCenterApplyActivity : BaseActivity() {
                 phone.isBlank() -> ToastUtils.showShort("请填写联系电话")
                 // A non-blank phone number must also pass the simple mobile-number pattern.
                 !RegexUtils.isMobileSimple(phone) -> ToastUtils.showShort("请填写正确的手机号码")
-                address.isEmpty() -> ToastUtils.showShort("${"办公地址"}不能为空！")
+                address.isEmpty() -> ToastUtils.showShort("办公地址不能为空！")
                 // Images are checked by their Base64 strings, not by what the image views show.
                 identity_card_front.isBlank() -> ToastUtils.showShort("请上传身份证正面")
                 identity_card_reverse.isBlank() -> ToastUtils.showShort("请上传身份证反面")

@@ -7,10 +7,8 @@ import com.alriro.xuexuehuihui.R
 import com.alriro.xuexuehuihui.base.BaseActivity
 import com.alriro.xuexuehuihui.bean.AgentInfoBean
 import com.alriro.xuexuehuihui.bean.AreaCenterBean
-import com.alriro.xuexuehuihui.bean.SellerjoininProcessBean
 import com.alriro.xuexuehuihui.expansion.onClick
 import kotlinx.android.synthetic.main.activity_merchant_entry_error.*
-import java.io.Serializable
 
 /**
  * Description : 区域中心审核失败
@@ -32,14 +30,14 @@ class AreaCenterErrorActivity : BaseActivity() {
         // Process times are in seconds and TimeUtils expects milliseconds, so 1600000000 becomes
         // 1600000000000.
         tvAmeeSubmitTime.text =
-            TimeUtils.millis2String((dataBean!!.process[0] as SellerjoininProcessBean).time * 1000)//提交时间
+            TimeUtils.millis2String(dataBean!!.process[0].time * 1000)//提交时间
         // process needs at least two SellerjoininProcessBean entries. Entry 1 supplies both the
         // review and the failure time.
         tvAmeeReviewTime.text =
-            TimeUtils.millis2String((dataBean!!.process[1] as SellerjoininProcessBean).time * 1000)//审核时间
+            TimeUtils.millis2String(dataBean!!.process[1].time * 1000)//审核时间
         tvAmeeErrorTime.text =
-            TimeUtils.millis2String((dataBean!!.process[1] as SellerjoininProcessBean).time * 1000)//失败时间
-        tvAmeeErrorInfo.text = (dataBean!!.process[1] as SellerjoininProcessBean).message//原因
+            TimeUtils.millis2String(dataBean!!.process[1].time * 1000)//失败时间
+        tvAmeeErrorInfo.text = dataBean!!.process[1].message//原因
         tvAmeePhone.text = dataBean!!.next.sitePhone
 
         viewClick()
@@ -62,8 +60,8 @@ class AreaCenterErrorActivity : BaseActivity() {
         // 重新编辑
         againEditTv.onClick {
             val intent = Intent(mContext, AreaCenterApplyActivity::class.java)
-            // next.data must be Serializable or this cast throws before the edit screen opens.
-            intent.putExtra("data", dataBean!!.next.data as Serializable)
+            // next.data is an AreaCenterBean, which is Serializable, so it goes in as it is.
+            intent.putExtra("data", dataBean!!.next.data)
             startActivity(intent)
         }
     }

@@ -59,7 +59,7 @@ class ConsumptionIntegralActivity : BaseActivity() {
         }
 
         tvAriBtnDaiFuKuan.setOnClickAction {
-            startActivity(Intent(mContext, PendPaymentActivity().javaClass))
+            startActivity(Intent(mContext, PendPaymentActivity::class.java))
         }
     }
 }

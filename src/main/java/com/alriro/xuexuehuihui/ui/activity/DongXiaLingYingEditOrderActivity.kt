@@ -124,7 +124,7 @@ class DongXiaLingYingEditOrderActivity : BaseActivity() {
                         )
                     )
                 } else {
-                    // Once disabled here or at line 90, the toggle stays disabled for the life of
+                    // Once disabled here or in the goods setup above, the toggle stays disabled for the life of
                     // the screen, so isUsePoint stays 0.
                     findViewById<ImageView>(R.id.ivAdxlyeoBtnUsePoint).isEnabled = false
                     isUsePoint = 0
@@ -135,7 +135,7 @@ class DongXiaLingYingEditOrderActivity : BaseActivity() {
                     )
                 }
                 // Recomputed after the points request because isUsePoint may have changed; the
-                // first call at line 98 always ran with isUsePoint still 0.
+                // first call above always ran with isUsePoint still 0.
                 needMoney()
                 requestDialog.dismiss()
             },

@@ -205,7 +205,7 @@ class LiveBroadcastDetailActivity : BaseActivity(), UMShareListener {
                     ToastUtils.showShort(studyDetailBean?.tips)
                     return@c
                 }
-                val intent = Intent(mContext, PlayerActivity().javaClass)
+                val intent = Intent(mContext, PlayerActivity::class.java)
                 intent.putExtra("title", dataBean.studyTitle)
                 intent.putExtra("videoPath", studyDetailBean!!.onlineUrl)
                 startActivity(intent)

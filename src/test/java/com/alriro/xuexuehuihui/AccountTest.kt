@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stub.server.ApiServer
 
-/** Jobs A and B: consent, tabs and login gate, push, login, register, forgotten password, agreement, logout. */
+/** Consent, tabs and login gate, push, login, register, forgotten password, agreement, logout. */
 class AccountTest : AppTest() {
 
     private fun token() = SPUtils.getInstance().getValue("TOKEN", "")

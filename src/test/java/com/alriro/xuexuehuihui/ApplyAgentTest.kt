@@ -29,7 +29,7 @@ import org.junit.Test
 import stub.server.ApiServer
 import stub.server.Db
 
-/** Agent (jobs P1-P5): routed by state from the mine tab, apply, rejection, pay, proxy centre, bonuses, team. */
+/** Agent: routed by state from the mine tab, apply, rejection, pay, proxy centre, bonuses, team. */
 class ApplyAgentTest : ApplyBaseTest() {
 
     private fun fill(a: AgentApplyActivity) {

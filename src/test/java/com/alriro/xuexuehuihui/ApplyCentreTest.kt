@@ -21,7 +21,7 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 import stub.server.ApiServer
 
-/** Area centre and manage centre (jobs Q, R) from the mine tab of a paid agent, and the branch company (S). */
+/** Area centre and manage centre from the mine tab of a paid agent, and the branch company. */
 class ApplyCentreTest : ApplyBaseTest() {
 
     private fun tap(mine: MineFragment, id: Int) {

@@ -19,7 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import stub.server.ApiServer
 
-/** Merchant entry (jobs O1-O5): routed by state from the mine tab, apply, rejection, pay the fee, merchant centre. */
+/** Merchant entry: routed by state from the mine tab, apply, rejection, pay the fee, merchant centre. */
 class ApplyMerchantTest : ApplyBaseTest() {
 
     private fun tapEntry(mine: MineFragment) {

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Share (jobs U1-U3): my invitation page with its QR code and share board, sharing a goods and its poster. */
+/** Share: my invitation page with its QR code and share board, sharing a goods and its poster. */
 class ApplyShareTest : ApplyBaseTest() {
 
     private fun clipboard() = (RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)

@@ -23,7 +23,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 
-/** Store pages (jobs T1-T3): a service store with its tabs and favourite, a goods store, a store's detail and QR code. */
+/** Store pages: a service store with its tabs and favourite, a goods store, a store's detail and QR code. */
 class ApplyStoreTest : ApplyBaseTest() {
 
     private fun store(id: Int) = start(StoreActivity::class.java, Intent(RuntimeEnvironment.getApplication(), StoreActivity::class.java)

@@ -12,7 +12,7 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 import stub.server.Db
 
-/** E2 and E3: the category tree, and a category's goods with sort and filter. */
+/** The category tree, and a category's goods with sort and filter. */
 class MallCategoryTest : MallBaseTest() {
 
     @Test

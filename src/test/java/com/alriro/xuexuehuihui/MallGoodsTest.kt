@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stub.server.Db
 
-/** E6, D5 and U2-U3: a goods product's detail, favourite, cart, buy now, share board and poster; a service's tabs; a cancelled share. */
+/** A goods product's detail, favourite, cart, buy now, share board and poster; a service's tabs; a cancelled share. */
 class MallGoodsTest : MallBaseTest() {
 
     private fun cartBadge(main: MainActivity): Int {

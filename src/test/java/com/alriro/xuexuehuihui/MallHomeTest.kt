@@ -20,7 +20,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import stub.server.Db
 
-/** E1 and O1: the mall tab, its banner and shortcuts, and the merchant-entry button. */
+/** The mall tab, its banner and shortcuts, and the merchant-entry button. */
 class MallHomeTest : MallBaseTest() {
 
     @Test

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stub.server.Db
 
-/** E4 and E5: searching goods with the stored history; searching services, goods and stores; the stores found (T1-T3). */
+/** Searching goods with the stored history; searching services, goods and stores; the stores found. */
 class MallSearchTest : MallBaseTest() {
 
     /** The result list of the search page [index] of [activity]. */

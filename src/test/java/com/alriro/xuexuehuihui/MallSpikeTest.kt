@@ -27,7 +27,7 @@ import java.time.ZoneOffset
 import java.util.Calendar
 import java.util.TimeZone
 
-/** E7 and E8: the flash sale by time slot, a flash-sale product bought into checkout; the points-trading screens. */
+/** The flash sale by time slot, a flash-sale product bought into checkout; the points-trading screens. */
 class MallSpikeTest : MallBaseTest() {
 
     @Test

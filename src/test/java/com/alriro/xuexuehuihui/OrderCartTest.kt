@@ -8,7 +8,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** F1: the cart tab lists the cart by store; selecting, quantities, totals, delete and settle. */
+/** The cart tab lists the cart by store; selecting, quantities, totals, delete and settle. */
 class OrderCartTest : OrderTest() {
 
     private fun cartTab(): ShopCarFragment {

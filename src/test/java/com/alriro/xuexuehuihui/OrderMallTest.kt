@@ -20,7 +20,7 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 import stub.server.Db
 
-/** G1, G2, G5, F4: mall orders by state with their actions, an order's detail, a refund, paying an unpaid order. */
+/** Mall orders by state with their actions, an order's detail, a refund, paying an unpaid order. */
 class OrderMallTest : OrderTest() {
 
     /** An unpaid order of 文具套装 left waiting for WeChat. */

@@ -14,7 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** F2, F3, F5: confirm a cart's goods order, create it and pay by points, Alipay or WeChat; the result screen. */
+/** Confirm a cart's goods order, create it and pay by points, Alipay or WeChat; the result screen. */
 class OrderPayTest : OrderTest() {
 
     /** Puts [goodsId] in the cart and settles it from the cart tab into the order confirmation. */

@@ -17,7 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.Config
 
-/** G7, G8, H1: my evaluations, a store's reviews and likes, my favourites. */
+/** My evaluations, a store's reviews and likes, my favourites. */
 class OrderReviewTest : OrderTest() {
 
     private fun loaded(rv: RecyclerView, id: Int): View {

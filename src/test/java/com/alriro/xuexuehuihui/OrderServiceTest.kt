@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import stub.server.Db
 import java.io.File
 
-/** G3, G4, G6: service orders, binding a student, a service order's detail, and evaluating with stars, text and photos. */
+/** Service orders, binding a student, a service order's detail, and evaluating with stars, text and photos. */
 class OrderServiceTest : OrderTest() {
 
     private fun serviceOrders(): List<Map<*, *>> =

@@ -45,10 +45,10 @@ import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
-/** Reward and consumption points (jobs.md section K), through the screens from the mine tab. */
+/** Reward and consumption points, through the screens from the mine tab. */
 class PointsTest : AppTest() {
 
-    // --- K1 / K2 balances ---
+    // --- balances ---
 
     @Test
     fun balancesShowOnBothPointScreens() {
@@ -59,7 +59,7 @@ class PointsTest : AppTest() {
         waitUntil { text(consumption, R.id.tvAciPoint) == "500.00" }
     }
 
-    // --- K3 / K4 transaction list and detail ---
+    // --- transaction list and detail ---
 
     @Test
     fun transactionListFiltersByTypeAndMonthAndOpensDetail() {
@@ -115,7 +115,7 @@ class PointsTest : AppTest() {
         loadMoreAfterFailure(list.findViewById(R.id.rvAril), 11)
     }
 
-    // --- K5 recharge ---
+    // --- recharge ---
 
     @Test
     fun rechargeRewardPointsByWeChatShowsResultAndBalance() {
@@ -187,7 +187,7 @@ class PointsTest : AppTest() {
         assertEquals("充值数量为100的整数倍", lastToast())
     }
 
-    // --- K6 transfer ---
+    // --- transfer ---
 
     @Test
     fun transferRewardPointsToAnotherMember() {
@@ -263,7 +263,7 @@ class PointsTest : AppTest() {
         assertEquals(PayPwdActivity::class.java.name, shadowOf(transfer).nextStartedActivity.component!!.className)
     }
 
-    // --- K7 pending transfers ---
+    // --- pending transfers ---
 
     @Test
     fun senderPaysOnePendingTransferAndReceiverCancelsAnother() {
@@ -318,7 +318,7 @@ class PointsTest : AppTest() {
         }
     }
 
-    // --- K8 withdraw ---
+    // --- withdraw ---
 
     @Test
     fun withdrawRewardPointsToAlipay() {

@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import stub.server.Db
 
-/** A service product's detail (D5) and booking it (D6). */
+/** A service product's detail and booking it. */
 class StudyDetailTest : StudyBaseTest() {
 
     /** Opens the detail of home class tab [tab]'s goods [row] and waits for its data. */

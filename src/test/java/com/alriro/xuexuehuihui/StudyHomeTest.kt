@@ -17,7 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Home tab (jobs C): its server data and the screens its entries open. */
+/** Home tab: its server data and the screens its entries open. */
 class StudyHomeTest : StudyBaseTest() {
 
     @Test

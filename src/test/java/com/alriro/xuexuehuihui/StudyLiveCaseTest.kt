@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stub.server.Db
 
-/** Live classes (D8), past cases (D10) and star teachers (D9). */
+/** Live classes, past cases and star teachers. */
 class StudyLiveCaseTest : StudyBaseTest() {
 
     private fun liveList(): Pair<LiveBroadcastActivity, RecyclerView> {

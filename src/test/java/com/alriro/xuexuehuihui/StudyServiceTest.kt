@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stub.server.Db
 
-/** Camps, study training and public classes by category, with their filters (jobs D1–D4). */
+/** Camps, study training and public classes by category, with their filters. */
 class StudyServiceTest : StudyBaseTest() {
 
     private val names = setOf("北京科技夏令营7日", "哈尔滨冰雪冬令营", "小学语文阅读公开课", "初中数学思维公开课", "少儿英语启蒙班", "钢琴入门一对一")

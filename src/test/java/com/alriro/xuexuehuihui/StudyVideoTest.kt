@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowVideoView
 import stub.server.Db
 
-/** Study tab (job D7): classes, videos per class and grade, a video's detail and the player. */
+/** Study tab: classes, videos per class and grade, a video's detail and the player. */
 class StudyVideoTest : StudyBaseTest() {
 
     @Test

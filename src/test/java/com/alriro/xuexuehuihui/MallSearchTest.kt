@@ -109,7 +109,7 @@ class MallSearchTest : MallBaseTest() {
         assertEquals(103, follow(search, CommodityDetailActivity::class.java).intent.getIntExtra("goodsId", -1))
         rows(stores)[0].performClick()
         assertEquals(1, follow(search, StoreActivity::class.java).intent.getIntExtra("storeId", -1))
-        assertTrue(shadowOf(search as Activity).nextStartedActivity == null)
+        assertTrue(shadowOf(search).nextStartedActivity == null)
     }
 
     @Test

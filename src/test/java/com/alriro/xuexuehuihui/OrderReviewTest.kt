@@ -2,7 +2,6 @@ package com.alriro.xuexuehuihui
 
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.alriro.xuexuehuihui.ui.activity.CommodityDetail2Activity
 import com.alriro.xuexuehuihui.ui.activity.MyCollectionActivity
@@ -43,7 +42,7 @@ class OrderReviewTest : OrderTest() {
         login()
         val store = start(StoreActivity::class.java, android.content.Intent().putExtra("storeId", 1)).get()
         click(store.findViewById(R.id.flAsdBtnEvaluation))
-        val frag = store.supportFragmentManager.fragments.single { it is EvaluationFragment } as Fragment
+        val frag = store.supportFragmentManager.fragments.single { it is EvaluationFragment }
         val rv = frag.requireView().findViewById<RecyclerView>(R.id.rvFeEvaluation)
         val review = loaded(rv, R.id.tvIeZan)
         assertEquals("评价1", frag.requireView().findViewById<TextView>(R.id.tvFeAll).text.toString())

@@ -67,7 +67,7 @@ class MineTest : MineBaseTest() {
         waitUntil { v.findViewById<View>(R.id.ivMineBtnQuYuDaiLi).visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, v.findViewById<View>(R.id.llMineManageCenter).visibility)
         click(v, R.id.llMineBtnProxyCenter)
-        assertEquals(1, follow(main, ProxyCenterActivity::class.java).intent.getIntExtra("type", 0))
+        assertEquals(ProxyCenterActivity.AGENT, follow(main, ProxyCenterActivity::class.java).intent.getIntExtra("type", 0))
     }
 
     @Test

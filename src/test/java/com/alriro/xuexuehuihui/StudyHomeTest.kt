@@ -1,6 +1,7 @@
 package com.alriro.xuexuehuihui
 
 import android.view.View
+import com.alriro.xuexuehuihui.config.StoreTypeConfig
 import com.alriro.xuexuehuihui.ui.activity.CommodityDetail2Activity
 import com.alriro.xuexuehuihui.ui.activity.CommodityDetailActivity
 import com.alriro.xuexuehuihui.ui.activity.DongXiaLingYingActivity
@@ -37,8 +38,8 @@ class StudyHomeTest : StudyBaseTest() {
             assertEquals(cls.name, next.component!!.className)
             return key?.let { next.extras!!.get(it) }
         }
-        assertEquals(1, opens(home.tvFhDongXiaLingYing, DongXiaLingYingActivity::class.java, "storeType"))
-        assertEquals(3, opens(home.tvFhStudentTrain, DongXiaLingYingActivity::class.java, "storeType"))
+        assertEquals(StoreTypeConfig.DONG_XIA_LING_YING, opens(home.tvFhDongXiaLingYing, DongXiaLingYingActivity::class.java, "storeType"))
+        assertEquals(StoreTypeConfig.STUDENT_TRAIN, opens(home.tvFhStudentTrain, DongXiaLingYingActivity::class.java, "storeType"))
         opens(home.tvFhPublicClass, PublicClassActivity::class.java)
         opens(home.tvFhLiveBroadcast, LiveBroadcastActivity::class.java)
         opens(home.tvFhPassCase, PassCaseActivity::class.java)

@@ -117,7 +117,7 @@ internal fun orderOut(o: Row): Row = LinkedHashMap(o).apply {
     o["studentid"]?.let { sid -> this["orderstudent"] = Db.students.firstOrNull { it.s("id") == sid.toString() } }
 }
 
-private fun cartCount(mid: Int) = Db.carts.filter { it.i("member_id") == mid }
+private fun cartOf(mid: Int) = Db.carts.filter { it.i("member_id") == mid }
 
 private fun Call.myOrder(id: String = s("order_id")): Row =
     Db.orders.firstOrNull { it.s("order_id") == id && it.i("member_id") == mid && it.i("delete_state") == 0 } ?: fail("订单不存在")
@@ -143,7 +143,7 @@ private fun Call.evaluate(images: List<String>) {
 internal val orderRoutes = listOf(
     route("/api/cart/index") {
         val m = me()
-        val lines = cartCount(mid).mapNotNull { c -> Db.goodsRow(c.i("goods_id"))?.let { g -> c to g } }
+        val lines = cartOf(mid).mapNotNull { c -> Db.goodsRow(c.i("goods_id"))?.let { g -> c to g } }
         row("store_list" to lines.groupBy { it.second.i("store_id") }.map { (sid, l) ->
             row("store_id" to sid, "store_name" to Db.store(sid)!!["store_name"], "member_id" to mid, "goods_list" to l.map { (c, g) ->
                 g.pick("goods_id", "goods_name", "goods_image", "goods_price", "goods_storage", "is_point", "point_money", "store_id",
@@ -161,7 +161,7 @@ internal val orderRoutes = listOf(
     route("/api/cart/add") {
         me()
         val g = Db.goodsRow(i("goods_id"))?.takeIf { it.i("store_type") == 1 } ?: fail("商品不存在")
-        val c = cartCount(mid).firstOrNull { it.i("goods_id") == g.i("goods_id") }
+        val c = cartOf(mid).firstOrNull { it.i("goods_id") == g.i("goods_id") }
             ?: row("cart_id" to Db.id(), "member_id" to mid, "goods_id" to g["goods_id"], "goods_num" to 0).also { Db.carts += it }
         val qty = c.i("goods_num") + maxOf(i("quantity", 1), 1)
         if (qty > g.i("goods_storage")) fail("库存不足")
@@ -170,7 +170,7 @@ internal val orderRoutes = listOf(
     },
     route("/api/cart/update") {
         me()
-        val c = cartCount(mid).firstOrNull { it.s("cart_id") == s("cart_id") } ?: fail("购物车商品不存在")
+        val c = cartOf(mid).firstOrNull { it.s("cart_id") == s("cart_id") } ?: fail("购物车商品不存在")
         val qty = i("quantity", 1)
         if (qty < 1) fail("数量不能小于1")
         if (qty > Db.goodsRow(c.i("goods_id"))!!.i("goods_storage")) fail("库存不足")
@@ -185,7 +185,7 @@ internal val orderRoutes = listOf(
     },
     route("/api/cart/ajax_load") {
         me()
-        val lines = cartCount(mid)
+        val lines = cartOf(mid)
         row("cart_goods_num" to lines.sumOf { it.i("goods_num") },
             "cart_all_price" to money(lines.sumOf { it.i("goods_num") * (Db.goodsRow(it.i("goods_id"))?.d("goods_price") ?: 0.0) }))
     },
@@ -196,7 +196,7 @@ internal val orderRoutes = listOf(
         val pointIds = s("point").split(',').filter { it.isNotBlank() }
         val lines = s("cart_id").split(',').filter { it.contains('|') }.map { part ->
             val (id, n) = part.split('|')
-            val cart = if (fromCart) cartCount(mid).firstOrNull { it.s("cart_id") == id } ?: fail("购物车商品不存在") else null
+            val cart = if (fromCart) cartOf(mid).firstOrNull { it.s("cart_id") == id } ?: fail("购物车商品不存在") else null
             val g = Db.goodsRow(cart?.i("goods_id") ?: id.toIntOrNull() ?: 0) ?: fail("商品不存在")
             val qty = n.toIntOrNull()?.takeIf { it > 0 } ?: 1
             if (qty > g.i("goods_storage")) fail("${g.s("goods_name")}库存不足")

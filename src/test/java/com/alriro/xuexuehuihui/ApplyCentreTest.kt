@@ -31,7 +31,7 @@ class ApplyCentreTest : ApplyBaseTest() {
 
     private fun title(a: android.app.Activity) = a.findViewById<TextView>(R.id.tvTitleBar).text.toString()
 
-    /** Pays the fee shown on a progress screen by WeChat; returns the pay screen. */
+    /** Pays the fee shown on a progress screen by WeChat; the progress screen then closes. */
     private fun payFee(result: android.app.Activity, fee: String) {
         assertEquals(fee, result.findViewById<TextView>(R.id.payTv).text.toString())
         result.findViewById<View>(R.id.doPayTv).performClick()

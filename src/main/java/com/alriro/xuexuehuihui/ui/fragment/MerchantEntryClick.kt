@@ -6,7 +6,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.alriro.xuexuehuihui.ui.activity.LoginActivity
 import com.alriro.xuexuehuihui.util.SPUtils
 
-internal class MineFragmentViewClick8(val fragment: MineFragment) :
+internal class MerchantEntryClick(val fragment: MineFragment) :
     View.OnClickListener {
     override fun onClick(v: View?) {
         val sPUtils = SPUtils.getInstance()
@@ -25,7 +25,7 @@ internal class MineFragmentViewClick8(val fragment: MineFragment) :
             // The first block runs the request; the second handles a failure by closing the dialog
             // and showing its message.
             fragment.launch({
-                MineFragmentViewClick8Request(this@MineFragmentViewClick8).request()
+                MerchantEntryRequest(this@MerchantEntryClick).request()
             }) {
                 fragment.requestDialog.dismiss()
                 ToastUtils.showShort(it.msg)
@@ -35,13 +35,13 @@ internal class MineFragmentViewClick8(val fragment: MineFragment) :
 }
 
 /**
- * The merchant entry request of MineFragmentViewClick8: routes by the merchant entry state.
+ * The merchant entry request of MerchantEntryClick: routes by the merchant entry state.
  */
-internal class MineFragmentViewClick8Request(private val click: MineFragmentViewClick8) {
+internal class MerchantEntryRequest(private val click: MerchantEntryClick) {
     suspend fun request() {
         MerchantEntryStep(click.fragment)()
     }
 }
 
 /** Click listener of MineFragment's merchant entry. */
-fun merchantEntryClick(fragment: MineFragment): View.OnClickListener = MineFragmentViewClick8(fragment)
+fun merchantEntryClick(fragment: MineFragment): View.OnClickListener = MerchantEntryClick(fragment)

@@ -15,14 +15,14 @@ class StudyIndexAdapter(layoutId: Int, data: MutableList<StudyIndexBean>?) : Bas
             GlideUtils.loadImage(mContext,item.levelIcon,helper.getView<View>(R.id.ivIstGrade) as ImageView)
 
             // videoTime must be non-null here, or this line throws.
-            helper.setText(R.id.tvIstLong,s2M(item.videoTime!!))
+            helper.setText(R.id.tvIstLong,secondsToMinutes(item.videoTime!!))
                 .setText(R.id.tvIstTitle,item.studyTitle)
                 .setText(R.id.tvIstView,"${item.view}人观看")
                 .setText(R.id.tvIstGrade,item.levelName)
         }
     }
     // Seconds string to "mm:ss"
-    private fun s2M(time: String): String{
+    private fun secondsToMinutes(time: String): String{
         // An empty string counts as zero seconds; any other non-integer text throws
         // NumberFormatException.
         val totalSeconds = if (time.isEmpty()){0}else{time.toInt()}

@@ -20,7 +20,7 @@ class CollectGoodsFragment(private val defaultLayoutId: Int = R.layout.layout_rv
     // it before calling requestList.
     private val requestMap = mutableMapOf("page" to page.toString(), "store_type" to storeType)
     private val dataList = arrayListOf<Goods>()
-    private val serviceAdapter: GoodsAdapter by lazy { GoodsAdapter(R.layout.item_search_merchandise, dataList) }
+    private val goodsAdapter: GoodsAdapter by lazy { GoodsAdapter(R.layout.item_search_merchandise, dataList) }
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_recyclerview
@@ -38,11 +38,11 @@ class CollectGoodsFragment(private val defaultLayoutId: Int = R.layout.layout_rv
 
     private fun initRv() {
         rvFR.layoutManager = LinearLayoutManager(activity)
-        rvFR.adapter = serviceAdapter
-        serviceAdapter.setEmptyView(defaultLayoutId, rvFR)
+        rvFR.adapter = goodsAdapter
+        goodsAdapter.setEmptyView(defaultLayoutId, rvFR)
         // The adapter index maps directly into dataList, because the adapter was built over that
         // same list.
-        serviceAdapter.setOnItemClickListener { _, _, i ->
+        goodsAdapter.setOnItemClickListener { _, _, i ->
             val intent = Intent(activity, CommodityDetail2Activity::class.java)
             intent.putExtra("goodsId", dataList[i].goodsId)
             intent.putExtra("storeId", dataList[i].storeId)
@@ -50,7 +50,7 @@ class CollectGoodsFragment(private val defaultLayoutId: Int = R.layout.layout_rv
             intent.putExtra("isFavorites", true)
             startActivity(intent)
         }
-        serviceAdapter.setOnItemChildClickListener { _, _, i ->
+        goodsAdapter.setOnItemChildClickListener { _, _, i ->
             val intent = Intent(activity, Store2Activity::class.java)
             intent.putExtra("storeId", dataList[i].storeId)
             startActivity(intent)
@@ -81,7 +81,7 @@ class CollectGoodsFragment(private val defaultLayoutId: Int = R.layout.layout_rv
             if (list != null) {
                 dataList.addAll(list)
             }
-            serviceAdapter.notifyDataSetChanged()
+            goodsAdapter.notifyDataSetChanged()
             requestDialog.dismiss()
             srlFr.finishRefresh()
             srlFr.finishLoadMore()

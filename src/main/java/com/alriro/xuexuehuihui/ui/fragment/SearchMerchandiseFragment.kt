@@ -17,7 +17,7 @@ class SearchMerchandiseFragment(private val searchType: Int):BaseFragment(){
     }
     // 接口实例化数据
     private val dataList = mutableListOf<Goods>()
-    private val serviceAdapter: GoodsAdapter by lazy {
+    private val goodsAdapter: GoodsAdapter by lazy {
         GoodsAdapter(R.layout.item_search_merchandise, dataList)
     }
     private var page = 1
@@ -35,9 +35,9 @@ class SearchMerchandiseFragment(private val searchType: Int):BaseFragment(){
 
     private fun initRv() {
         rvFR.layoutManager = LinearLayoutManager(activity)
-        rvFR.adapter = serviceAdapter
-        serviceAdapter.setEmptyView(R.layout.layout_search_default,rvFR)
-        serviceAdapter.setOnItemClickListener { _, _, i ->
+        rvFR.adapter = goodsAdapter
+        goodsAdapter.setEmptyView(R.layout.layout_search_default,rvFR)
+        goodsAdapter.setOnItemClickListener { _, _, i ->
             //点击进入商品详情
             val intent = Intent(activity, CommodityDetail2Activity::class.java)
             // The index i comes from the adapter and is used directly on dataList, which the
@@ -49,7 +49,7 @@ class SearchMerchandiseFragment(private val searchType: Int):BaseFragment(){
             startActivity(intent)
         }
 
-        serviceAdapter.setOnItemChildClickListener { _, _, i ->
+        goodsAdapter.setOnItemChildClickListener { _, _, i ->
             val intent = Intent(activity, Store2Activity::class.java)
             intent.putExtra("storeId",dataList[i].storeId)
             startActivity(intent)
@@ -94,7 +94,7 @@ class SearchMerchandiseFragment(private val searchType: Int):BaseFragment(){
             // A null result adds nothing, but the adapter is still notified and the refresh and
             // load-more spinners are still stopped.
             list?.let { dataList.addAll(it) }
-            serviceAdapter.notifyDataSetChanged()
+            goodsAdapter.notifyDataSetChanged()
             requestDialog.dismiss()
             srlFr.finishRefresh()
             srlFr.finishLoadMore()

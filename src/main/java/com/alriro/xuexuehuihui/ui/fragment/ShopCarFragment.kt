@@ -318,10 +318,10 @@ class ShopCarFragment(val type: Int = 0) : BaseFragment() {
                     }
                 }
                 // 创建已选中商品数据类
-                val bean1=ShopCartBean(null,null,null,list)
+                val selectedCart=ShopCartBean(null,null,null,list)
                 // 把选中的商品传递到下一个页面
                 val intent = Intent(activity, SubmitOrderGoodsActivity::class.java)
-                intent.putExtra("data", bean1)
+                intent.putExtra("data", selectedCart)
                 intent.putExtra("ifCart",1)
                 startActivityForResult(intent,CREATE_ORDER)
             } else {

@@ -49,7 +49,7 @@ class MallFragment : BaseFragment() {
         super.onResume()
         // This runs on every resume, so the label updates after returning from a screen that set
         // IS_MERCHANT_APPLY.
-        if (SPUtils.getInstance().getValue("IS_MERCHANT_APPLY", false) as Boolean) {
+        if (SPUtils.getInstance().getValue("IS_MERCHANT_APPLY", false)) {
             tvMallBtnStoreEnter.text = "商家中心"
         } else {
             tvMallBtnStoreEnter.text = "商家入驻"
@@ -92,7 +92,7 @@ class MallFragment : BaseFragment() {
     }
     private fun viewClick() {
         tvMallBtnStoreEnter.setOnClickListener {
-            val token = SPUtils.getInstance().getValue("TOKEN", "") as String
+            val token = SPUtils.getInstance().getValue("TOKEN", "")
             // Without a stored token the user is sent to login and no merchant-state request is
             // made.
             if (token.isEmpty()) {

@@ -9,8 +9,7 @@ import com.alriro.xuexuehuihui.util.SPUtils
 internal class MerchantEntryClick(val fragment: MineFragment) :
     View.OnClickListener {
     override fun onClick(v: View?) {
-        val sPUtils = SPUtils.getInstance()
-        val token = sPUtils.getValue("TOKEN", "") as String
+        val token = SPUtils.getInstance().getValue("TOKEN", "")
         // An empty token is treated as logged out, so the click opens the login screen instead of
         // sending the request.
         if (token.isEmpty()) {

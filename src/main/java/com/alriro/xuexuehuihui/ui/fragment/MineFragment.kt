@@ -339,7 +339,7 @@ class MineFragment : BaseFragment() {
             // The label is set from the stored flag straight away; requestInfo may switch it to
             // "商家中心" once its network call returns.
             val value =
-                SPUtils.getInstance().getValue("IS_MERCHANT_APPLY", false) as Boolean
+                SPUtils.getInstance().getValue("IS_MERCHANT_APPLY", false)
             if (value) {
                 requireView().findViewById<TextView>(R.id.tvasda).text = "商家中心"
             } else {
@@ -450,10 +450,10 @@ class MineFragment : BaseFragment() {
             // AgentApplyBean, and launch then routes the failure to requestAgentInfoError().
             if (agentInfo?.next?.state == "40") {
                 requireView().findViewById<LinearLayout>(R.id.llMineManageCenter).visibility =
-                    if ((agentInfo?.next?.data as AgentApplyBean?)?.asId!! >= 2) View.VISIBLE else View.GONE
+                    if (agentInfo?.next?.data?.asId!! >= 2) View.VISIBLE else View.GONE
 
                 requireView().findViewById<LinearLayout>(R.id.ivMineBtnQuYuDaiLi).visibility =
-                    if ((agentInfo?.next?.data as AgentApplyBean?)?.asId!! >= 2) View.VISIBLE else View.GONE
+                    if (agentInfo?.next?.data?.asId!! >= 2) View.VISIBLE else View.GONE
             } else {
                 requireView().findViewById<LinearLayout>(R.id.llMineManageCenter).visibility =
                     View.GONE

@@ -100,8 +100,7 @@ class EvaluationAdapter(layoutResId: Int, data: MutableList<Comments>) :
             // A new layout manager and photo adapter are set on every bind, so a recycled row
             // never keeps the previous review's photos.
             rv.layoutManager = GridLayoutManager(mContext, 3)
-            val mData = gevalImage!!
-            helper.adapter = EvaluationPicAdapter(R.layout.item_evaluation_pic, mData)
+            helper.adapter = EvaluationPicAdapter(R.layout.item_evaluation_pic, gevalImage!!)
             rv.adapter = helper.adapter
             val col = ConvertUtils.dp2px(10f)
             // recycled holders already carry the spacing decoration

@@ -12,14 +12,14 @@ class ServiceGoodsAdapter(data: List<Gc>?) : BaseMultiItemQuickAdapter<Gc, BaseV
     init {
         // The item type from Gc selects the layout: 1 uses the camp card and 2 uses the course
         // card. Each binds different view ids below.
-        addItemType(1, R.layout.item_dong_xia_ling_ying)
-        addItemType(2, R.layout.item_gong_kai_ke_cheng)
+        addItemType(Gc.DONG_XIA_LING_YING, R.layout.item_dong_xia_ling_ying)
+        addItemType(Gc.GONG_KAI_KE_CHENG, R.layout.item_gong_kai_ke_cheng)
     }
 
     override fun convert(helper: BaseViewHolder?, item: Gc?) {
         // Items whose type is neither 1 nor 2 get no binding at all.
         when (item?.itemType) {
-            1 -> if (helper != null) {
+            Gc.DONG_XIA_LING_YING -> if (helper != null) {
                 GlideUtils.loadImage(mContext.applicationContext, item.goodsImage, helper.getView(R.id.psivIdxlyImg))
                 // The self-operated badge shows only when isPlatformStore() returns exactly 1. It
                 // is hidden explicitly in the other case so recycled rows don't keep it.
@@ -86,7 +86,7 @@ class ServiceGoodsAdapter(data: List<Gc>?) : BaseMultiItemQuickAdapter<Gc, BaseV
                     helper.getView<LinearLayout>(R.id.llIdxlyTag).visibility = View.GONE
                 }
             }
-            2 -> if (helper != null) {
+            Gc.GONG_KAI_KE_CHENG -> if (helper != null) {
                 // The item is still null-checked in this branch because the when takes the
                 // null-safe itemType, although a null item never reaches here.
                 GlideUtils.loadImage(mContext.applicationContext, item?.goodsImage, helper.getView(R.id.ivIgkkcImage))

@@ -66,10 +66,10 @@ class CollectServiceFragment(private val defaultLayoutId: Int = R.layout.layout_
             dataList.forEach {
                 when (it.gcId) {
                     1 -> {
-                        it.itemType = 1
+                        it.itemType = Gc.DONG_XIA_LING_YING
                     }
                     else -> {
-                        it.itemType = 2
+                        it.itemType = Gc.GONG_KAI_KE_CHENG
                     }
                 }
             }

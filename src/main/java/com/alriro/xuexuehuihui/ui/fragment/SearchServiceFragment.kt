@@ -116,7 +116,7 @@ class SearchServiceFragment(private val searchType: Int) : BaseFragment() {
             dataList.addAll(result ?: listOf())
             // gcId1 == 1 gets item type 1, every other category item type 2
             dataList.forEach {
-                if (it.gcId1 == 1) it.itemType = 1 else it.itemType = 2
+                if (it.gcId1 == 1) it.itemType = Gc.DONG_XIA_LING_YING else it.itemType = Gc.GONG_KAI_KE_CHENG
             }
             serviceAdapter.notifyDataSetChanged()
             requestDialog.dismiss()

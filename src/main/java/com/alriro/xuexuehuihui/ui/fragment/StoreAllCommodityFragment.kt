@@ -90,9 +90,9 @@ class StoreAllCommodityFragment(val storeId:Int) : BaseFragment() {
             for (i in dataList){
                 when(i.gcId){
                     1 ->{
-                        i.itemType = 1
+                        i.itemType = Gc.DONG_XIA_LING_YING
                     }else->{
-                        i.itemType = 2
+                        i.itemType = Gc.GONG_KAI_KE_CHENG
                     }
                 }
             }

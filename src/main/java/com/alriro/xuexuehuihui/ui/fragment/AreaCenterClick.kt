@@ -21,7 +21,7 @@ class AreaCenterClick(private val fragment: MineFragment) : () -> Unit {
                 // "0" opens the apply screen, "1" the rejection screen, "40" the proxy center, and
                 // anything else the result screen.
                 if (data.next.state == "0") {
-                    fragment.startActivity(Intent(fragment.activity, AreaCenterApplyActivity().javaClass))
+                    fragment.startActivity(Intent(fragment.activity, AreaCenterApplyActivity::class.java))
                 } else if (it.next.state == "1") {
                     val intent = Intent(fragment.activity, AreaCenterErrorActivity::class.java)
                     intent.putExtra("data", it)
@@ -29,8 +29,8 @@ class AreaCenterClick(private val fragment: MineFragment) : () -> Unit {
                 } else if (it.next.state == "40") {
                     val intent = Intent(fragment.activity, ProxyCenterActivity::class.java)
                     intent.putExtra("data", it.memberInfo)
-                    // Type 3 marks the area center as the caller of the proxy center.
-                    intent.putExtra("type", 3)
+                    // AREA marks the area center as the caller of the proxy center.
+                    intent.putExtra("type", ProxyCenterActivity.AREA)
                     fragment.startActivity(intent)
                 } else {
                     val intent = Intent(fragment.activity, AreaCenterResultActivity::class.java)

@@ -36,7 +36,7 @@ class LiveBroadcastFragment(
             startActivity(
                 Intent(
                     activity,
-                    LiveBroadcastDetailActivity().javaClass
+                    LiveBroadcastDetailActivity::class.java
                 ).apply {
                     // The clicked bean is passed as a Serializable extra under "data".
                     putExtra("data", dataList[position] as Serializable)

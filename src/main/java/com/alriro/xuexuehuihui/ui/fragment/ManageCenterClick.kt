@@ -21,7 +21,7 @@ class ManageCenterClick(private val fragment: MineFragment) : () -> Unit {
                 // State "0" means no application yet, "1" a rejected one, "40" an approved one;
                 // any other value opens the result screen.
                 if (it.next.state == "0") {
-                    fragment.startActivity(Intent(fragment.activity, ManageCenterActivity().javaClass))
+                    fragment.startActivity(Intent(fragment.activity, ManageCenterActivity::class.java))
                 } else if (it.next.state == "1") {
                     val intent = Intent(fragment.activity, ManageCenterApplyErrorActivity::class.java)
                     intent.putExtra("data", it)
@@ -29,8 +29,8 @@ class ManageCenterClick(private val fragment: MineFragment) : () -> Unit {
                 } else if (it.next.state == "40") {
                     val intent = Intent(fragment.activity, ProxyCenterActivity::class.java)
                     intent.putExtra("data", it.memberInfo)
-                    // Type 2 tells the shared proxy center screen it came from the manage center.
-                    intent.putExtra("type", 2)
+                    // MANAGE tells the shared proxy center screen it came from the manage center.
+                    intent.putExtra("type", ProxyCenterActivity.MANAGE)
                     fragment.startActivity(intent)
                 } else {
                     val intent = Intent(fragment.activity, ManageCenterApplyResultActivity::class.java)

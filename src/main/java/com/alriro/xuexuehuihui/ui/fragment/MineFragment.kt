@@ -156,7 +156,7 @@ class MineFragment : BaseFragment() {
                 bean.next.state == "40" -> {
                     Intent(activity, ProxyCenterActivity::class.java).apply {
                         putExtra("data", agentInfo?.memberInfo as Serializable?)
-                        putExtra("type", 1)
+                        putExtra("type", ProxyCenterActivity.AGENT)
                         startActivity(this)
                     }
                 }
@@ -314,7 +314,7 @@ class MineFragment : BaseFragment() {
         c(requireView().findViewById<LinearLayout>(R.id.ivMineBtnFenGongSi)) {
             Intent(activity, ProxyCenterActivity::class.java).apply {
                 putExtra("data", companyMemberInfo as Serializable?)
-                putExtra("type", 4)
+                putExtra("type", ProxyCenterActivity.COMPANY)
                 startActivity(this)
             }
         }

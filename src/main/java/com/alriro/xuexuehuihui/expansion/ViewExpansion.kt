@@ -10,49 +10,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 
 /**
- * Click helpers: each one sets the view's click listener, replacing any earlier one, so the block
- * runs on every click. The extension forms of c and click get their own JVM names, since they
- * compile to the same signature as the top-level forms.
- */
-fun c(view: View, block: () -> Unit) {
-    view.setOnClickListener { block() }
-}
-
-@JvmName("cOnView")
-infix fun View.c(block: () -> Unit) {
-    setOnClickListener { block() }
-}
-
-fun click(view: View, block: () -> Unit) {
-    view.setOnClickListener { block() }
-}
-
-@JvmName("clickOnView")
-fun View.click(block: () -> Unit) {
-    setOnClickListener { block() }
-}
-
-fun View.onClick(block: () -> Unit) {
-    setOnClickListener { block() }
-}
-
-fun View.onClickAction(block: () -> Unit) {
-    setOnClickListener { block() }
-}
-
-fun View.setClick(block: () -> Unit) {
-    setOnClickListener { block() }
-}
-
-fun View.setOnClick(block: () -> Unit) {
-    setOnClickListener { block() }
-}
-
-fun View.setOnClickAction(block: () -> Unit) {
-    setOnClickListener { block() }
-}
-
-/**
  * Shows fragment in containerId (adding it the first time) and hides currentFragment, which is
  * null when nothing is shown yet.
  */

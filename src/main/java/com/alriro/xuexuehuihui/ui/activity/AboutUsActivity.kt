@@ -15,20 +15,20 @@ class AboutUsActivity:BaseActivity (){
         tvTitleBar.text="关于我们"
 
         ivTitleBarBtnBack.setOnClickListener { finish() }
-        getRequestDialog().show()
+        requestDialog.show()
         // The dialog is dismissed on both the success and error paths. A null article leaves the
         // page blank.
         launch({
-            val data=getModelLoader().articleAbout()
+            val data=modelLoader.articleAbout()
             if(data!=null){
                 // Wraps the returned HTML fragment in a page fitted to device width, with images
                 // capped at 60% width.
                 initWebView("<html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, user-scalable=no\"> <style>img{max-width: 60%; width:auto; height:auto;}</style></head><body>"+data.content+"</body></html>")
             }
-            getRequestDialog().dismiss()
+            requestDialog.dismiss()
         },{
             ToastUtils.showShort(it.msg)
-            getRequestDialog().dismiss()
+            requestDialog.dismiss()
 
         })
 

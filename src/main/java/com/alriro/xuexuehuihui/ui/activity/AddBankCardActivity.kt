@@ -8,7 +8,6 @@ import com.blankj.utilcode.util.ToastUtils
 import com.alriro.xuexuehuihui.R
 import com.alriro.xuexuehuihui.base.BaseActivity
 import com.alriro.xuexuehuihui.bean.BankInfoBean
-import com.alriro.xuexuehuihui.expansion.c
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -87,15 +86,15 @@ class AddBankCardActivity : BaseActivity() {
                 requestDialog.dismiss()
             })
         }
-        findViewById<TextView>(R.id.tvAabcBtnCode).c {
+        findViewById<TextView>(R.id.tvAabcBtnCode).setOnClickListener {
             val bankPhone = findViewById<EditText>(R.id.etAabcBankPhone).text.toString().trim()
             if (bankPhone.isEmpty()) {
                 ToastUtils.showShort("手机号码不能为空")
-                return@c
+                return@setOnClickListener
             }
             if (!RegexUtils.isMobileSimple(bankPhone)) {
                 ToastUtils.showShort("手机号码格式不正确")
-                return@c
+                return@setOnClickListener
             }
             // The "8" type value is sent with the phone number to the captcha request; the phone
             // passes the same empty and format checks as the submit button first.

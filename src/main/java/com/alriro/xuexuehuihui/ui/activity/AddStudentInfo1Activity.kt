@@ -14,7 +14,6 @@ import com.alriro.xuexuehuihui.R
 import com.alriro.xuexuehuihui.base.BaseActivity
 import com.alriro.xuexuehuihui.bean.LoginAreaBean
 import com.alriro.xuexuehuihui.bean.StudentInfoBean
-import com.alriro.xuexuehuihui.expansion.setClick
 import com.alriro.xuexuehuihui.util.SPUtils
 import com.alriro.xuexuehuihui.widget.ChooseTimeDialog
 import com.alriro.xuexuehuihui.widget.NewAreaPickerView
@@ -133,7 +132,7 @@ class AddStudentInfo1Activity : BaseActivity() {
             startActivity(Intent(mContext, AddStudentInfo2Activity::class.java))
         }
 
-        tvAasi1Sex.setClick {
+        tvAasi1Sex.setOnClickListener {
             MaterialDialog.Builder(mContext)
                 .items(listOf("男", "女"))
                 .itemsCallback { _, _, p2, text ->
@@ -143,13 +142,13 @@ class AddStudentInfo1Activity : BaseActivity() {
                 .show()
         }
 
-        tvAasi1Birthday.setClick {
+        tvAasi1Birthday.setOnClickListener {
             ChooseTimeDialog(mContext, R.style.Dialog) {
                 tvAasi1Birthday.text = it
             }.show()
         }
 
-        tvAasi1Nation.setClick {
+        tvAasi1Nation.setOnClickListener {
             MaterialDialog.Builder(mContext)
                 .items(nationList)
                 .itemsCallback { _, _, _, text ->
@@ -157,7 +156,7 @@ class AddStudentInfo1Activity : BaseActivity() {
                 }.show()
         }
 
-        tvAasi1Area.setClick {
+        tvAasi1Area.setOnClickListener {
             // An empty list means neither the cached copy loaded in getAddresList nor an earlier
             // request filled it, so the areas are fetched once and cached under ADDRESS_LIST for
             // later screens.
@@ -165,7 +164,7 @@ class AddStudentInfo1Activity : BaseActivity() {
                 requestDialog.show()
                 launch(
                     block = {
-                        areaList.addAll(getModelLoader().loginAreaList()!!)
+                        areaList.addAll(modelLoader.loginAreaList()!!)
 
                         buildAreaDialog()
 
@@ -182,7 +181,7 @@ class AddStudentInfo1Activity : BaseActivity() {
             }
         }
 
-        tvAasi1BtnNext.setClick {
+        tvAasi1BtnNext.setOnClickListener {
             val userName = etAasi1Name.text.toString().trim()
             val userSex = tvAasi1Sex.text.toString().trim()
             val birthday = tvAasi1Birthday.text.toString().trim()
@@ -193,44 +192,44 @@ class AddStudentInfo1Activity : BaseActivity() {
 
             if (userName.isEmpty()) {
                 ToastUtils.showShort("请输入学员姓名")
-                return@setClick
+                return@setOnClickListener
             }
 
             if (userSex.isEmpty()) {
                 ToastUtils.showShort("请输入学员性别")
-                return@setClick
+                return@setOnClickListener
             }
 
             if (birthday.isEmpty()) {
                 ToastUtils.showShort("请输入出生日期")
-                return@setClick
+                return@setOnClickListener
             }
 
             if (nation.isEmpty()) {
                 ToastUtils.showShort("请输入民族")
-                return@setClick
+                return@setOnClickListener
             }
 
             if (userIdCard.isEmpty()) {
                 ToastUtils.showShort("请输入学员身份证号码")
-                return@setClick
+                return@setOnClickListener
             }
 
             // Only 18-digit ID numbers pass; the emptiness check above gives a separate message
             // for a blank field.
             if (!RegexUtils.isIDCard18(userIdCard)) {
                 ToastUtils.showShort("请输入正确的身份证号码")
-                return@setClick
+                return@setOnClickListener
             }
 
             if (area.isEmpty()) {
                 ToastUtils.showShort("请输入省市区")
-                return@setClick
+                return@setOnClickListener
             }
 
             if (address.isEmpty()) {
                 ToastUtils.showShort("请输入详细地址")
-                return@setClick
+                return@setOnClickListener
             }
 
             // The ids come from the loaded record or the last area pick; if neither happened they

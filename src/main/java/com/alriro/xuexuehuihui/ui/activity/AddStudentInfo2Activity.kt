@@ -10,7 +10,6 @@ import com.blankj.utilcode.util.ToastUtils
 import com.alriro.xuexuehuihui.R
 import com.alriro.xuexuehuihui.base.BaseActivity
 import com.alriro.xuexuehuihui.bean.StudentInfoBean
-import com.alriro.xuexuehuihui.expansion.click
 
 /**
  * 添加学员的第二步，填写家长信息及紧急联系人信息
@@ -72,7 +71,7 @@ class AddStudentInfo2Activity: BaseActivity() {
         }
 
         //选择家长身份
-        findViewById<TextView>(R.id.tvAasi2ParentalIdentity).click {
+        findViewById<TextView>(R.id.tvAasi2ParentalIdentity).setOnClickListener {
             MaterialDialog.Builder(mContext)
                     .items(parentIdentityList)
                     .itemsCallback { dialog, view, which, text ->
@@ -82,7 +81,7 @@ class AddStudentInfo2Activity: BaseActivity() {
         }
 
         //选择紧急联系人身份
-        findViewById<TextView>(R.id.tvAasi2UrgentIdentity).click {
+        findViewById<TextView>(R.id.tvAasi2UrgentIdentity).setOnClickListener {
             MaterialDialog.Builder(mContext)
                     .items(urgentIdentityList)
                     .itemsCallback { dialog, view, which, text ->
@@ -92,7 +91,7 @@ class AddStudentInfo2Activity: BaseActivity() {
         }
 
         //下一步
-        findViewById<TextView>(R.id.tvAasi2BtnNext).click {
+        findViewById<TextView>(R.id.tvAasi2BtnNext).setOnClickListener {
             //家长身份
             val parentalIdentity = findViewById<TextView>(R.id.tvAasi2ParentalIdentity).text.toString().trim()
             //家长姓名
@@ -115,47 +114,47 @@ class AddStudentInfo2Activity: BaseActivity() {
             // string.
             if (parentalIdentity.isEmpty()) {
                 ToastUtils.showShort("请输入家长身份")
-                return@click
+                return@setOnClickListener
             }
             if (parentalName.isEmpty()) {
                 ToastUtils.showShort("请输入家长姓名")
-                return@click
+                return@setOnClickListener
             }
             if (parentalPhone.isEmpty()) {
                 ToastUtils.showShort("请输入家长电话")
-                return@click
+                return@setOnClickListener
             }
             // The format check comes after the emptiness check, so a blank field gets the "please
             // enter" message rather than the format message.
             if (!RegexUtils.isMobileSimple(parentalPhone)) {
                 ToastUtils.showShort("家长电话格式不正确！")
-                return@click
+                return@setOnClickListener
             }
             if (urgentIdentity.isEmpty()) {
                 ToastUtils.showShort("请输入紧急联系人身份")
-                return@click
+                return@setOnClickListener
             }
             if (urgentName.isEmpty()) {
                 ToastUtils.showShort("请输入紧急联系人姓名")
-                return@click
+                return@setOnClickListener
             }
             if (urgentPhone.isEmpty()) {
                 ToastUtils.showShort("请输入紧急联系人电话")
-                return@click
+                return@setOnClickListener
             }
             if (!RegexUtils.isMobileSimple(urgentPhone)) {
                 ToastUtils.showShort("紧急联系人电话格式不正确！")
-                return@click
+                return@setOnClickListener
             }
             // The email is required as well as checked for format, even though it sits among the
             // emergency contact fields.
             if (email.isEmpty()) {
                 ToastUtils.showShort("请输入电子邮件")
-                return@click
+                return@setOnClickListener
             }
             if (!RegexUtils.isEmail(email)) {
                 ToastUtils.showShort("电子邮箱格式不正确！")
-                return@click
+                return@setOnClickListener
             }
 
             // The entered fields are written into the map received from the previous step, so the

@@ -6,7 +6,6 @@ import com.blankj.utilcode.util.ToastUtils
 import com.alriro.xuexuehuihui.R
 import com.alriro.xuexuehuihui.base.BaseActivity
 import com.alriro.xuexuehuihui.bean.StudentInfoBean
-import com.alriro.xuexuehuihui.expansion.onClick
 import kotlinx.android.synthetic.main.activity_add_student_info3.*
 
 class AddStudentInfo3Activity : BaseActivity() {
@@ -42,7 +41,7 @@ class AddStudentInfo3Activity : BaseActivity() {
         }
         // Education is only chosen from the fixed list, so the stored value is always one of
         // educationList or the prefilled text.
-        tvAasi3CurrentEducation.onClick {
+        tvAasi3CurrentEducation.setOnClickListener {
             MaterialDialog.Builder(mContext)
                 .items(educationList)
                 .itemsCallback { _, _, _, text ->

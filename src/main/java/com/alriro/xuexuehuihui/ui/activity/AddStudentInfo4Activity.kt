@@ -6,7 +6,6 @@ import com.blankj.utilcode.util.ToastUtils
 import com.alriro.xuexuehuihui.R
 import com.alriro.xuexuehuihui.base.BaseActivity
 import com.alriro.xuexuehuihui.bean.StudentInfoBean
-import com.alriro.xuexuehuihui.expansion.onClick
 import com.alriro.xuexuehuihui.expansion.setDrawableLeft
 import kotlinx.android.synthetic.main.activity_add_student_info4.*
 
@@ -99,55 +98,55 @@ class AddStudentInfo4Activity : BaseActivity() {
         ivTitleBarBtnBack.setOnClickListener {
             finish()
         }
-        tvAasi4HealthyGood.onClick {
+        tvAasi4HealthyGood.setOnClickListener {
             tvAasi4HealthyGood.setDrawableLeft(R.mipmap.selected, ConvertUtils.dp2px(5f))
             tvAasi4HealthyNormal.setDrawableLeft(R.mipmap.noselected, ConvertUtils.dp2px(5f))
             tvAasi4HealthyBad.setDrawableLeft(R.mipmap.noselected, ConvertUtils.dp2px(5f))
             healthy = "1"
         }
-        tvAasi4HealthyNormal.onClick {
+        tvAasi4HealthyNormal.setOnClickListener {
             tvAasi4HealthyGood.setDrawableLeft(R.mipmap.noselected, ConvertUtils.dp2px(5f))
             tvAasi4HealthyNormal.setDrawableLeft(R.mipmap.selected, ConvertUtils.dp2px(5f))
             tvAasi4HealthyBad.setDrawableLeft(R.mipmap.noselected, ConvertUtils.dp2px(5f))
             healthy = "2"
         }
-        tvAasi4HealthyBad.onClick {
+        tvAasi4HealthyBad.setOnClickListener {
             tvAasi4HealthyGood.setDrawableLeft(R.mipmap.noselected, ConvertUtils.dp2px(5f))
             tvAasi4HealthyNormal.setDrawableLeft(R.mipmap.noselected, ConvertUtils.dp2px(5f))
             tvAasi4HealthyBad.setDrawableLeft(R.mipmap.selected, ConvertUtils.dp2px(5f))
             healthy = "3"
         }
-        tvAasi4CarsicknessYes.onClick {
+        tvAasi4CarsicknessYes.setOnClickListener {
             tvAasi4CarsicknessYes.setDrawableLeft(R.mipmap.selected, ConvertUtils.dp2px(5f))
             tvAasi4CarsicknessNo.setDrawableLeft(R.mipmap.noselected, ConvertUtils.dp2px(5f))
             carsickness = "1"
         }
-        tvAasi4CarsicknessNo.onClick {
+        tvAasi4CarsicknessNo.setOnClickListener {
             tvAasi4CarsicknessYes.setDrawableLeft(R.mipmap.noselected, ConvertUtils.dp2px(5f))
             tvAasi4CarsicknessNo.setDrawableLeft(R.mipmap.selected, ConvertUtils.dp2px(5f))
             carsickness = "2"
         }
-        tvAasi4MinShiYes.onClick {
+        tvAasi4MinShiYes.setOnClickListener {
             tvAasi4MinShiYes.setDrawableLeft(R.mipmap.selected, ConvertUtils.dp2px(5f))
             tvAasi4MinShiNo.setDrawableLeft(R.mipmap.noselected, ConvertUtils.dp2px(5f))
             minshi = "1"
         }
-        tvAasi4MinShiNo.onClick {
+        tvAasi4MinShiNo.setOnClickListener {
             tvAasi4MinShiYes.setDrawableLeft(R.mipmap.noselected, ConvertUtils.dp2px(5f))
             tvAasi4MinShiNo.setDrawableLeft(R.mipmap.selected, ConvertUtils.dp2px(5f))
             minshi = "2"
         }
-        tvAasi4OperationYes.onClick {
+        tvAasi4OperationYes.setOnClickListener {
             tvAasi4OperationYes.setDrawableLeft(R.mipmap.selected, ConvertUtils.dp2px(5f))
             tvAasi4OperationNo.setDrawableLeft(R.mipmap.noselected, ConvertUtils.dp2px(5f))
             operation = "1"
         }
-        tvAasi4OperationNo.onClick {
+        tvAasi4OperationNo.setOnClickListener {
             tvAasi4OperationYes.setDrawableLeft(R.mipmap.noselected, ConvertUtils.dp2px(5f))
             tvAasi4OperationNo.setDrawableLeft(R.mipmap.selected, ConvertUtils.dp2px(5f))
             operation = "2"
         }
-        tvAasi4BtnNext.onClick {
+        tvAasi4BtnNext.setOnClickListener {
             val hobby = tvAasi4Hobby.text.toString().trim()
             val reward = etAasi4Reward.text.toString().trim()
             val religiousBelief = etAasi4ReligiousBelief.text.toString().trim()
@@ -159,19 +158,19 @@ class AddStudentInfo4Activity : BaseActivity() {
             // operation choice and all free-text fields may be sent empty.
             if (hobby.isEmpty()) {
                 ToastUtils.showShort("个人爱好不能为空！")
-                return@onClick
+                return@setOnClickListener
             }
             if (healthy.isEmpty()) {
                 ToastUtils.showShort("身体健康状况必选！")
-                return@onClick
+                return@setOnClickListener
             }
             if (carsickness.isEmpty()) {
                 ToastUtils.showShort("是否经常晕车必选！")
-                return@onClick
+                return@setOnClickListener
             }
             if (minshi.isEmpty()) {
                 ToastUtils.showShort("是否有过敏史必选！")
-                return@onClick
+                return@setOnClickListener
             }
 
             // Every field from this page is written into the same map that holds the earlier

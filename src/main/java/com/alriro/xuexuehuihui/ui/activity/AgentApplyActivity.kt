@@ -23,7 +23,6 @@ import com.alriro.xuexuehuihui.R
 import com.alriro.xuexuehuihui.base.BaseActivity
 import com.alriro.xuexuehuihui.bean.AgentApplyBean
 import com.alriro.xuexuehuihui.bean.LoginAreaBean
-import com.alriro.xuexuehuihui.expansion.c
 import com.alriro.xuexuehuihui.util.Glide4Engine
 import com.alriro.xuexuehuihui.util.ImageUtils
 import com.alriro.xuexuehuihui.util.SPUtils
@@ -112,17 +111,17 @@ class AgentApplyActivity : BaseActivity() {
     }
 
     private fun viewClick() {
-        findViewById<LinearLayout>(R.id.llBtnXieYi).c {
+        findViewById<LinearLayout>(R.id.llBtnXieYi).setOnClickListener {
             startActivity(Intent(mContext, RegisterPactActivity::class.java).apply {
                 putExtra("code", "ageAgreement")
             })
         }
-        findViewById<ImageView>(R.id.ivTitleBarBtnBack).c {
+        findViewById<ImageView>(R.id.ivTitleBarBtnBack).setOnClickListener {
             finish()
         }
 
 
-        findViewById<TextView>(R.id.industryTv).c {
+        findViewById<TextView>(R.id.industryTv).setOnClickListener {
             // The industry list is fetched only once. Later taps reuse the same dialog, so the
             // list is not refreshed while the screen is open.
             if (industryDialog == null) {
@@ -149,7 +148,7 @@ class AgentApplyActivity : BaseActivity() {
                 industryDialog?.show()
             }
         }
-        findViewById<TextView>(R.id.addressTv).c {
+        findViewById<TextView>(R.id.addressTv).setOnClickListener {
             // An empty areaList means neither the cache nor an earlier fetch filled it. After a
             // fetch the list is stored under "ADDRESS_LIST" for getAddresList to read on the next
             // launch.
@@ -173,16 +172,16 @@ class AgentApplyActivity : BaseActivity() {
         }
 
 
-        findViewById<ImageView>(R.id.legalPersonFrontIv).c {
+        findViewById<ImageView>(R.id.legalPersonFrontIv).setOnClickListener {
             type = 0
             openPhoto()
         }
-        findViewById<ImageView>(R.id.legalPersonBackIv).c {
+        findViewById<ImageView>(R.id.legalPersonBackIv).setOnClickListener {
             type = 1
             openPhoto()
         }
 
-        findViewById<TextView>(R.id.tvAmeBtnEntry).c {
+        findViewById<TextView>(R.id.tvAmeBtnEntry).setOnClickListener {
             val name = findViewById<EditText>(R.id.etName).text.toString().trim()
             val number = findViewById<EditText>(R.id.etPhone).text.toString().trim()
             val email = findViewById<EditText>(R.id.etEmail).text.toString().trim()
@@ -195,40 +194,40 @@ class AgentApplyActivity : BaseActivity() {
             // and remark are optional, so empty ids and text may be sent.
             if (name.isEmpty()) {
                 ToastUtils.showShort("姓名不能为空！")
-                return@c
+                return@setOnClickListener
             }
             if (number.isEmpty()) {
                 ToastUtils.showShort("联系电话不能为空！")
-                return@c
+                return@setOnClickListener
             }
             if (!RegexUtils.isMobileSimple(number)) {
                 ToastUtils.showShort("联系电话 格式不正确！")
-                return@c
+                return@setOnClickListener
             }
             if (email.isEmpty()) {
                 ToastUtils.showShort("电子邮箱不能为空！")
-                return@c
+                return@setOnClickListener
             }
             if (!RegexUtils.isEmail(email)) {
                 ToastUtils.showShort("电子邮箱格式不正确！")
-                return@c
+                return@setOnClickListener
             }
             if (identityCardFront.isEmpty()) {
                 ToastUtils.showShort("身份证正面不能为空！")
-                return@c
+                return@setOnClickListener
             }
             if (identityCardReverse.isEmpty()) {
                 ToastUtils.showShort("身份证背面不能为空！")
-                return@c
+                return@setOnClickListener
             }
             if (industry.isEmpty()) {
                 ToastUtils.showShort("行业不能为空！")
-                return@c
+                return@setOnClickListener
             }
 
             if (ZhiYeEdit.isEmpty()) {
                 ToastUtils.showShort("职业不能为空！")
-                return@c
+                return@setOnClickListener
             }
 
             requestDialog.show()

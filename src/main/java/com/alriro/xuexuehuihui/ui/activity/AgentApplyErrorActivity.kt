@@ -7,7 +7,6 @@ import com.alriro.xuexuehuihui.R
 import com.alriro.xuexuehuihui.base.BaseActivity
 import com.alriro.xuexuehuihui.bean.AgentApplyBean
 import com.alriro.xuexuehuihui.bean.AgentInfoBean
-import com.alriro.xuexuehuihui.expansion.onClick
 import kotlinx.android.synthetic.main.activity_merchant_entry_error.*
 
 class AgentApplyErrorActivity: BaseActivity() {
@@ -30,10 +29,10 @@ class AgentApplyErrorActivity: BaseActivity() {
     }
 
     private fun viewClick() {
-        ivTitleBarBtnBack.onClick {
+        ivTitleBarBtnBack.setOnClickListener {
             finish()
         }
-        tvAmeePhone.onClick {
+        tvAmeePhone.setOnClickListener {
             val intent = Intent(Intent.ACTION_DIAL)
             // ACTION_DIAL only opens the dialer with the number filled in; it does not place the
             // call.
@@ -41,7 +40,7 @@ class AgentApplyErrorActivity: BaseActivity() {
             startActivity(intent)
         }
         // Reopens the application form with the previous data so it can be corrected.
-        againEditTv.onClick {
+        againEditTv.setOnClickListener {
             startActivity(
                 Intent(mContext, AgentApplyActivity::class.java)
                     .putExtra(

@@ -10,7 +10,6 @@ import com.alriro.xuexuehuihui.R
 import com.alriro.xuexuehuihui.base.BaseActivity
 import com.alriro.xuexuehuihui.bean.AgentApplyBean
 import com.alriro.xuexuehuihui.bean.AgentInfoBean
-import com.alriro.xuexuehuihui.expansion.c
 import kotlinx.android.synthetic.main.activity_merchant_entry_result.*
 
 class AgentApplyResultActivity : BaseActivity() {
@@ -123,7 +122,7 @@ class AgentApplyResultActivity : BaseActivity() {
     private fun viewClick() {
         ivTitleBarBtnBack.setOnClickListener { finish() }
 
-        doPayTv.c {
+        doPayTv.setOnClickListener {
             doPay()
         }
     }

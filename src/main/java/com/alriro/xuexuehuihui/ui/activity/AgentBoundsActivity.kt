@@ -12,7 +12,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.alriro.xuexuehuihui.R
 import com.alriro.xuexuehuihui.base.BaseActivity
 import com.alriro.xuexuehuihui.bean.AgentBonusBean
-import com.alriro.xuexuehuihui.expansion.c
 import com.alriro.xuexuehuihui.ui.adapter.AgentBoundsAdapter
 import java.text.SimpleDateFormat
 
@@ -51,7 +50,7 @@ class AgentBoundsActivity : BaseActivity() {
     }
 
     private fun viewClick(){
-        findViewById<ImageView>(R.id.ivTitleBarBtnBack).c { finish() }
+        findViewById<ImageView>(R.id.ivTitleBarBtnBack).setOnClickListener { finish() }
         findViewById<TextView>(R.id.tvArilBtnChooseTime).setOnClickListener {
             val intent = Intent(mContext, ChooseTimeActivity::class.java)
             startActivityForResult(intent, 100)

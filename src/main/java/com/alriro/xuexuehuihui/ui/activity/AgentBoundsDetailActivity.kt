@@ -10,7 +10,6 @@ import com.blankj.utilcode.util.ToastUtils
 import com.alriro.xuexuehuihui.R
 import com.alriro.xuexuehuihui.base.BaseActivity
 import com.alriro.xuexuehuihui.bean.PointListBean
-import com.alriro.xuexuehuihui.expansion.c
 import com.alriro.xuexuehuihui.expansion.setDrawableLeft
 import com.alriro.xuexuehuihui.ui.adapter.PointListAdapter
 
@@ -31,7 +30,7 @@ class AgentBoundsDetailActivity : BaseActivity() {
 
     override fun initView() {
         findViewById<TextView>(R.id.tvTitleBar).text = "交易明细"
-        findViewById<ImageView>(R.id.ivTitleBarBtnBack).c { finish() }
+        findViewById<ImageView>(R.id.ivTitleBarBtnBack).setOnClickListener { finish() }
         findViewById<TextView>(R.id.tvArildStatus).text = "收入"
         findViewById<TextView>(R.id.tvArildStatus).setDrawableLeft(R.mipmap.scoreincont,ConvertUtils.dp2px(5F))
         initRv()

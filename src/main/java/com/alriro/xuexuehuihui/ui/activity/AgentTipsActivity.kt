@@ -8,7 +8,6 @@ import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
 import com.alriro.xuexuehuihui.R
 import com.alriro.xuexuehuihui.base.BaseActivity
-import com.alriro.xuexuehuihui.expansion.onClick
 import kotlinx.android.synthetic.main.activity_star_teacher_info.*
 
 /**
@@ -18,7 +17,7 @@ class AgentTipsActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_star_teacher_info
 
     override fun initView() {
-        ivTitleBarBtnBack.onClick {
+        ivTitleBarBtnBack.setOnClickListener {
             finish()
         }
         tvTitleBar.text = intent.getStringExtra("title")

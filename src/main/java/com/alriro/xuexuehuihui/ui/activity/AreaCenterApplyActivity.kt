@@ -21,7 +21,6 @@ import com.alriro.xuexuehuihui.R
 import com.alriro.xuexuehuihui.base.BaseActivity
 import com.alriro.xuexuehuihui.bean.AreaCenterBean
 import com.alriro.xuexuehuihui.bean.LoginAreaBean
-import com.alriro.xuexuehuihui.expansion.c
 import com.alriro.xuexuehuihui.http.SThrowable
 import com.alriro.xuexuehuihui.util.Glide4Engine
 import com.alriro.xuexuehuihui.util.ImageUtils
@@ -111,12 +110,12 @@ class AreaCenterApplyActivity : BaseActivity() {
      */
     private fun viewClick() {
         //协议
-        llBtnXieYi.c {
+        llBtnXieYi.setOnClickListener {
             val intent = Intent(mContext, RegisterPactActivity::class.java)
             intent.putExtra("code", "regionalAgreement")
             startActivity(intent)
         }
-        ivTitleBarBtnBack.c {
+        ivTitleBarBtnBack.setOnClickListener {
             finish()
         }
         /*
@@ -171,7 +170,7 @@ class AreaCenterApplyActivity : BaseActivity() {
         /*
         提交申请
          */
-        tvAmeBtnEntry.c {
+        tvAmeBtnEntry.setOnClickListener {
             val company = companyEdit.text.trim().toString()
             val industry = industryTv.text.trim().toString()
             val legal = legalPersonEdit.text.trim().toString()
@@ -225,7 +224,7 @@ class AreaCenterApplyActivity : BaseActivity() {
             }
         }
 
-        addressTv.c {
+        addressTv.setOnClickListener {
             showAddressDialog()
         }
     }

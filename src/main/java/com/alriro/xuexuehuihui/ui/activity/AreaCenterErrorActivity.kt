@@ -7,7 +7,6 @@ import com.alriro.xuexuehuihui.R
 import com.alriro.xuexuehuihui.base.BaseActivity
 import com.alriro.xuexuehuihui.bean.AgentInfoBean
 import com.alriro.xuexuehuihui.bean.AreaCenterBean
-import com.alriro.xuexuehuihui.expansion.onClick
 import kotlinx.android.synthetic.main.activity_merchant_entry_error.*
 
 /**
@@ -46,11 +45,11 @@ class AreaCenterErrorActivity : BaseActivity() {
 
     private fun viewClick() {
         // 返回
-        ivTitleBarBtnBack.onClick {
+        ivTitleBarBtnBack.setOnClickListener {
             this.finish()
         }
         // 联系客服
-        tvAmeePhone.onClick {
+        tvAmeePhone.setOnClickListener {
             // ACTION_DIAL only opens the dialer with the number filled in, so no call permission
             // is needed.
             val intent = Intent(Intent.ACTION_DIAL)
@@ -58,7 +57,7 @@ class AreaCenterErrorActivity : BaseActivity() {
             startActivity(intent)
         }
         // 重新编辑
-        againEditTv.onClick {
+        againEditTv.setOnClickListener {
             val intent = Intent(mContext, AreaCenterApplyActivity::class.java)
             // next.data is an AreaCenterBean, which is Serializable, so it goes in as it is.
             intent.putExtra("data", dataBean!!.next.data)

@@ -12,7 +12,6 @@ import com.alriro.xuexuehuihui.R
 import com.alriro.xuexuehuihui.base.BaseActivity
 import com.alriro.xuexuehuihui.bean.AgentInfoBean
 import com.alriro.xuexuehuihui.bean.AreaCenterBean
-import com.alriro.xuexuehuihui.expansion.c
 import kotlinx.android.synthetic.main.activity_merchant_entry_result.*
 
 class AreaCenterResultActivity : BaseActivity() {
@@ -133,7 +132,7 @@ class AreaCenterResultActivity : BaseActivity() {
             finish()
         }
 
-        doPayTv.c {
+        doPayTv.setOnClickListener {
             doPay()
         }
 

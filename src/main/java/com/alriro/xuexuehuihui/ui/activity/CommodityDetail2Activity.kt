@@ -73,8 +73,8 @@ class CommodityDetail2Activity : BaseActivity(), UMShareListener {
             // extra.
             goodsId = goodsData?.goodsId!!
             storeId = goodsData?.storeId!!
-            isFavorites = bean?.isFavorites()!!
-            tvAcd2Collection.setImageResource(if (bean?.isFavorites() == 1) R.mipmap.shoucang2 else R.mipmap.collectiondata)
+            isFavorites = bean?.isFavorites!!
+            tvAcd2Collection.setImageResource(if (bean?.isFavorites == 1) R.mipmap.shoucang2 else R.mipmap.collectiondata)
         }, {
 
         })
@@ -398,7 +398,7 @@ class CommodityDetail2Activity : BaseActivity(), UMShareListener {
                 this.putExtra("storeId", storeId)
                 this.putExtra("goodsId", goodsId)
                 putExtra("data",bean?.goodsInfo)
-                putExtra("isFavorites",bean?.goodsInfo?.isFavorites())
+                putExtra("isFavorites",bean?.goodsInfo?.isFavorites)
             })
         },{
             requestDialog.dismiss()

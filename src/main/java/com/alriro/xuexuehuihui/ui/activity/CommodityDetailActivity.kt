@@ -29,7 +29,6 @@ import com.umeng.socialize.utils.ShareBoardlistener
 import com.alriro.xuexuehuihui.R
 import com.alriro.xuexuehuihui.base.BaseActivity
 import com.alriro.xuexuehuihui.bean.Gc
-import com.alriro.xuexuehuihui.expansion.c
 import com.alriro.xuexuehuihui.expansion.setTopMargin
 import com.alriro.xuexuehuihui.util.CopyStrUtils
 import com.alriro.xuexuehuihui.util.SPUtils
@@ -282,7 +281,7 @@ class CommodityDetailActivity : BaseActivity(), UMShareListener {
             }
         }
 
-        ivBtnPhone.c {
+        ivBtnPhone.setOnClickListener {
             startActivity(
                     Intent(Intent.ACTION_DIAL,
                             Uri.parse("tel:$storePhone"))

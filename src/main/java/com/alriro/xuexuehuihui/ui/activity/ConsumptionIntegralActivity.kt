@@ -4,7 +4,6 @@ import android.content.Intent
 import com.blankj.utilcode.util.ToastUtils
 import com.alriro.xuexuehuihui.R
 import com.alriro.xuexuehuihui.base.BaseActivity
-import com.alriro.xuexuehuihui.expansion.setOnClickAction
 import kotlinx.android.synthetic.main.activity_consumption_integral.*
 
 class ConsumptionIntegralActivity : BaseActivity() {
@@ -58,7 +57,7 @@ class ConsumptionIntegralActivity : BaseActivity() {
             RewardIntegralTransferActivity.start(mContext,0)
         }
 
-        tvAriBtnDaiFuKuan.setOnClickAction {
+        tvAriBtnDaiFuKuan.setOnClickListener {
             startActivity(Intent(mContext, PendPaymentActivity::class.java))
         }
     }

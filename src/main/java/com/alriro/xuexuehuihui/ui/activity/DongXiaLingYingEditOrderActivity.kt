@@ -12,7 +12,6 @@ import com.alriro.xuexuehuihui.R
 import com.alriro.xuexuehuihui.base.BaseActivity
 import com.alriro.xuexuehuihui.bean.Gc
 import com.alriro.xuexuehuihui.bean.MemberPointsBean
-import com.alriro.xuexuehuihui.expansion.onClick
 import com.alriro.xuexuehuihui.util.GlideUtils
 import com.alriro.xuexuehuihui.widget.CustomRoundAngleImageView
 import com.alriro.xuexuehuihui.widget.ScrollEditText
@@ -171,7 +170,7 @@ class DongXiaLingYingEditOrderActivity : BaseActivity() {
             }
             needMoney()
         }
-        findViewById<TextView>(R.id.tvAdxlyeoStoreName).onClick {
+        findViewById<TextView>(R.id.tvAdxlyeoStoreName).setOnClickListener {
             val intent = Intent(mContext, StoreActivity::class.java)
             intent.putExtra("storeType", 1)
             // storeIdA starts as an empty string and is filled only when goodsData is present;

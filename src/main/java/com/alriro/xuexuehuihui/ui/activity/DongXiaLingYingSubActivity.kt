@@ -53,13 +53,13 @@ class DongXiaLingYingSubActivity : BaseActivity() {
     }
 
     private fun initRv() {
-        rvAdxlys.layoutManager = LinearLayoutManager(getMContext())
+        rvAdxlys.layoutManager = LinearLayoutManager(mContext)
         rvAdxlys.adapter = verticalAdapter
 
         verticalAdapter?.setEmptyView(R.layout.layout_rv_default,rvAdxlys)
 
         verticalAdapter!!.setOnItemClickListener {  _, _, position ->
-            val intent = Intent(getMContext(), CommodityDetailActivity::class.java)
+            val intent = Intent(mContext, CommodityDetailActivity::class.java)
             intent.putExtra("storeType", 1)
             intent.putExtra("goodsId", verticalList[position].goodsId)
             intent.putExtra("storeId", verticalList[position].storeId)
@@ -70,7 +70,7 @@ class DongXiaLingYingSubActivity : BaseActivity() {
         }
 
         verticalAdapter!!.setOnItemChildClickListener{  _, _, position ->
-            val intent = Intent(getMContext(), StoreActivity::class.java)
+            val intent = Intent(mContext, StoreActivity::class.java)
             intent.putExtra("storeType", 1)
             intent.putExtra("storeId", verticalList[position].storeId)
             startActivity(intent)
@@ -78,15 +78,15 @@ class DongXiaLingYingSubActivity : BaseActivity() {
     }
 
     fun requestList(){
-        getRequestDialog().show()
+        requestDialog.show()
         launch({
-            var bean = getModelLoader().onesGoodsListClass(requestMap)
+            var bean = modelLoader.onesGoodsListClass(requestMap)
             // The first page replaces the list and later pages append to it, so refresh and
             // load-more share one request path.
             if (page == 1){verticalList.clear()}
             verticalList.addAll(bean?.gcList.orEmpty())
             verticalAdapter?.notifyDataSetChanged()
-            getRequestDialog().dismiss()
+            requestDialog.dismiss()
             // Both finish calls run on every outcome because the request does not record whether
             // refresh or load-more started it.
             srlAdxlys.finishLoadMore()
@@ -95,7 +95,7 @@ class DongXiaLingYingSubActivity : BaseActivity() {
             ToastUtils.showShort(it.msg)
             // A failed load-more is asked for again by the next one.
             if (page > 1) page--
-            getRequestDialog().dismiss()
+            requestDialog.dismiss()
             srlAdxlys.finishLoadMore()
             srlAdxlys.finishRefresh()
         })
@@ -138,15 +138,15 @@ class DongXiaLingYingSubActivity : BaseActivity() {
             // fetched only when empty, then stored under the same key so later screens can skip
             // the network call.
             if(areaList.size==0){
-                getRequestDialog().show()
+                requestDialog.show()
                 launch({
-                    areaList.addAll(getModelLoader().loginAreaList()!!)
+                    areaList.addAll(modelLoader.loginAreaList()!!)
                     buildAreaDialog()
                     SPUtils.getInstance().putValue("ADDRESS_LIST",Gson().toJson(areaList))
-                    getRequestDialog().dismiss()
+                    requestDialog.dismiss()
                 },{
                     ToastUtils.showShort(it.msg)
-                    getRequestDialog().dismiss()
+                    requestDialog.dismiss()
                 })
             }else{
                 buildAreaDialog()
@@ -163,7 +163,7 @@ class DongXiaLingYingSubActivity : BaseActivity() {
         }
 
         flAdxlysBtnTime.setOnClickListener {
-            ChooseTimeAreaDialog(getMContext(), R.style.Dialog) { start, end ->
+            ChooseTimeAreaDialog(mContext, R.style.Dialog) { start, end ->
                 requestMap["start_time"] = start
                 requestMap["end_time"] = end
                 requestMap["page"] = 1.apply { page = this }.toString()
@@ -174,7 +174,7 @@ class DongXiaLingYingSubActivity : BaseActivity() {
     }
 
     fun buildAreaDialog() {
-        NewAreaPickerView(getMContext(), R.style.Dialog, areaList, 1, 1)
+        NewAreaPickerView(mContext, R.style.Dialog, areaList, 1, 1)
             .setOnAddresResutlCallBack { code, text ->
                 tvAdxlysBtnArea.text = text
                 requestMap["region_id"] = code

@@ -9,7 +9,6 @@ import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.alriro.xuexuehuihui.R
 import com.alriro.xuexuehuihui.base.BaseActivity
-import com.alriro.xuexuehuihui.expansion.c
 import com.alriro.xuexuehuihui.ui.adapter.SelectImageAdapter
 import com.alriro.xuexuehuihui.util.DividerGridItemDecoration
 import com.alriro.xuexuehuihui.util.Glide4Engine
@@ -77,17 +76,17 @@ class EvaluationActivity : BaseActivity() {
      * 点击事件
      */
     private fun viewClick() {
-        c(ivTitleBarBtnBack) {
+        ivTitleBarBtnBack.setOnClickListener {
             finish()
         }
-        c(tvTitleBarBtnRight) {
+        tvTitleBarBtnRight.setOnClickListener {
             val evaluationMessage = etAe.text.toString().trim()
 
             // The trimmed text is checked, so input made only of spaces is rejected before the
             // loading dialog appears.
             if (evaluationMessage.isEmpty()) {
                 ToastUtils.showShort("请输入您对商品的评价")
-                return@c
+                return@setOnClickListener
             }
 
             requestDialog.show()
@@ -125,7 +124,7 @@ class EvaluationActivity : BaseActivity() {
         }
         // Tapping star N lights stars 1 to N and greys the rest, and sets scores to "N"; before
         // any tap the score stays at its default of "5".
-        c(ivStart1) {
+        ivStart1.setOnClickListener {
             ivStart1.setImageDrawable(resources.getDrawable(R.mipmap.yellowstart))
             ivStart2.setImageDrawable(resources.getDrawable(R.mipmap.minestargary))
             ivStart3.setImageDrawable(resources.getDrawable(R.mipmap.minestargary))
@@ -133,7 +132,7 @@ class EvaluationActivity : BaseActivity() {
             ivStart5.setImageDrawable(resources.getDrawable(R.mipmap.minestargary))
             scores = "1"
         }
-        c(ivStart2) {
+        ivStart2.setOnClickListener {
             ivStart1.setImageDrawable(resources.getDrawable(R.mipmap.yellowstart))
             ivStart2.setImageDrawable(resources.getDrawable(R.mipmap.yellowstart))
             ivStart3.setImageDrawable(resources.getDrawable(R.mipmap.minestargary))
@@ -141,7 +140,7 @@ class EvaluationActivity : BaseActivity() {
             ivStart5.setImageDrawable(resources.getDrawable(R.mipmap.minestargary))
             scores = "2"
         }
-        c(ivStart3) {
+        ivStart3.setOnClickListener {
             ivStart1.setImageDrawable(resources.getDrawable(R.mipmap.yellowstart))
             ivStart2.setImageDrawable(resources.getDrawable(R.mipmap.yellowstart))
             ivStart3.setImageDrawable(resources.getDrawable(R.mipmap.yellowstart))
@@ -149,7 +148,7 @@ class EvaluationActivity : BaseActivity() {
             ivStart5.setImageDrawable(resources.getDrawable(R.mipmap.minestargary))
             scores = "3"
         }
-        c(ivStart4) {
+        ivStart4.setOnClickListener {
             ivStart1.setImageDrawable(resources.getDrawable(R.mipmap.yellowstart))
             ivStart2.setImageDrawable(resources.getDrawable(R.mipmap.yellowstart))
             ivStart3.setImageDrawable(resources.getDrawable(R.mipmap.yellowstart))
@@ -157,7 +156,7 @@ class EvaluationActivity : BaseActivity() {
             ivStart5.setImageDrawable(resources.getDrawable(R.mipmap.minestargary))
             scores = "4"
         }
-        c(ivStart5) {
+        ivStart5.setOnClickListener {
             ivStart1.setImageDrawable(resources.getDrawable(R.mipmap.yellowstart))
             ivStart2.setImageDrawable(resources.getDrawable(R.mipmap.yellowstart))
             ivStart3.setImageDrawable(resources.getDrawable(R.mipmap.yellowstart))

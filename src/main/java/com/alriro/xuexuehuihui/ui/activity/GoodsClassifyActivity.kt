@@ -9,7 +9,6 @@ import com.alriro.xuexuehuihui.R
 import com.alriro.xuexuehuihui.base.BaseActivity
 import com.alriro.xuexuehuihui.bean.Class2
 import com.alriro.xuexuehuihui.bean.GoodsClassifyBean
-import com.alriro.xuexuehuihui.expansion.onClick
 import com.alriro.xuexuehuihui.ui.adapter.ClassifyLeftAdapter
 import com.alriro.xuexuehuihui.ui.adapter.ClassifyRightAdapter
 import com.alriro.xuexuehuihui.util.DividerGridItemDecoration
@@ -30,7 +29,7 @@ class GoodsClassifyActivity : BaseActivity() {
 
     override fun initView() {
         tvTitleBar.text = "分类"
-        ivTitleBarBtnBack.onClick { finish() }
+        ivTitleBarBtnBack.setOnClickListener { finish() }
 
         initRvLeft()
         initRvRight()

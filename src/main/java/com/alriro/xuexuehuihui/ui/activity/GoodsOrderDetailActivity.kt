@@ -14,7 +14,6 @@ import com.alriro.xuexuehuihui.R
 import com.alriro.xuexuehuihui.base.BaseActivity
 import com.alriro.xuexuehuihui.bean.ExtendOrderGoodBean
 import com.alriro.xuexuehuihui.bean.OrderBean
-import com.alriro.xuexuehuihui.expansion.c
 import com.alriro.xuexuehuihui.ui.adapter.OrderChildAdapter
 import com.alriro.xuexuehuihui.util.CopyStrUtils
 import java.math.BigDecimal
@@ -92,10 +91,10 @@ class GoodsOrderDetailActivity : BaseActivity() {
     }
 
     private fun viewClick(dataBean: OrderBean) {
-        findViewById<ImageView>(R.id.ivTitleBarBtnBack).c {
+        findViewById<ImageView>(R.id.ivTitleBarBtnBack).setOnClickListener {
             finish()
         }
-        findViewById<TextView>(R.id.tvAgodBtnCopy).c {
+        findViewById<TextView>(R.id.tvAgodBtnCopy).setOnClickListener {
             CopyStrUtils.copyStr(dataBean.orderSn!!)
             ToastUtils.showShort("复制成功")
         }
@@ -136,7 +135,7 @@ class GoodsOrderDetailActivity : BaseActivity() {
                 findViewById<TextView>(R.id.tvBtn1).visibility = View.GONE
                 findViewById<TextView>(R.id.tvBtn2).text = "取消订单"
                 findViewById<TextView>(R.id.tvBtn3).text = "立即付款"
-                findViewById<TextView>(R.id.tvBtn2).c {
+                findViewById<TextView>(R.id.tvBtn2).setOnClickListener {
                     val map = mutableMapOf<String, String>()
                     map["order_id"] = dataBean.orderId.toString()
                     map["state_type"] = "order_cancel"
@@ -156,7 +155,7 @@ class GoodsOrderDetailActivity : BaseActivity() {
                         }
                     )
                 }
-                findViewById<TextView>(R.id.tvBtn3).c {
+                findViewById<TextView>(R.id.tvBtn3).setOnClickListener {
                     // Payment is handed to OrderPayActivity keyed by paySn, with orderType 1
                     // marking a goods order.
                     val intent = Intent(mContext, OrderPayActivity::class.java)
@@ -172,14 +171,14 @@ class GoodsOrderDetailActivity : BaseActivity() {
                 findViewById<TextView>(R.id.tvBtn1).visibility = View.GONE
                 findViewById<TextView>(R.id.tvBtn2).text = "联系客服"
                 findViewById<TextView>(R.id.tvBtn3).text = "取消订单"
-                findViewById<TextView>(R.id.tvBtn2).c {
+                findViewById<TextView>(R.id.tvBtn2).setOnClickListener {
                     val intent = Intent(Intent.ACTION_DIAL)
                     // sitePhone comes straight from the intent; if it was not passed the dialler
                     // opens with "tel:null".
                     intent.data = Uri.parse("tel:$sitePhone")
                     startActivity(intent)
                 }
-                findViewById<TextView>(R.id.tvBtn3).c {
+                findViewById<TextView>(R.id.tvBtn3).setOnClickListener {
                     val intent = Intent(mContext, RefundActivity::class.java)
                     intent.putExtra("orderId", dataBean.orderId.toString())
                     startActivity(intent)
@@ -193,17 +192,17 @@ class GoodsOrderDetailActivity : BaseActivity() {
                 findViewById<TextView>(R.id.tvBtn3).text = "确认收货"
                 findViewById<LinearLayout>(R.id.llWuLiuInfo).visibility = View.VISIBLE
                 findViewById<LinearLayout>(R.id.llWuLiuNo).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.tvBtn1).c {
+                findViewById<TextView>(R.id.tvBtn1).setOnClickListener {
                     val intent = Intent(Intent.ACTION_DIAL)
                     intent.data = Uri.parse("tel:$sitePhone")
                     startActivity(intent)
                 }
-                findViewById<TextView>(R.id.tvBtn2).c {
+                findViewById<TextView>(R.id.tvBtn2).setOnClickListener {
                     val intent = Intent(mContext, RefundActivity::class.java)
                     intent.putExtra("orderId", dataBean.orderId.toString())
                     startActivity(intent)
                 }
-                findViewById<TextView>(R.id.tvBtn3).c {
+                findViewById<TextView>(R.id.tvBtn3).setOnClickListener {
                     val map = mutableMapOf<String, String>()
                     map["order_id"] = dataBean.orderId.toString()
                     map["state_type"] = "order_receive"
@@ -232,7 +231,7 @@ class GoodsOrderDetailActivity : BaseActivity() {
                         findViewById<TextView>(R.id.tvBtn1).visibility = View.GONE
                         findViewById<TextView>(R.id.tvBtn2).visibility = View.GONE
                         findViewById<TextView>(R.id.tvBtn3).text = "立即评价"
-                        findViewById<TextView>(R.id.tvBtn3).c {
+                        findViewById<TextView>(R.id.tvBtn3).setOnClickListener {
                             val intent = Intent(mContext, EvaluationActivity::class.java)
                             intent.putExtra("orderId", dataBean.orderId.toString())
                             // The review targets only the first goods line, taken from the shown

@@ -23,7 +23,6 @@ import com.alriro.xuexuehuihui.base.BaseActivity
 import com.alriro.xuexuehuihui.bean.StudyDetailBean
 import com.alriro.xuexuehuihui.bean.StudyIndexBean
 import com.alriro.xuexuehuihui.bean.StudyVideoBean
-import com.alriro.xuexuehuihui.expansion.c
 import com.alriro.xuexuehuihui.util.CopyStrUtils
 import com.alriro.xuexuehuihui.util.GlideUtils
 import com.alriro.xuexuehuihui.util.SPUtils
@@ -141,11 +140,11 @@ class LiveBroadcastDetailActivity : BaseActivity(), UMShareListener {
 
     private fun viewClick() {
 
-        c(ivBack) {
+        ivBack.setOnClickListener {
             finish()
         }
 
-        c(ivBtnZan) {
+        ivBtnZan.setOnClickListener {
             requestDialog.show()
             val map = mutableMapOf(
                 "object_id" to dataBean.studyId.toString(),
@@ -175,26 +174,26 @@ class LiveBroadcastDetailActivity : BaseActivity(), UMShareListener {
             })
         }
 
-        c(ivBtnFenXiang) {
+        ivBtnFenXiang.setOnClickListener {
             buildShareDialog()
         }
 
-        c(tvStatus) {
+        tvStatus.setOnClickListener {
             // The login check comes first, so a logged-out user is sent to login whatever the live
             // status.
             if (SPUtils.getInstance().getValue("TOKEN", "").toString().isEmpty()) {
                 startActivity(Intent(mContext, LoginActivity::class.java))
-                return@c
+                return@setOnClickListener
             }
 
             if (dataBean.status == 0) {
                 ToastUtils.showShort("直播未开始")
-                return@c
+                return@setOnClickListener
             }
 
             if (dataBean.status == 2) {
                 ToastUtils.showShort("直播已结束")
-                return@c
+                return@setOnClickListener
             }
 
             // Taps do nothing until the detail request has filled studyDetailBean.
@@ -203,7 +202,7 @@ class LiveBroadcastDetailActivity : BaseActivity(), UMShareListener {
                 // instead of playing.
                 if (!studyDetailBean!!.playState!!) {
                     ToastUtils.showShort(studyDetailBean?.tips)
-                    return@c
+                    return@setOnClickListener
                 }
                 val intent = Intent(mContext, PlayerActivity::class.java)
                 intent.putExtra("title", dataBean.studyTitle)

@@ -35,7 +35,7 @@ class LoginPwdActivity : BaseActivity() {
         // Prefills the phone with the stored "USER_NAME" value, or an empty field when nothing is
         // saved.
         findViewById<EditText>(R.id.etAlpPhone)
-            .setText(SPUtils.instance.getValue("USER_NAME", "").toString())
+            .setText(SPUtils.getInstance().getValue("USER_NAME", "").toString())
 
         findViewById<SlidingView>(R.id.svAlp)
             .setOnVerifyListener(object : SlidingView.OnVerifyListener {

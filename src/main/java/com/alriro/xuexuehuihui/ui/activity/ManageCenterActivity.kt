@@ -8,7 +8,6 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.blankj.utilcode.util.ToastUtils
 import com.alriro.xuexuehuihui.R
 import com.alriro.xuexuehuihui.base.BaseActivity
-import com.alriro.xuexuehuihui.expansion.click
 
 class ManageCenterActivity : BaseActivity() {
     override fun getLayoutId(): Int {
@@ -16,9 +15,9 @@ class ManageCenterActivity : BaseActivity() {
     }
 
     override fun initView() {
-        click(findViewById<ImageView>(R.id.ivTitleBarBtnBack)) { finish() }
+        findViewById<ImageView>(R.id.ivTitleBarBtnBack).setOnClickListener { finish() }
         findViewById<TextView>(R.id.tvTitleBar).text = "管理中心"
-        click(findViewById<TextView>(R.id.tvBtn)) {
+        findViewById<TextView>(R.id.tvBtn).setOnClickListener {
             // Ask for confirmation first, so one tap on the button never resubmits the application
             // by itself.
             MaterialDialog.Builder(mContext).title("提示").content("确认重新提交吗").positiveText("确认").onPositive { _, _ ->
@@ -36,7 +35,7 @@ class ManageCenterActivity : BaseActivity() {
                 })
             }.show()
         }
-        click(findViewById<LinearLayout>(R.id.llBtnXieYi)) {
+        findViewById<LinearLayout>(R.id.llBtnXieYi).setOnClickListener {
             var intent = Intent(mContext, RegisterPactActivity::class.java)
             // The "code" extra tells RegisterPactActivity which agreement text to load.
             intent.putExtra("code", "mmentAgreement")

@@ -11,7 +11,6 @@ import com.alriro.xuexuehuihui.R
 import com.alriro.xuexuehuihui.base.BaseActivity
 import com.alriro.xuexuehuihui.bean.AgentInfoBean
 import com.alriro.xuexuehuihui.bean.ManageCenterBean
-import com.alriro.xuexuehuihui.expansion.click
 
 class ManageCenterApplyErrorActivity : BaseActivity() {
 
@@ -39,15 +38,15 @@ class ManageCenterApplyErrorActivity : BaseActivity() {
     }
 
     private fun viewClick() {
-        click(findViewById<ImageView>(R.id.ivTitleBarBtnBack)) { finish() }
-        click(findViewById<TextView>(R.id.tvAmeePhone)) {
+        findViewById<ImageView>(R.id.ivTitleBarBtnBack).setOnClickListener { finish() }
+        findViewById<TextView>(R.id.tvAmeePhone).setOnClickListener {
             val intent = Intent(Intent.ACTION_DIAL)
             // The number is read back from the TextView, so it is whatever sitePhone put there.
             // ACTION_DIAL only opens the dialer and needs no call permission.
             intent.setData(Uri.parse("tel:" + findViewById<TextView>(R.id.tvAmeePhone).text))
             startActivity(intent)
         }
-        click(findViewById<TextView>(R.id.againEditTv)) {
+        findViewById<TextView>(R.id.againEditTv).setOnClickListener {
             MaterialDialog.Builder(mContext)
                 .title("提示")
                 .content("确认重新提交吗")

@@ -16,7 +16,6 @@ import com.alriro.xuexuehuihui.R
 import com.alriro.xuexuehuihui.base.BaseActivity
 import com.alriro.xuexuehuihui.bean.AgentInfoBean
 import com.alriro.xuexuehuihui.bean.ManageCenterBean
-import com.alriro.xuexuehuihui.expansion.onClick
 
 /**
  * <p>注释：管理中心申请流程结果
@@ -93,7 +92,7 @@ class ManageCenterApplyResultActivity : BaseActivity() {
 
     private fun viewClick(){
         findViewById<ImageView>(R.id.ivTitleBarBtnBack).setOnClickListener { finish() }
-        findViewById<TextView>(R.id.doPayTv).onClick {
+        findViewById<TextView>(R.id.doPayTv).setOnClickListener {
             doPay()
         }
     }

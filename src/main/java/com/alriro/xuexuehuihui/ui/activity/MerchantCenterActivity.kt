@@ -12,7 +12,6 @@ import com.blankj.utilcode.util.ToastUtils
 import com.alriro.xuexuehuihui.R
 import com.alriro.xuexuehuihui.base.BaseActivity
 import com.alriro.xuexuehuihui.bean.OrderBean
-import com.alriro.xuexuehuihui.expansion.onClick
 import com.alriro.xuexuehuihui.ui.adapter.OrderAdapter
 import com.alriro.xuexuehuihui.util.CopyStrUtils
 
@@ -37,8 +36,8 @@ class MerchantCenterActivity : BaseActivity() {
     }
 
     private fun viewClick(){
-        findViewById<ImageView>(R.id.ivTitleBarBtnBack).onClick { finish() }
-        findViewById<TextView>(R.id.tvBtnUrlCopy).onClick {
+        findViewById<ImageView>(R.id.ivTitleBarBtnBack).setOnClickListener { finish() }
+        findViewById<TextView>(R.id.tvBtnUrlCopy).setOnClickListener {
             CopyStrUtils.copyStr(urlStr)
             ToastUtils.showShort("复制成功")
         }

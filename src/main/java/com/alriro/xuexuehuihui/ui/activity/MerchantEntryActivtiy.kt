@@ -19,7 +19,6 @@ import com.alriro.xuexuehuihui.base.BaseActivity
 import com.alriro.xuexuehuihui.bean.IndustryBean
 import com.alriro.xuexuehuihui.bean.LoginAreaBean
 import com.alriro.xuexuehuihui.bean.MerchantEntryBean
-import com.alriro.xuexuehuihui.expansion.onClick
 import com.alriro.xuexuehuihui.util.Glide4Engine
 import com.alriro.xuexuehuihui.util.ImageUtils
 import com.alriro.xuexuehuihui.util.SPUtils
@@ -133,7 +132,7 @@ class MerchantEntryActivtiy : BaseActivity() {
             openPhoto()
         }
         //入驻协议
-        llBtnXieYi.onClick {
+        llBtnXieYi.setOnClickListener {
             val intent = Intent(mContext,RegisterPactActivity::class.java)
             // The "open_store" code selects which agreement text RegisterPactActivity shows.
             intent.putExtra("code","open_store")

@@ -7,7 +7,6 @@ import com.alriro.xuexuehuihui.R
 import com.alriro.xuexuehuihui.base.BaseActivity
 import com.alriro.xuexuehuihui.bean.AgentInfoBean
 import com.alriro.xuexuehuihui.bean.MerchantEntryBean
-import com.alriro.xuexuehuihui.expansion.click
 import kotlinx.android.synthetic.main.activity_merchant_entry_error.*
 
 /**
@@ -42,16 +41,16 @@ class MerchantEntryErrorActivity : BaseActivity() {
     }
 
     private fun viewClick() {
-        ivTitleBarBtnBack.click {
+        ivTitleBarBtnBack.setOnClickListener {
             finish()
         }
-        tvAmeePhone.click {
+        tvAmeePhone.setOnClickListener {
             val intent = Intent(Intent.ACTION_DIAL)
             // Dials the number currently shown, which initView filled from next.sitePhone.
             intent.data = Uri.parse("tel:${tvAmeePhone.text}")
             startActivity(intent)
         }
-        againEditTv.click {
+        againEditTv.setOnClickListener {
             val intent = Intent(mContext, MerchantEntryActivtiy::class.java)
             // Hands next.data back so the entry form opens pre-filled for editing.
             intent.putExtra("data", dataBean!!.next.data)

@@ -16,7 +16,6 @@ import com.alriro.xuexuehuihui.R
 import com.alriro.xuexuehuihui.base.BaseActivity
 import com.alriro.xuexuehuihui.bean.CreateOrderBean
 import com.alriro.xuexuehuihui.eventbus.WxPayResult
-import com.alriro.xuexuehuihui.expansion.c
 import com.alriro.xuexuehuihui.util.PayResult
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -62,15 +61,15 @@ class MerchantEntryPayActivity : BaseActivity() {
      */
     var payType = "wxpay_app"
     private fun viewClick(payCode: String?) {
-        findViewById<View>(R.id.ivTitleBarBtnBack) c {
+        findViewById<View>(R.id.ivTitleBarBtnBack).setOnClickListener {
             finish()
         }
 
-        findViewById<View>(R.id.tvAcoBtnPay) c {
+        findViewById<View>(R.id.tvAcoBtnPay).setOnClickListener {
 
             if (payType.isEmpty()) {
                 ToastUtils.showShort("请选择支付方式")
-                return@c
+                return@setOnClickListener
             }
 // {payment:wxpay_app} {pay_sn:xxxxxxxxxxxx}
             val map = mutableMapOf<String, String>("payment" to payType)
@@ -108,14 +107,14 @@ class MerchantEntryPayActivity : BaseActivity() {
             })
         }
 
-        findViewById<View>(R.id.ivAcoBtnWx) c {
+        findViewById<View>(R.id.ivAcoBtnWx).setOnClickListener {
             (findViewById<View>(R.id.ivAcoBtnWx) as ImageView).setImageDrawable(resources.getDrawable(R.mipmap.selected))
             (findViewById<View>(R.id.ivAcoBtnAli) as ImageView).setImageDrawable(resources.getDrawable(R.mipmap.noselected))
             (findViewById<View>(R.id.ivAcoBtnPoint) as ImageView).setImageDrawable(resources.getDrawable(R.mipmap.noselected))
             payType = "wxpay_app"
         }
 
-        findViewById<View>(R.id.ivAcoBtnAli) c {
+        findViewById<View>(R.id.ivAcoBtnAli).setOnClickListener {
             (findViewById<View>(R.id.ivAcoBtnWx) as ImageView).setImageDrawable(resources.getDrawable(R.mipmap.noselected))
             (findViewById<View>(R.id.ivAcoBtnAli) as ImageView).setImageDrawable(resources.getDrawable(R.mipmap.selected))
             (findViewById<View>(R.id.ivAcoBtnPoint) as ImageView).setImageDrawable(resources.getDrawable(R.mipmap.noselected))
@@ -197,9 +196,9 @@ class MerchantEntryPayActivity : BaseActivity() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun wxPayResult(result: WxPayResult) {
-        // isSuccess() equal to 1 counts as success; any other value is shown as a failure, but
+        // isSuccess equal to 1 counts as success; any other value is shown as a failure, but
         // both paths close the same screens.
-        ToastUtils.showShort(if (result.isSuccess() == 1) "支付成功" else "支付失败")
+        ToastUtils.showShort(if (result.isSuccess == 1) "支付成功" else "支付失败")
         ActivityUtils.finishActivity(MerchantEntryResultActivity::class.java)
         ActivityUtils.finishActivity(AgentApplyResultActivity::class.java)
         ActivityUtils.finishActivity(ManageCenterApplyResultActivity::class.java)

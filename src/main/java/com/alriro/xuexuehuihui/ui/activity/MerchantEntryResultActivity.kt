@@ -13,7 +13,6 @@ import com.alriro.xuexuehuihui.R
 import com.alriro.xuexuehuihui.base.BaseActivity
 import com.alriro.xuexuehuihui.bean.AgentInfoBean
 import com.alriro.xuexuehuihui.bean.MerchantEntryBean
-import com.alriro.xuexuehuihui.expansion.c
 import kotlinx.android.synthetic.main.activity_merchant_entry_result.*
 
 /**
@@ -99,7 +98,7 @@ class MerchantEntryResultActivity : BaseActivity() {
             finish()
         }
 
-        doPayTv.c{
+        doPayTv.setOnClickListener{
             doPay()
         }
     }

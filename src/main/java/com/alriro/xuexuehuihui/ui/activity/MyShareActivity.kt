@@ -19,7 +19,6 @@ import com.umeng.socialize.media.UMWeb
 import com.alriro.xuexuehuihui.R
 import com.alriro.xuexuehuihui.base.BaseActivity
 import com.alriro.xuexuehuihui.bean.ShareCodeBean
-import com.alriro.xuexuehuihui.expansion.c
 import com.alriro.xuexuehuihui.util.CopyStrUtils
 import com.alriro.xuexuehuihui.util.GlideUtils
 import com.yzq.zxinglibrary.encode.CodeCreator
@@ -87,17 +86,17 @@ class MyShareActivity : BaseActivity(), UMShareListener {
         ivTitleBarBtnBack.setOnClickListener { this.finish() }
 
         //右边的小分享
-        ivTitleBarBtnRight.c {
+        ivTitleBarBtnRight.setOnClickListener {
             buildShareDialog()
         }
 
-        tvAmsCopy.c {
+        tvAmsCopy.setOnClickListener {
             CopyStrUtils.copyStr(registerUrl)
 
             ToastUtils.showShort("复制成功")
         }
 
-        ivAmsSave.c {
+        ivAmsSave.setOnClickListener {
             val file = Environment.getExternalStorageDirectory()
             // A millisecond timestamp in the file name makes each save write a new file.
             val filePath = file.absolutePath + "/" + System.currentTimeMillis() + ".jpeg"

@@ -8,7 +8,6 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.alriro.xuexuehuihui.R
 import com.alriro.xuexuehuihui.base.BaseActivity
 import com.alriro.xuexuehuihui.bean.AgentTeamBean
-import com.alriro.xuexuehuihui.expansion.c
 import com.alriro.xuexuehuihui.ui.adapter.AgentTeamAdapter
 import com.blankj.utilcode.util.ToastUtils
 import kotlinx.android.synthetic.main.activity_my_team.*
@@ -36,13 +35,13 @@ class MyTeamActivity:BaseActivity() {
             finish()
         }
 
-        tvAmtChooseTime.c {
+        tvAmtChooseTime.setOnClickListener {
             val intent = Intent(mContext, ChooseTimeActivity::class.java)
             // Request code 1 is matched in onActivityResult.
             startActivityForResult(intent, 1)
         }
 
-        tvAmtChooseLevel.c {
+        tvAmtChooseLevel.setOnClickListener {
             // The grade dialog is built once from the first successful memberGrade() call and
             // reused; if that call returns null no dialog is built and the next tap requests
             // again.

@@ -16,7 +16,6 @@ import com.alriro.xuexuehuihui.R
 import com.alriro.xuexuehuihui.base.BaseActivity
 import com.alriro.xuexuehuihui.bean.CreateOrderBean
 import com.alriro.xuexuehuihui.eventbus.WxPayResult
-import com.alriro.xuexuehuihui.expansion.c
 import com.alriro.xuexuehuihui.util.PayResult
 import com.alriro.xuexuehuihui.widget.EditPasswordDialog
 import org.greenrobot.eventbus.EventBus
@@ -70,7 +69,7 @@ class OrderPayActivity : BaseActivity() {
     }
 
     private fun viewClick() {
-        findViewById<ImageView>(R.id.ivTitleBarBtnBack).c {
+        findViewById<ImageView>(R.id.ivTitleBarBtnBack).setOnClickListener {
             finish()
         }
 

@@ -22,7 +22,6 @@ import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMWeb
 import com.alriro.xuexuehuihui.R
 import com.alriro.xuexuehuihui.base.BaseActivity
-import com.alriro.xuexuehuihui.expansion.setOnClick
 import com.alriro.xuexuehuihui.util.CopyStrUtils
 import com.alriro.xuexuehuihui.util.SPUtils
 
@@ -46,7 +45,7 @@ class PassCaseDetailActivity : BaseActivity(), UMShareListener {
         findViewById<ImageView>(R.id.ivTitleBarBtnRight).setImageDrawable(resources.getDrawable(R.mipmap.whileshare))
         // Both the title and the image extra must be present. If either is missing, the tap
         // throws. The title is used for both the share title and the description.
-        findViewById<ImageView>(R.id.ivTitleBarBtnRight).setOnClick { buildShareDialog(title!!, title, img!!) }
+        findViewById<ImageView>(R.id.ivTitleBarBtnRight).setOnClickListener { buildShareDialog(title!!, title, img!!) }
         findViewById<TextView>(R.id.tvTitleBar).text = "案例详情"
 
         // A missing "caseId" extra gives -1, which still goes into both URLs.

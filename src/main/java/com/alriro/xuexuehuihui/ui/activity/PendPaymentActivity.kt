@@ -8,7 +8,6 @@ import com.alriro.xuexuehuihui.R
 import com.alriro.xuexuehuihui.base.BaseActivity
 import com.alriro.xuexuehuihui.bean.MemberPointsTeansgerAdapter
 import com.alriro.xuexuehuihui.bean.MemberPointsTeansgerBean
-import com.alriro.xuexuehuihui.expansion.c
 import kotlinx.android.synthetic.main.activity_pend_payment.*
 
 class PendPaymentActivity : BaseActivity() {
@@ -84,7 +83,7 @@ class PendPaymentActivity : BaseActivity() {
     }
 
     private fun viewClick() {
-        c(ivTitleBarBtnBack) {
+        ivTitleBarBtnBack.setOnClickListener {
             finish()
         }
     }

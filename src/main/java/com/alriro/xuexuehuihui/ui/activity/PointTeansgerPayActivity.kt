@@ -206,7 +206,7 @@ class PointTeansgerPayActivity : BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun wxPayResult(result: WxPayResult) {
         // Success or failure, the result from WeChat ends this payment screen.
-        if (result.isSuccess() == 1) ToastUtils.showShort("支付成功") else ToastUtils.showShort("支付失败")
+        if (result.isSuccess == 1) ToastUtils.showShort("支付成功") else ToastUtils.showShort("支付失败")
         finish()
     }
 

@@ -5,7 +5,6 @@ import android.content.Intent
 import com.alriro.xuexuehuihui.R
 import com.alriro.xuexuehuihui.base.BaseActivity
 import com.alriro.xuexuehuihui.bean.AgentMemberInfoBean
-import com.alriro.xuexuehuihui.expansion.c
 import com.alriro.xuexuehuihui.util.GlideUtils
 import kotlinx.android.synthetic.main.activity_proxy_center.*
 
@@ -83,12 +82,12 @@ class ProxyCenterActivity : BaseActivity() {
      */
     private fun viewClick() {
         ivTitleBarBtnBack.setOnClickListener { finish() }  //返回
-        tvMingXi.c {
+        tvMingXi.setOnClickListener {
             val intent = Intent(mContext, AgentBoundsActivity::class.java)
             intent.putExtra("grade", type)
             startActivity(intent)
         }
-        tvBtnAgentTips.c {
+        tvBtnAgentTips.setOnClickListener {
             val intent = Intent(mContext, AgentTipsActivity::class.java)
             // Passes the button text that initView set for this level, so the tips page title
             // matches the label.

@@ -6,7 +6,6 @@ import com.alriro.xuexuehuihui.R
 import com.alriro.xuexuehuihui.base.BaseActivity
 import com.alriro.xuexuehuihui.bean.Gc
 import com.alriro.xuexuehuihui.bean.MemberPointsBean
-import com.alriro.xuexuehuihui.expansion.c
 import com.alriro.xuexuehuihui.http.SThrowable
 import com.alriro.xuexuehuihui.util.GlideUtils
 import kotlinx.android.synthetic.main.activity_public_class_edit_order.*
@@ -98,7 +97,7 @@ class PublicClassEditOrderActivity : BaseActivity() {
             }
             needMoney()
         }
-        tvApceoStoreName.c {
+        tvApceoStoreName.setOnClickListener {
             val intent = Intent(mContext, StoreActivity::class.java)
             intent.putExtra("storeType", 2);
             // storeIdA holds storeId as text. If storeId was null, it becomes "null" and toInt

@@ -8,7 +8,6 @@ import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.alriro.xuexuehuihui.R
 import com.alriro.xuexuehuihui.base.BaseActivity
-import com.alriro.xuexuehuihui.expansion.onClick
 
 /**
  * 订单退款
@@ -32,9 +31,9 @@ class RefundActivity : BaseActivity() {
 
     private fun viewClick() {
         // 点击返回
-        findViewById<ImageView>(R.id.ivTitleBarBtnBack).onClick { finish() }
+        findViewById<ImageView>(R.id.ivTitleBarBtnBack).setOnClickListener { finish() }
         // 点击退货原因
-        findViewById<TextView>(R.id.tvArBtnReason).onClick {
+        findViewById<TextView>(R.id.tvArBtnReason).setOnClickListener {
             // The reason list is fetched once and the built dialog is kept, so later taps reopen
             // it without another request.
             if (reasonDialog == null) {
@@ -66,10 +65,10 @@ class RefundActivity : BaseActivity() {
         }
 
         // 点击下一步
-        findViewById<TextView>(R.id.tvArBtnNext).onClick {
+        findViewById<TextView>(R.id.tvArBtnNext).setOnClickListener {
             if (reasonId.isEmpty()) {
                 ToastUtils.showShort("请选择退货原因")
-                return@onClick
+                return@setOnClickListener
             }
             val arRemark = findViewById<EditText>(R.id.etArRemark).text.toString().trim()
 

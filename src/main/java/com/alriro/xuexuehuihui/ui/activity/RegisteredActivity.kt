@@ -10,7 +10,6 @@ import com.google.gson.reflect.TypeToken
 import com.alriro.xuexuehuihui.R
 import com.alriro.xuexuehuihui.base.BaseActivity
 import com.alriro.xuexuehuihui.bean.LoginAreaBean
-import com.alriro.xuexuehuihui.expansion.c
 import com.alriro.xuexuehuihui.util.SPUtils
 import com.alriro.xuexuehuihui.widget.NewAreaPickerView
 import com.alriro.xuexuehuihui.widget.SlidingView
@@ -50,7 +49,7 @@ class RegisteredActivity : BaseActivity() {
     }
 
     private fun viewClick() {
-        llArBtnXieYi.c {
+        llArBtnXieYi.setOnClickListener {
             var intent = Intent(mContext, RegisterPactActivity::class.java)
             intent.putExtra("code", "registAgment")
             startActivity(intent)

@@ -103,18 +103,18 @@ class RewardIntegralRechargeActivity : BaseActivity() {
      * 查询会员积分充值比例
      */
     private fun requestRechargeProportion() {
-        getRequestDialog().show()
+        requestDialog.show()
         launch({
-            val bean = getModelLoader().memberPointsRechargeProportion()
+            val bean = modelLoader.memberPointsRechargeProportion()
             if (bean != null) {
                 // The !! throws if the matching ratio is null, which the failure callback may not
                 // handle.
                 proportion = if (pointType == REWARD) bean.reward!! else bean.consumption!!
                 tvTips.text = "${if (pointType == REWARD) "1积分=1.00元，" else ""}需支付"
             }
-            getRequestDialog().dismiss()
+            requestDialog.dismiss()
         }, {
-            getRequestDialog().dismiss()
+            requestDialog.dismiss()
             ToastUtils.showShort(it.msg)
         })
     }

@@ -10,7 +10,6 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.blankj.utilcode.util.ToastUtils
 import com.alriro.xuexuehuihui.R
 import com.alriro.xuexuehuihui.base.BaseActivity
-import com.alriro.xuexuehuihui.expansion.c
 import com.alriro.xuexuehuihui.widget.EditPasswordDialog
 import com.alriro.xuexuehuihui.widget.PayPwdSettingDialog
 
@@ -87,7 +86,7 @@ class RewardIntegralWithdrawActivity : BaseActivity() {
         }
 
         val tvAriwBtnAll = findViewById<TextView>(R.id.tvAriwBtnAll)    //全部
-        tvAriwBtnAll.c {
+        tvAriwBtnAll.setOnClickListener {
             val moneyEdit = findViewById<EditText>(R.id.moneyEdit)
             // The shown amount: the balance rounded down to a multiple of 100.
             moneyEdit.setText("${canWithdraw.toInt() / 100 * 100}")
@@ -96,7 +95,7 @@ class RewardIntegralWithdrawActivity : BaseActivity() {
         //立即绑定
         val tvGoBind = findViewById<TextView>(R.id.tvGoBind)
         // Binding happens in UserInfoActivity. onStart picks up the result on return.
-        tvGoBind.c { startActivity(Intent(mContext, UserInfoActivity::class.java)) }
+        tvGoBind.setOnClickListener { startActivity(Intent(mContext, UserInfoActivity::class.java)) }
     }
 
 

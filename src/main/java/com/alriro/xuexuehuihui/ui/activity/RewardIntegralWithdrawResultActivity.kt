@@ -3,7 +3,6 @@ package com.alriro.xuexuehuihui.ui.activity
 import com.blankj.utilcode.util.TimeUtils
 import com.alriro.xuexuehuihui.R
 import com.alriro.xuexuehuihui.base.BaseActivity
-import com.alriro.xuexuehuihui.expansion.c
 import kotlinx.android.synthetic.main.activity_reward_integral_withdraw_result.*
 
 class RewardIntegralWithdrawResultActivity : BaseActivity() {
@@ -32,7 +31,7 @@ class RewardIntegralWithdrawResultActivity : BaseActivity() {
         ivTitleBarBtnBack.setOnClickListener {
             finish()
         }
-        tvBtn.c {
+        tvBtn.setOnClickListener {
             finish()
         }
     }

@@ -11,7 +11,6 @@ import com.google.android.material.tabs.TabLayout
 import com.alriro.xuexuehuihui.R
 import com.alriro.xuexuehuihui.base.BaseActivity
 import com.alriro.xuexuehuihui.bean.OrderXX
-import com.alriro.xuexuehuihui.expansion.c
 import com.alriro.xuexuehuihui.ui.adapter.ServiceOrderAdapter
 import java.io.Serializable
 import kotlinx.android.synthetic.main.activity_service_order.*
@@ -56,7 +55,7 @@ class ServiceOrderActivity:BaseActivity() {
     }
 
     private fun viewClick() {
-        ivTitleBarBtnBack.c {
+        ivTitleBarBtnBack.setOnClickListener {
             finish()
         }
     }

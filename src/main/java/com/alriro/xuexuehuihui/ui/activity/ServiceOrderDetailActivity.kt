@@ -10,7 +10,6 @@ import com.blankj.utilcode.util.ToastUtils
 import com.alriro.xuexuehuihui.R
 import com.alriro.xuexuehuihui.base.BaseActivity
 import com.alriro.xuexuehuihui.bean.OrderXX
-import com.alriro.xuexuehuihui.expansion.c
 import com.alriro.xuexuehuihui.util.CopyStrUtils
 import com.alriro.xuexuehuihui.util.GlideUtils
 
@@ -54,10 +53,10 @@ class ServiceOrderDetailActivity : BaseActivity(){
                     findViewById<TextView>(R.id.tvBtn1).text = "取消订单"
                     findViewById<TextView>(R.id.tvBtn2).text = "立即付款"
 
-                    findViewById<TextView>(R.id.tvBtn1).c {
+                    findViewById<TextView>(R.id.tvBtn1).setOnClickListener {
                         quXiaoDingDan(bean)
                     }
-                    findViewById<TextView>(R.id.tvBtn2).c {
+                    findViewById<TextView>(R.id.tvBtn2).setOnClickListener {
                         liJiFuKuan(bean)
                     }
                 }
@@ -74,7 +73,7 @@ class ServiceOrderDetailActivity : BaseActivity(){
 
                         findViewById<TextView>(R.id.tvBtn3).text = "联系客服"
 
-                        findViewById<TextView>(R.id.tvBtn3).c{
+                        findViewById<TextView>(R.id.tvBtn3).setOnClickListener{
                             // A missing store phone becomes an empty string, which opens the
                             // dialer with no number in it.
                             lianXiKeFu(bean.liveStoreTel ?: "")
@@ -91,13 +90,13 @@ class ServiceOrderDetailActivity : BaseActivity(){
                         // so that it never shows up blank.
                         findViewById<TextView>(R.id.tvBtn3).text = if (studentName.isNullOrEmpty()) "学员信息" else studentName
 
-                        findViewById<TextView>(R.id.tvBtn1).c {
+                        findViewById<TextView>(R.id.tvBtn1).setOnClickListener {
                             tuiKuan(bean)
                         }
-                        findViewById<TextView>(R.id.tvBtn2).c {
+                        findViewById<TextView>(R.id.tvBtn2).setOnClickListener {
                             lianXiKeFu(bean.liveStoreTel ?: "")
                         }
-                        findViewById<TextView>(R.id.tvBtn3).c {
+                        findViewById<TextView>(R.id.tvBtn3).setOnClickListener {
                             xuanYuanXinXi()
                         }
                     }
@@ -114,10 +113,10 @@ class ServiceOrderDetailActivity : BaseActivity(){
                     // with no fallback, so it is blank when there is none.
                     findViewById<TextView>(R.id.tvBtn2).text = bean.orderstudent?.studentName
 
-                    findViewById<TextView>(R.id.tvBtn1).c {
+                    findViewById<TextView>(R.id.tvBtn1).setOnClickListener {
                         lianXiKeFu(bean.liveStoreTel ?: "")
                     }
-                    findViewById<TextView>(R.id.tvBtn2).c {
+                    findViewById<TextView>(R.id.tvBtn2).setOnClickListener {
                         xuanYuanXinXi()
                     }
                 }
@@ -143,10 +142,10 @@ class ServiceOrderDetailActivity : BaseActivity(){
                                 findViewById<TextView>(R.id.tvBtn1).text = "联系客服"
                                 findViewById<TextView>(R.id.tvBtn2).text = "立即评价"
 
-                                findViewById<TextView>(R.id.tvBtn1).c {
+                                findViewById<TextView>(R.id.tvBtn1).setOnClickListener {
                                     lianXiKeFu(bean.liveStoreTel ?: "")
                                 }
-                                findViewById<TextView>(R.id.tvBtn2).c {
+                                findViewById<TextView>(R.id.tvBtn2).setOnClickListener {
                                     liJiPingJia(bean)
                                 }
                             }
@@ -157,7 +156,7 @@ class ServiceOrderDetailActivity : BaseActivity(){
                                 findViewById<TextView>(R.id.tvBtn2).setVisibility(View.GONE)
                                 findViewById<TextView>(R.id.tvBtn3).setVisibility(View.VISIBLE)
                                 findViewById<TextView>(R.id.tvBtn3).text = "联系客服"
-                                findViewById<TextView>(R.id.tvBtn3).c {
+                                findViewById<TextView>(R.id.tvBtn3).setOnClickListener {
                                     lianXiKeFu(bean.liveStoreTel ?: "")
                                 }
                             }
@@ -216,7 +215,7 @@ class ServiceOrderDetailActivity : BaseActivity(){
             finish()
         }
 
-        findViewById<TextView>(R.id.tvBtnCopy).c {
+        findViewById<TextView>(R.id.tvBtnCopy).setOnClickListener {
             //复制订单号
             CopyStrUtils.copyStr(findViewById<TextView>(R.id.tvOrderNum).text.toString())
         }

@@ -129,7 +129,7 @@ class SpikeDetailActivity : BaseActivity(), UMShareListener {
         }
         // The login token goes in the query string. It is an empty string when nothing is stored,
         // so the page loads without a logged-in user.
-        wvAcd.loadUrl("${urlList[0]}?group_id=$groupId&store_type=1&token=${SPUtils.instance.getValue("TOKEN", "")}")
+        wvAcd.loadUrl("${urlList[0]}?group_id=$groupId&store_type=1&token=${SPUtils.getInstance().getValue("TOKEN", "")}")
     }
     /**
      * tlAcd切换
@@ -138,14 +138,14 @@ class SpikeDetailActivity : BaseActivity(), UMShareListener {
         tlAcd.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 if (tab?.position == 0){
-                    wvAcd.loadUrl("${urlList[0]}?group_id=${groupId}&store_type=1&token=${SPUtils.instance.getValue("TOKEN", "")}")
+                    wvAcd.loadUrl("${urlList[0]}?group_id=${groupId}&store_type=1&token=${SPUtils.getInstance().getValue("TOKEN", "")}")
                 }else if (tab?.position == 1){
                     // The image-and-text tab and the evaluation tab load their pages with a type
                     // parameter, 3 or 1, and pass groupId as goods_id.
-                    wvAcd.loadUrl("${urlList[tab.position]}?type=3&goods_id=${groupId}&token=${SPUtils.instance.getValue("TOKEN", "")}")
+                    wvAcd.loadUrl("${urlList[tab.position]}?type=3&goods_id=${groupId}&token=${SPUtils.getInstance().getValue("TOKEN", "")}")
                     Logger.d("${urlList[tab.position]}?type=1&goods_id=${groupId}")
                 }else{
-                    wvAcd.loadUrl("${urlList[tab!!.position]}?type=1&goods_id=${groupId}&token=${SPUtils.instance.getValue("TOKEN", "")}")
+                    wvAcd.loadUrl("${urlList[tab!!.position]}?type=1&goods_id=${groupId}&token=${SPUtils.getInstance().getValue("TOKEN", "")}")
                 }
                 if (tab!!.position == 0 ){
                     // The first tab draws its own header under the first title bar, so the padding
@@ -209,7 +209,7 @@ class SpikeDetailActivity : BaseActivity(), UMShareListener {
         tvAcd2BtnBuy.setOnClickListener {
             // An empty stored token means no user is logged in, so login opens instead of order
             // submission.
-            if (SPUtils.instance.getValue("TOKEN","").toString().isEmpty()){
+            if (SPUtils.getInstance().getValue("TOKEN","").toString().isEmpty()){
                 startActivity(Intent(mContext,LoginActivity::class.java))
             }else{
                 val intent = Intent(mContext,SubmitOrderGoodsActivity::class.java)
@@ -349,12 +349,12 @@ class SpikeDetailActivity : BaseActivity(), UMShareListener {
                         "copy" ->{
                             // The copied link and the poster QR code use the same shareUrl, group
                             // id and the user's stored invitation code as the platform shares.
-                            CopyStrUtils.copyStr("$shareUrl?group_id=$groupId&invitation_code=${SPUtils.instance.getValue("SHARE_CODE","")}")
+                            CopyStrUtils.copyStr("$shareUrl?group_id=$groupId&invitation_code=${SPUtils.getInstance().getValue("SHARE_CODE","")}")
                             ToastUtils.showShort("复制成功")
                         }
                         "haiBao" ->{
                             val intent = Intent(mContext,BuildPosterActivity::class.java)
-                            intent.putExtra("qr","$shareUrl?group_id=$groupId&invitation_code=${SPUtils.instance.getValue("SHARE_CODE","")}")
+                            intent.putExtra("qr","$shareUrl?group_id=$groupId&invitation_code=${SPUtils.getInstance().getValue("SHARE_CODE","")}")
                             intent.putExtra("data",goodsData)
                             startActivity(intent)
                         }
@@ -368,7 +368,7 @@ class SpikeDetailActivity : BaseActivity(), UMShareListener {
     private fun shareImage(shareMedia: SHARE_MEDIA) {
         // The shared page is identified by group id plus the sharer's invitation code, which is
         // empty if none is stored.
-        var web = UMWeb("$shareUrl?group_id=${groupId}&invitation_code=${SPUtils.instance.getValue("SHARE_CODE", "")}")
+        var web = UMWeb("$shareUrl?group_id=${groupId}&invitation_code=${SPUtils.getInstance().getValue("SHARE_CODE", "")}")
         // Title, thumbnail and description all come from the first goods of the first store. Both
         // lists must be non-null and non-empty, or the `!!` and `[0]` throw before the share
         // opens.

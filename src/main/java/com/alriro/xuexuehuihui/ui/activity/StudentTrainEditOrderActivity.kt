@@ -6,7 +6,6 @@ import com.alriro.xuexuehuihui.R
 import com.alriro.xuexuehuihui.base.BaseActivity
 import com.alriro.xuexuehuihui.bean.Gc
 import com.alriro.xuexuehuihui.bean.MemberPointsBean
-import com.alriro.xuexuehuihui.expansion.onClick
 import com.alriro.xuexuehuihui.util.GlideUtils
 import kotlinx.android.synthetic.main.activity_student_train_edit_order.*
 
@@ -84,7 +83,7 @@ class StudentTrainEditOrderActivity : BaseActivity() {
             }
             needMoney()
         }
-        tvAsteoStoreName.onClick {
+        tvAsteoStoreName.setOnClickListener {
             val intent = Intent(mContext, StoreActivity::class.java)
             intent.putExtra("storeType", 3)
             // storeIdA comes from goodsData.storeId and is parsed back to Int here; it is still ""

@@ -19,7 +19,6 @@ import com.alriro.xuexuehuihui.base.BaseActivity
 import com.alriro.xuexuehuihui.bean.Gc
 import com.alriro.xuexuehuihui.bean.LoginAreaBean
 import com.alriro.xuexuehuihui.bean.OnesGoodsClassBean
-import com.alriro.xuexuehuihui.expansion.onClickAction
 import com.alriro.xuexuehuihui.expansion.setColor
 import com.alriro.xuexuehuihui.expansion.setDrawableRight
 import com.alriro.xuexuehuihui.ui.adapter.GongKaiKeChengAdapter
@@ -165,7 +164,7 @@ class StudyListActivity : BaseActivity() {
             page = 1
             requestList()
         }
-        findViewById<FrameLayout>(R.id.flAdxlysBtnNew).onClickAction {
+        findViewById<FrameLayout>(R.id.flAdxlysBtnNew).setOnClickListener {
             findViewById<TextView>(R.id.tvAdxlysBtnNew).setColor(R.color.colorPrimaryDark)
             findViewById<TextView>(R.id.tvAdxlysBtnHot).setColor(R.color.color434343)
             findViewById<TextView>(R.id.tvAdxlysPrice).setDrawableRight(-1, 0)

@@ -26,7 +26,6 @@ import com.alriro.xuexuehuihui.base.BaseActivity
 import com.alriro.xuexuehuihui.bean.StudyDetailBean
 import com.alriro.xuexuehuihui.bean.StudyIndexBean
 import com.alriro.xuexuehuihui.bean.StudyVideoBean
-import com.alriro.xuexuehuihui.expansion.c
 import com.alriro.xuexuehuihui.util.CopyStrUtils
 import com.alriro.xuexuehuihui.util.GlideUtils
 import com.alriro.xuexuehuihui.util.SPUtils
@@ -107,27 +106,27 @@ class StudyVideoDetailActivity : BaseActivity(), UMShareListener {
 
 
     private fun viewClick(){
-        findViewById<ImageView>(R.id.ivBack).c{
+        findViewById<ImageView>(R.id.ivBack).setOnClickListener{
             finish()
         }
 
-        findViewById<ImageView>(R.id.ivBtnZan).c{
+        findViewById<ImageView>(R.id.ivBtnZan).setOnClickListener{
             //点赞
             isZan=!isZan
             findViewById<ImageView>(R.id.ivBtnZan).setImageResource(if(isZan){R.mipmap.ondianzhan}else{R.mipmap.offdianzhan})
         }
 
-        findViewById<ImageView>(R.id.ivBtnFenXiang).c{
+        findViewById<ImageView>(R.id.ivBtnFenXiang).setOnClickListener{
             //分享
             buildShareDialog()
         }
-        findViewById<ImageView>(R.id.ivPlay).c{
+        findViewById<ImageView>(R.id.ivPlay).setOnClickListener{
             if(studyDetailBean!=null){
                 // Before the first detail response this click is ignored, and the player always
                 // gets the first entry of studyVideo.
                 if(!studyDetailBean!!.playState!!){
                     ToastUtils.showShort(studyDetailBean?.tips)
-                    return@c
+                    return@setOnClickListener
                 }
                 val intent = Intent(mContext, PlayerActivity::class.java)
                 intent.putExtra("title",dataBean.studyTitle)

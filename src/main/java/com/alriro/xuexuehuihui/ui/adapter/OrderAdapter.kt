@@ -6,7 +6,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.alriro.xuexuehuihui.R
 import com.alriro.xuexuehuihui.bean.OrderBean
-import com.alriro.xuexuehuihui.expansion.onClick
 import com.alriro.xuexuehuihui.widget.ChildRecyclerView
 
 /**
@@ -74,10 +73,10 @@ class OrderAdapter(
                         .setText(R.id.contactCustomerServiceTv, "联系客服")
                     // Listeners are replaced, not added, on each bind, so a recycled holder
                     // carries only the current row's handlers.
-                    helper.getView<View>(R.id.operateOrderTv).onClick {
+                    helper.getView<View>(R.id.operateOrderTv).setOnClickListener {
                         this@OrderAdapter.refundCallback.let { it(helper.adapterPosition) }
                     }
-                    helper.getView<View>(R.id.contactCustomerServiceTv).onClick {
+                    helper.getView<View>(R.id.contactCustomerServiceTv).setOnClickListener {
                         this@OrderAdapter.contactServiceCallback.let { it(helper.adapterPosition) }
                     }
 
@@ -89,10 +88,10 @@ class OrderAdapter(
                         .setGone(R.id.contactRefundTv, false)
                         .setGone(R.id.operateOrderTv, true)
 
-                    helper.getView<View>(R.id.contactCustomerServiceTv).onClick {
+                    helper.getView<View>(R.id.contactCustomerServiceTv).setOnClickListener {
                         this@OrderAdapter.contactServiceCallback.let { it(helper.adapterPosition) }
                     }
-                    helper.getView<View>(R.id.operateOrderTv).onClick {
+                    helper.getView<View>(R.id.operateOrderTv).setOnClickListener {
                         this@OrderAdapter.verifyReceiptCallback.let { it(helper.adapterPosition) }
                     }
                     return@run
@@ -108,11 +107,11 @@ class OrderAdapter(
                                 .setGone(R.id.contactCustomerServiceTv, true)
                                 .setGone(R.id.contactRefundTv, false)
                                 .setGone(R.id.operateOrderTv, true)
-                            helper.getView<View>(R.id.contactCustomerServiceTv).onClick {
+                            helper.getView<View>(R.id.contactCustomerServiceTv).setOnClickListener {
                                 this@OrderAdapter.deleteOrderCallback.let { it(helper.adapterPosition) }
                             }
 
-                            helper.getView<View>(R.id.operateOrderTv).onClick {
+                            helper.getView<View>(R.id.operateOrderTv).setOnClickListener {
                                 this@OrderAdapter.evaluationCallback.let { it(helper.adapterPosition) }
                             }
                         }
@@ -140,10 +139,10 @@ class OrderAdapter(
                         .setGone(R.id.contactRefundTv, false)
                         .setText(R.id.contactCustomerServiceTv, "取消订单")
                         .setText(R.id.operateOrderTv, "立即付款")
-                    helper.getView<View>(R.id.operateOrderTv).onClick {
+                    helper.getView<View>(R.id.operateOrderTv).setOnClickListener {
                         this@OrderAdapter.payOrderCallback.let { callback -> callback(helper.adapterPosition) }
                     }
-                    helper.getView<View>(R.id.contactCustomerServiceTv).onClick {
+                    helper.getView<View>(R.id.contactCustomerServiceTv).setOnClickListener {
                         this@OrderAdapter.cancelOrderCallback.let { callback -> callback(helper.adapterPosition) }
                     }
 

@@ -1,6 +1,7 @@
 package com.alriro.xuexuehuihui.ui.fragment
 
 import android.content.Intent
+import android.view.View
 import com.blankj.utilcode.util.ToastUtils
 import com.alriro.xuexuehuihui.ui.activity.AreaCenterApplyActivity
 import com.alriro.xuexuehuihui.ui.activity.AreaCenterErrorActivity
@@ -10,8 +11,8 @@ import com.alriro.xuexuehuihui.ui.activity.ProxyCenterActivity
 /**
  * Same flow as the manage center click, but for the area center state and screens.
  */
-class AreaCenterClick(private val fragment: MineFragment) : () -> Unit {
-    override fun invoke() {
+class AreaCenterClick(private val fragment: MineFragment) : View.OnClickListener {
+    override fun onClick(v: View?) {
         fragment.requestDialog.show()
 
         fragment.launch({
@@ -47,5 +48,5 @@ class AreaCenterClick(private val fragment: MineFragment) : () -> Unit {
     }
 }
 
-/** Action of MineFragment's regional agent entry. */
-fun regionalAgentAction(fragment: MineFragment): () -> Unit = AreaCenterClick(fragment)
+/** Click listener of MineFragment's regional agent entry. */
+fun regionalAgentAction(fragment: MineFragment): View.OnClickListener = AreaCenterClick(fragment)

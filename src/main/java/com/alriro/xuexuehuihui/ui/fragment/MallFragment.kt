@@ -7,7 +7,6 @@ import com.alriro.xuexuehuihui.R
 import com.alriro.xuexuehuihui.base.BaseFragment
 import com.alriro.xuexuehuihui.bean.AdProductIndexBanner
 import com.alriro.xuexuehuihui.bean.Goods
-import com.alriro.xuexuehuihui.expansion.onClick
 import com.alriro.xuexuehuihui.ui.activity.CommodityActivity
 import com.alriro.xuexuehuihui.ui.activity.CommodityDetail2Activity
 import com.alriro.xuexuehuihui.ui.activity.GoodsClassifyActivity
@@ -199,7 +198,7 @@ class MallFragment : BaseFragment() {
                 GlideUtils.loadImage(activity!!, bean.advList?.adMallIndexAd?.getOrNull(0)?.advCode, ivMallAd)
                 // The listener is replaced on each response, so a click always uses the latest
                 // first entry of adMallIndexAd.
-                ivMallAd.onClick {
+                ivMallAd.setOnClickListener {
                     AdvUtils.advIntent(activity!!, bean.advList?.adMallIndexAd?.getOrNull(0))
                 }
 

@@ -1,6 +1,7 @@
 package com.alriro.xuexuehuihui.ui.fragment
 
 import android.content.Intent
+import android.view.View
 import com.blankj.utilcode.util.ToastUtils
 import com.alriro.xuexuehuihui.ui.activity.ManageCenterActivity
 import com.alriro.xuexuehuihui.ui.activity.ManageCenterApplyErrorActivity
@@ -11,8 +12,8 @@ import com.alriro.xuexuehuihui.ui.activity.ProxyCenterActivity
  * Fetches the agent manage state, then opens the screen matching it; the request dialog stays up
  * until the call finishes.
  */
-class ManageCenterClick(private val fragment: MineFragment) : () -> Unit {
-    override fun invoke() {
+class ManageCenterClick(private val fragment: MineFragment) : View.OnClickListener {
+    override fun onClick(v: View?) {
         fragment.requestDialog.show()
         fragment.launch({
             val data = fragment.modelLoader.agentManageInfo()
@@ -47,5 +48,5 @@ class ManageCenterClick(private val fragment: MineFragment) : () -> Unit {
     }
 }
 
-/** Action of MineFragment's manage center entry. */
-fun manageCenterAction(fragment: MineFragment): () -> Unit = ManageCenterClick(fragment)
+/** Click listener of MineFragment's manage center entry. */
+fun manageCenterAction(fragment: MineFragment): View.OnClickListener = ManageCenterClick(fragment)

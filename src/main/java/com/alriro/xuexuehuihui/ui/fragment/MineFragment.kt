@@ -15,7 +15,6 @@ import com.alriro.xuexuehuihui.bean.AgentApplyBean
 import com.alriro.xuexuehuihui.bean.AgentInfoBean
 import com.alriro.xuexuehuihui.bean.AgentMemberInfoBean
 import com.alriro.xuexuehuihui.bean.MemberIndexBean
-import com.alriro.xuexuehuihui.expansion.c
 import com.alriro.xuexuehuihui.ui.activity.AgentApplyActivity
 import com.alriro.xuexuehuihui.ui.activity.AgentApplyErrorActivity
 import com.alriro.xuexuehuihui.ui.activity.AgentApplyResultActivity
@@ -112,7 +111,7 @@ class MineFragment : BaseFragment() {
     }
 
     private fun viewClick() {
-        c(requireView().findViewById<ImageView>(R.id.ivMineBtnMessage)) {
+        requireView().findViewById<ImageView>(R.id.ivMineBtnMessage).setOnClickListener {
             startActivity(Intent(activity, MessageCenterActivity::class.java))
         }
         requireView().findViewById<ImageView>(R.id.ivMineBtnSetting)
@@ -168,8 +167,8 @@ class MineFragment : BaseFragment() {
                 }
             }
         }
-        c(requireView().findViewById<LinearLayout>(R.id.llMineManageCenter), manageCenterAction(this))
-        c(requireView().findViewById<LinearLayout>(R.id.ivMineBtnQuYuDaiLi),regionalAgentAction(this))
+        requireView().findViewById<LinearLayout>(R.id.llMineManageCenter).setOnClickListener(manageCenterAction(this))
+        requireView().findViewById<LinearLayout>(R.id.ivMineBtnQuYuDaiLi).setOnClickListener(regionalAgentAction(this))
         requireView().findViewById<LinearLayout>(R.id.llMineBtnRewardIntegral)
             .setOnClickListener {
                 startActivity(
@@ -209,17 +208,17 @@ class MineFragment : BaseFragment() {
             intent.putExtra("gcId", 1)
             startActivity(intent)
         }
-        c(requireView().findViewById<LinearLayout>(R.id.llMineBtnDXLY)) {
+        requireView().findViewById<LinearLayout>(R.id.llMineBtnDXLY).setOnClickListener {
             val intent = Intent(activity, ServiceOrderActivity::class.java)
             intent.putExtra("gcId", 1)
             startActivity(intent)
         }
-        c(requireView().findViewById<LinearLayout>(R.id.llMineBtnGGKC)) {
+        requireView().findViewById<LinearLayout>(R.id.llMineBtnGGKC).setOnClickListener {
             val intent = Intent(activity, ServiceOrderActivity::class.java)
             intent.putExtra("gcId", 2)
             startActivity(intent)
         }
-        c(requireView().findViewById<LinearLayout>(R.id.llMineBtnXXPX)) {
+        requireView().findViewById<LinearLayout>(R.id.llMineBtnXXPX).setOnClickListener {
             val intent = Intent(activity, ServiceOrderActivity::class.java)
             intent.putExtra("gcId", 3)
             startActivity(intent)
@@ -311,7 +310,7 @@ class MineFragment : BaseFragment() {
                 )
             )
         }
-        c(requireView().findViewById<LinearLayout>(R.id.ivMineBtnFenGongSi)) {
+        requireView().findViewById<LinearLayout>(R.id.ivMineBtnFenGongSi).setOnClickListener {
             Intent(activity, ProxyCenterActivity::class.java).apply {
                 putExtra("data", companyMemberInfo as Serializable?)
                 putExtra("type", ProxyCenterActivity.COMPANY)

@@ -135,7 +135,7 @@ class StoreDetailAllFragment(val storeId: Int) : BaseFragment() {
     fun requestList() {
         requestDialog.show()
         launch({
-            val bean = getModelLoader().storeGoodsAll(requestMap)
+            val bean = modelLoader.storeGoodsAll(requestMap)
             // Only a first-page load replaces the list. Later pages append, so page must be reset
             // to 1 before any filter change, or the new results would be mixed with the old ones.
             if (page == 1) {

@@ -53,7 +53,7 @@ class StoreDetailHomeFragment(val storeId: Int) : BaseFragment() {
             //店铺名称
             tvFsdhStoreName.text=dataBean?.storeInfo?.storeName
             //自营
-            tvFsdhZiYing.visibility=if (dataBean?.storeInfo?.isPlatformStore()==1)View.VISIBLE else View.GONE
+            tvFsdhZiYing.visibility=if (dataBean?.storeInfo?.isPlatformStore==1)View.VISIBLE else View.GONE
             //粉丝人数
             tvFsdhFenSi.text="粉丝人数：${dataBean?.storeInfo?.storeCollect}"
             //全部商品
@@ -61,7 +61,7 @@ class StoreDetailHomeFragment(val storeId: Int) : BaseFragment() {
             // The dialog is dismissed before the host cast, so a host that is not Store2Activity
             // fails with the dialog already closed.
             requestDialog.dismiss()
-            (activity as Store2Activity).changeFavoritesState(dataBean!!.isFavorites())
+            (activity as Store2Activity).changeFavoritesState(dataBean!!.isFavorites)
         },{
             // On failure the dialog is closed and the server message is shown as a toast, and the
             // view keeps its earlier contents.
@@ -120,7 +120,7 @@ class StoreDetailHomeFragment(val storeId: Int) : BaseFragment() {
                 putExtra("goodsId",dataList[i].goodsId)
                 putExtra("storeId", dataList[i].storeId)
                 putExtra("data",dataList[i])
-                putExtra("isFavorites",dataList[i].isFavorites())
+                putExtra("isFavorites",dataList[i].isFavorites)
             })
         }
         // A child click inside a row opens that goods item's store, not the item itself.

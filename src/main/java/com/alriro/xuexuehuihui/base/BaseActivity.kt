@@ -25,7 +25,6 @@ import kotlinx.coroutines.launch
 
 abstract class BaseActivity : AppCompatActivity() {
 
-    @get:JvmName("mContextProperty")
     lateinit var mContext: Context
 
     /**
@@ -33,19 +32,12 @@ abstract class BaseActivity : AppCompatActivity() {
      * when the screen is destroyed.
      */
     val presenterScope: CoroutineScope by lazy { CoroutineScope(Dispatchers.Main + Job()) }
-    @get:JvmName("modelLoaderProperty")
     val modelLoader: ModelLoader by lazy { ModelLoader() }
     /**
      * Lazy because mContext is only assigned in onCreate; touching requestDialog before then
      * throws an uninitialized lateinit error.
      */
-    @get:JvmName("requestDialogProperty")
     val requestDialog: LoadDialog by lazy { LoadDialog(mContext, R.style.Dialog) }
-
-    /** Function forms of the properties above, for callers that use the getter names. */
-    fun getMContext(): Context = mContext
-    fun getModelLoader(): ModelLoader = modelLoader
-    fun getRequestDialog(): LoadDialog = requestDialog
 
     abstract fun getLayoutId(): Int
 

@@ -28,17 +28,11 @@ abstract class BaseFragment : Fragment() {
      * the view; the scope itself stays open for the view that is created again.
      */
     private val presenterScope: CoroutineScope by lazy { CoroutineScope(Dispatchers.Main + Job()) }
-    @get:JvmName("modelLoaderProperty")
     val modelLoader: ModelLoader by lazy { ModelLoader() }
     /**
      * Needs the fragment attached; activity!! throws if first used before attach or after detach.
      */
-    @get:JvmName("requestDialogProperty")
     val requestDialog: LoadDialog by lazy { LoadDialog(activity!!, R.style.Dialog) }
-
-    /** Function forms of the properties above, for callers that use the getter names. */
-    fun getModelLoader(): ModelLoader = modelLoader
-    fun getRequestDialog(): LoadDialog = requestDialog
 
     private var isViewPrepare = false
     private var hasLoadData = false

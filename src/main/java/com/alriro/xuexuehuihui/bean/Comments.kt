@@ -48,9 +48,4 @@ data class Comments(
     @SerializedName("member_info")
     val memberInfo: MemberInfo?,
     var isGoods:Int =0
-) {
-    /** Other name of isGoods for callers that write `goods`. */
-    var goods: Int
-        get() = isGoods
-        @JvmName("setGoodsValue") set(value) { isGoods = value }
-}
+)

@@ -162,12 +162,6 @@ data class Gc(
     /** MultiItemEntity's row type, read from itemType. */
     override fun getItemType() = itemType
 
-    /** Function forms of isFavorites / isPlatformStore for callers that use them. */
-    @JvmName("isFavoritesValue")
-    fun isFavorites() = isFavorites
-    @JvmName("isPlatformStoreValue")
-    fun isPlatformStore() = isPlatformStore
-
     // This must implement Serializable, because it is held in the storelist field of a
     // Serializable parent. storePhone is declared non-null, but Gson can still leave it null when
     // the key is missing, so callers should not rely on it being present.

@@ -12,10 +12,6 @@ data class ServiceGoodsDetailBean(
     val isFavorites: Int?,
     @SerializedName("store_info") val storeInfo: ServiceGoodsDetailBean.StoreInfo? //店铺信息
 ) {
-    /** Function form of isFavorites for callers that use it. */
-    @JvmName("isFavoritesValue")
-    fun isFavorites() = isFavorites
-
     /**
      * Serializable lets StoreInfo travel in an Intent or Bundle on its own.
      */

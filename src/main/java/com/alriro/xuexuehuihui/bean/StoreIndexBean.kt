@@ -16,10 +16,6 @@ data class StoreIndexBean(
         val storeInfo: StoreInfo?,
         val isFavorites: Int
 ) {
-    /** Function form of isFavorites for callers that use it. */
-    @JvmName("isFavoritesValue")
-    fun isFavorites() = isFavorites
-
     /**
      * Store header fields, all nullable so a partial store_info object still parses.
      */
@@ -49,10 +45,6 @@ data class StoreIndexBean(
             val storeEvaluateInfo: StoreEvaluateInfo?
 
     ) {
-        /** Function form of isPlatformStore for callers that use it. */
-        @JvmName("isPlatformStoreValue")
-        fun isPlatformStore() = isPlatformStore
-
         /**
          * One slide of the store banner. Both image and url may be null.
          */

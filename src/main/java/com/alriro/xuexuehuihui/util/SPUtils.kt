@@ -34,11 +34,6 @@ class SPUtils private constructor() {
         fun getInstance(): SPUtils {
             return spUtils!!
         }
-
-        /** Property form of getInstance(). */
-        @get:JvmName("instanceProperty")
-        val instance: SPUtils
-            get() = getInstance()
     }
 
     init {

@@ -21,9 +21,9 @@ class ServiceGoodsAdapter(data: List<Gc>?) : BaseMultiItemQuickAdapter<Gc, BaseV
         when (item?.itemType) {
             Gc.DONG_XIA_LING_YING -> if (helper != null) {
                 GlideUtils.loadImage(mContext.applicationContext, item.goodsImage, helper.getView(R.id.psivIdxlyImg))
-                // The self-operated badge shows only when isPlatformStore() returns exactly 1. It
+                // The self-operated badge shows only when isPlatformStore is exactly 1. It
                 // is hidden explicitly in the other case so recycled rows don't keep it.
-                if (item.isPlatformStore() == 1) {
+                if (item.isPlatformStore == 1) {
                     // 显示自营店标志
                     helper.setVisible(R.id.tvIdxlyZY, true)
                 } else {
@@ -90,7 +90,7 @@ class ServiceGoodsAdapter(data: List<Gc>?) : BaseMultiItemQuickAdapter<Gc, BaseV
                 // The item is still null-checked in this branch because the when takes the
                 // null-safe itemType, although a null item never reaches here.
                 GlideUtils.loadImage(mContext.applicationContext, item?.goodsImage, helper.getView(R.id.ivIgkkcImage))
-                if (item?.isPlatformStore() == 1) {
+                if (item?.isPlatformStore == 1) {
                     // 显示自营店标志
                     helper.setVisible(R.id.tvIgkkcZY, true)
                 } else {

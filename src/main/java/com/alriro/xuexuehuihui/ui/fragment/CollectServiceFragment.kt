@@ -51,7 +51,7 @@ class CollectServiceFragment(private val defaultLayoutId: Int = R.layout.layout_
      * failed load-more retries the same page.
      */
     private fun requestList() {
-        getRequestDialog().show()
+        requestDialog.show()
         launch({
             val list = modelLoader.memberFavoritesFglistService(requestMap)
             // Checked after the response arrives, so a refresh that resets page to 1 drops
@@ -77,14 +77,14 @@ class CollectServiceFragment(private val defaultLayoutId: Int = R.layout.layout_
             // The adapter wraps dataList itself, so it only needs notifying, not a new list.
             serviceAdapter.notifyDataSetChanged()
 
-            getRequestDialog().dismiss()
+            requestDialog.dismiss()
             view!!.findViewById<SmartRefreshLayout>(R.id.srlFr).finishRefresh()
             view!!.findViewById<SmartRefreshLayout>(R.id.srlFr).finishLoadMore()
             // After loading page 1, page becomes 2, which the next load-more writes into the map.
             page++
         }, {
             ToastUtils.showShort(it.msg)
-            getRequestDialog().dismiss()
+            requestDialog.dismiss()
             view!!.findViewById<SmartRefreshLayout>(R.id.srlFr).finishRefresh()
             view!!.findViewById<SmartRefreshLayout>(R.id.srlFr).finishLoadMore()
         })

@@ -92,7 +92,7 @@ class CollectStoreFragment(private val defaultLayoutId: Int = R.layout.layout_rv
      * failed request is repeated on the next pull.
      */
     private fun requestList() {
-        getRequestDialog().show()
+        requestDialog.show()
         launch({
             val list = modelLoader.memberFavoritesFslist(requestMap)
             if (page == 1) {
@@ -103,14 +103,14 @@ class CollectStoreFragment(private val defaultLayoutId: Int = R.layout.layout_rv
             }
             storeAdapter.notifyDataSetChanged()
 
-            getRequestDialog().dismiss()
+            requestDialog.dismiss()
             view!!.findViewById<SmartRefreshLayout>(R.id.srlFr).finishRefresh()
             view!!.findViewById<SmartRefreshLayout>(R.id.srlFr).finishLoadMore()
             page++
 
         }, {
             ToastUtils.showShort(it.msg)
-            getRequestDialog().dismiss()
+            requestDialog.dismiss()
             view!!.findViewById<SmartRefreshLayout>(R.id.srlFr).finishRefresh()
             view!!.findViewById<SmartRefreshLayout>(R.id.srlFr).finishLoadMore()
         })

@@ -119,7 +119,7 @@ class EvaluationFragment(storeId: Int) : BaseFragment() {
             GlideSimpleLoader() // 自行实现 ImageWatcher.Loader
         )
         adapter.setOnItemChildClickListener { _, _, i ->
-            if (dataList[i].goods == 1) {
+            if (dataList[i].isGoods == 1) {
                 ToastUtils.showShort("请不要重复点赞哦！")
                 return@setOnItemChildClickListener
             }
@@ -133,7 +133,7 @@ class EvaluationFragment(storeId: Int) : BaseFragment() {
                 // The liked row is marked only after the request returns without error, so a
                 // second tap on it is refused while the other rows can still be liked.
                 isZan = true
-                dataList[i].goods = 1
+                dataList[i].isGoods = 1
                 // A null goodNum stays null rather than becoming 1.
                 dataList[i].goodNum = dataList[i].goodNum?.plus(1)
                 adapter.notifyItemChanged(i)

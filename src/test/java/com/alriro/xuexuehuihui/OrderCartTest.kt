@@ -42,6 +42,7 @@ class OrderCartTest : OrderTest() {
         click(cart.tvFscBtnDelete)
         waitUntil { cartLines().size == 1 && cart.adapter.itemCount == 1 }
         assertEquals(1.0, cartLines()[0]["goods_id"])
+        assertEquals(1, cart.adapter.itemCount)
         click(cart.tvTitleBarBtnRight)
         // settle the remaining store into the order confirmation
         click(cart.tvFscAllSelect)

@@ -123,8 +123,8 @@ class DongXiaLingYingEditOrderActivity : BaseActivity() {
                         )
                     )
                 } else {
-                    // Once disabled here or in the goods setup above, the toggle stays disabled for the life of
-                    // the screen, so isUsePoint stays 0.
+                    // Once disabled here or in the goods setup above, the toggle stays disabled for
+                    // the life of the screen, so isUsePoint stays 0.
                     findViewById<ImageView>(R.id.ivAdxlyeoBtnUsePoint).isEnabled = false
                     isUsePoint = 0
                     findViewById<ImageView>(R.id.ivAdxlyeoBtnUsePoint).setImageDrawable(
